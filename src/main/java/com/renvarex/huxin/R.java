@@ -626,6 +626,7 @@ public final class R {
 		public static final int btn_login = 2131493209;
 		public static final int btn_ok = 2131493131;
 		public static final int btn_ope = 2131493090;
+		public static final int btn_right = 2131493165;
 		public static final int btn_register = 2131493208;
 		public static final int btn_search = 2131492911;
 		public static final int btn_send = 2131493137;
@@ -648,6 +649,7 @@ public final class R {
 		public static final int cb_small = 2131493125;
 		public static final int cb_status = 2131493226;
 		public static final int cb_xieyi = 2131493116;
+		public static final int chat = 2131493234;
 		public static final int checkbox = 2131493181;
 		public static final int checkmark = 2131493222;
 		public static final int clear_iv = 2131493001;
@@ -885,6 +887,7 @@ public final class R {
 		public static final int tv_body_inbox = 2131493195;
 		public static final int tv_bootomTip = 2131493200;
 		public static final int tv_call = 2131492936;
+		public static final int tv_choosed = 2131493235;
 		public static final int tv_card = 2131493094;
 		public static final int tv_center = 2131493036;
 		public static final int tv_code = 2131493088;

@@ -334,6 +334,7 @@ public final class R {
 		public static final int abPullToRefreshView = 0x7f0c002d;
 		public static final int action_settings = 0x7f0c0171;
 		public static final int apk_gridview = 0x7f0c003a;
+		public static final int chat = 0x7f0c0172;
 		public static final int baseChatView = 0x7f0c013e;
 		public static final int bottom_left_iv = 0x7f0c0056;
 		public static final int bottom_tab_bar = 0x7f0c00f2;
