@@ -30,7 +30,7 @@ import com.renvarex.hooxin.http.AppServiceUrl;
 import com.renvarex.hooxin.http.MyPostRequest;
 import com.renvarex.hooxin.util.CharacterConvertUtil;
 import com.renvarex.hooxin.util.FileUtil;
-import com.renvarex.hooxin.views.HooXinAlertDialog;
+import com.renvarex.hooxin.dialog.HooXinAlertDialog;
 import com.renvarex.hooxin.views.HooXinProgressDialog;
 import com.renvarex.hooxin.views.ProgressImageView;
 import com.renvarex.huxin.R;

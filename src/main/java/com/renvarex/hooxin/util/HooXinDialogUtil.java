@@ -61,7 +61,7 @@ public class HooXinDialogUtil {
             dialog.setCenterButtonText("");
         }
         // 后台更新
-        dialog.setLeftButtonText("后台更新").setCenterButtonClickListener(new DialogInterface.OnClickListener() {
+        dialog.setCenterButtonText("后台更新").setCenterButtonClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MyPostRequest postRequest = new MyPostRequest(

@@ -384,7 +384,7 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 		super.continueLocation(mContext, 0, msgid, phone, longitude, latitude, altitude);
 	}
 	
-	protected int endLocation(Context ctxt, long msgid, final String phone, int talkType, boolean hasPath, String path) {
+	public int endLocation(Context ctxt, long msgid, final String phone, int talkType, boolean hasPath, String path) {
 		if (mContext == null) {
 			L.e(TAG, "endLocation context==null");
 			return -1;

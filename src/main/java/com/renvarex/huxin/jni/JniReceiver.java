@@ -370,7 +370,7 @@ public abstract class JniReceiver extends J1Siewiewiukads {
         long fromId = super.getLongTag(recvMessage, 11);
         String longitude = super.getStringTag(recvMessage, 21);
         String latitude = super.getStringTag(recvMessage, 22);
-        String direction = super.getStringTag(recvMessage, 22);
+        String direction = super.getStringTag(recvMessage, 35);
 
         onRecvContinueLocation(uid, fromId, fromPhone, longitude, latitude, direction);
     }

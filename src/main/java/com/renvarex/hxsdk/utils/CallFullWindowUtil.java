@@ -276,10 +276,9 @@ public class CallFullWindowUtil {
                         // then ignored.
                         if (phoneWindowView != null) {
                             phoneWindowView.setText(title);
-                            phoneWindowView.setImageIv(cover);
                             // An empty hxname falls back to the phone number.
                             phoneWindowView.setPhoneTv(TextUtils.isEmpty(hxname) ? phone : hxname);
-                            phoneWindowView.setBgListener(new View.OnClickListener() {
+                            phoneWindowView.setIMG(cover, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (detailurl != null) {
@@ -314,7 +313,7 @@ public class CallFullWindowUtil {
         if (phoneWindowView != null) {
 
             phoneWindowView.setText("");
-            phoneWindowView.setImageIv("");
+            phoneWindowView.setIMG("", null);
 
             phoneWindowView.setHeadIv(FileConfig.getImageHeaderUrl(phone, 0));
             phoneWindowView.setPhoneTv(phone);
@@ -401,7 +400,7 @@ public class CallFullWindowUtil {
 
         if (mImageTextInfo != null) {
 
-            phoneWindowView.setImageIv(mImageTextInfo.getCover());
+            phoneWindowView.setIMG(mImageTextInfo.getCover(), null);
             phoneWindowView.setText(mImageTextInfo.getTitle());
         }
     }

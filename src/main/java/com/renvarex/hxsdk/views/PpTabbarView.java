@@ -79,6 +79,7 @@ public class PpTabbarView extends RelativeLayout {
         // Starts disabled and GONE. It stays invisible and unclickable until other code changes
         // both.
         Button commit = new Button(context);
+        commit.setTag(commit_tag);
 
         int p = DisplayUtil.dip2px(context, 2);
         Drawable saveBgSP = DynamicLayoutUtil.createShape(GradientDrawable.RECTANGLE, null, "#44bf1a", p);
