@@ -337,8 +337,9 @@ JNI(jlong, getTerminalId)(JNIEnv *env, jobject self, jobject ctx) {
 JNI(jboolean, isHuxin)(JNIEnv *env, jobject self, jobject ctx) {
     if (!ctx) return JNI_FALSE;
     jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, ctx), "getPackageName", "()Ljava/lang/String;");
-    char *name = m ? jstr(env, (jstring) (*env)->CallObjectMethod(env, ctx, m)) : NULL;
-    if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
+    jstring pkg = m ? (jstring) (*env)->CallObjectMethod(env, ctx, m) : NULL;
+    if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return JNI_FALSE; }
+    char *name = jstr(env, pkg);
     jboolean r = name && strcmp(name, "com.renvarex.huxin") == 0;
     free(name);
     return r;

@@ -106,8 +106,6 @@ public final class BackendServer {
     /** seed.json sits beside this class in the source tree (stubs/server/...). */
     private static Path seedDir() {
         String rel = "stubs/server/com/renvarex/stubs/backend";
-        String prop = System.getProperty("backend.seed");
-        if (prop != null) return Paths.get(prop);
         Path p = Paths.get(rel);
         if (Files.exists(p.resolve("seed.json"))) return p;
         try { // target/test-classes -> project root

@@ -17,8 +17,8 @@ import java.util.Properties;
 /**
  * A session logs on with a heartbeat (protocol 0: uid, session id, own phone) and repeats it while
  * it runs. A message gets a message id and is kept for its receiver until the receiver's device
- * acknowledges it: it is sent at once to the receiver's last address and again with each of the
- * receiver's heartbeats, so a receiver who is away gets it when they come back. The sender gets a
+ * acknowledges it: it is sent at once to the receiver's last address and again with the receiver's
+ * heartbeats (when unacknowledged for a second), so a receiver who is away gets it when they come back. The sender gets a
  * receipt (protocol 0x80000000|proto) with its local id, the result and the message id. A call
  * notice (protocol 12) is answered with whether the number is a user, and passed on only live.
  * All state lives on the one receiving thread.
@@ -31,6 +31,8 @@ public class Relay implements Closeable {
     static final int SUCCESS = 1, ERROR_WITHOUT_TAG = 107, ERROR_NOT_LOGON = 106;
     /** The Java side resends once after 10 s; a repeat within this time is the same message. */
     static final long REPEAT_MILLIS = 60_000;
+    /** A delivery is sent again only when it is unacknowledged this long (the device acknowledges in ms). */
+    static final long RESEND_MILLIS = 1_000;
 
     private static class User {
         final String phone;
@@ -38,6 +40,7 @@ public class Relay implements Closeable {
         SocketAddress addr;
         long lastSeq;
         final Map<Long, Packet> waiting = new LinkedHashMap<>();
+        final Map<Long, Long> sentAt = new HashMap<>();
 
         User(String phone) {
             this.phone = phone;
@@ -131,8 +134,12 @@ public class Relay implements Closeable {
             u.uid = p.num(TAG_UID);
             u.addr = from;
             sessions.put(sid, u);
-            for (Packet w : u.waiting.values()) {
-                send(w, from);
+            long now = System.currentTimeMillis();
+            for (Map.Entry<Long, Packet> w : u.waiting.entrySet()) {
+                if (now - u.sentAt.get(w.getKey()) >= RESEND_MILLIS) {
+                    u.sentAt.put(w.getKey(), now);
+                    send(w.getValue(), from);
+                }
             }
             return;
         }
@@ -141,6 +148,7 @@ public class Relay implements Closeable {
             // the receiver's device acknowledges a delivery by its number
             if (u != null) {
                 u.waiting.remove(p.num(TAG_LOCALID));
+                u.sentAt.remove(p.num(TAG_LOCALID));
             }
             return;
         }
@@ -181,6 +189,7 @@ public class Relay implements Closeable {
             User t = user(to);
             d.put(TAG_LOCALID, ++t.lastSeq);
             t.waiting.put(t.lastSeq, d);
+            t.sentAt.put(t.lastSeq, t.addr != null ? now : 0L);
             if (t.addr != null) {
                 send(d, t.addr);
             }

@@ -50,7 +50,7 @@ public class ActualLocationFragment extends Fragment implements AMapLocationList
 	private AMapLocationClient locationClient;
 	private final JBroadcastReceiver receiver = new JBroadcastReceiver();
 
-	/** 供系统重建使用；重建出的实例不带聊天界面，会移除自己 */
+	/** 供系统重建使用；重建出的实例不带聊天界面，显示为空（聊天界面会重新创建共享界面） */
 	public ActualLocationFragment() {
 	}
 
@@ -67,11 +67,7 @@ public class ActualLocationFragment extends Fragment implements AMapLocationList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (mChatActivity == null) {
-			getFragmentManager().beginTransaction().remove(this).commit();
-			return;
-		}
-		if (!ActualLocation.isRunning()) {
+		if (mChatActivity != null && !ActualLocation.isRunning()) {
 			ActualLocation.onBegin(getActivity(), mMsgId, mContacts.getMsisdn(), mContacts.getType());
 		}
 	}
@@ -79,10 +75,10 @@ public class ActualLocationFragment extends Fragment implements AMapLocationList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Context context = getActivity();
-		ActuallocationView view = new ActuallocationView(context);
 		if (mChatActivity == null) {
-			return view;
+			return new View(context);
 		}
+		ActuallocationView view = new ActuallocationView(context);
 		mapView = (MapView) view.findViewWithTag(ActuallocationView.map_tag);
 		mapView.onCreate(savedInstanceState);
 		aMap = mapView.getMap();

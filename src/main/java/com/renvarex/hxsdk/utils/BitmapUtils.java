@@ -9,8 +9,9 @@ import android.graphics.Shader;
 
 public class BitmapUtils {
 
-	/** 新建一张 size x size 的圆形图，原图按短边居中裁剪；不改动也不返回原图 */
-	public static Bitmap toRoundBitmap2(Bitmap bitmap, int size) {
+	/** 新建一张边长 size 像素的圆形图，原图按短边居中裁剪；不改动也不返回原图 */
+	public static Bitmap toRoundBitmap2(Bitmap bitmap, float sizePx) {
+		int size = Math.round(sizePx);
 		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

@@ -209,21 +209,6 @@ public class PhotoPickerActivity extends SdkBaseActivity {
 		}
 	}
 
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		if (cameraFile != null) {
-			outState.putString("cameraFile", cameraFile.getAbsolutePath());
-		}
-	}
-
-	@Override
-	public void onRestoreInstanceState(Bundle savedInstanceState) {
-		String path = savedInstanceState.getString("cameraFile");
-		if (path != null) {
-			cameraFile = new File(path);
-		}
-	}
-
 	private void returnPhotos(ArrayList<String> paths) {
 		Intent data = new Intent();
 		data.putStringArrayListExtra(KEY_RESULT, paths);
