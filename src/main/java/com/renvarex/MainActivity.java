@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
                     List<Users> list = usersDao.queryList(" phone=?", new String[]{SdkSharedPreferenceGetData.getMyPhone(MainActivity.this)});
                     usersDao.closeDatabase();
                     if (list != null && list.size() > 0) {
-                        if (list.get(0).getType().equals("2")) {//公众号
+                        if ("2".equals(list.get(0).getType())) {//公众号
                             imgId = R.drawable.cehuayindao_business;//公众号
                         }
                     }

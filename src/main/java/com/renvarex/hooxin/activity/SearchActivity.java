@@ -206,6 +206,7 @@ public class SearchActivity extends BaseActivity {
         List<SdkContacts> list_contact = getDataFromContactsSqlLite(filterStr);
 
         List<SdkContacts> list = ContactsDataHelper.getFilterAfterCallRecored(this);
+        if (list != null)
         for (SdkContacts sdkContacts : list) {
             // Unlike the database prefix query, this is a substring match anywhere in msisdn or
             // sortName.

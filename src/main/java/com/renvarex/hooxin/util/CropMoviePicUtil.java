@@ -4,9 +4,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 
 import com.renvarex.hxsdk.config.FileConfig;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import com.renvarex.hxsdk.utils.AbImageUtil;
 
 /**
  * 视频截图
@@ -20,25 +18,8 @@ public class CropMoviePicUtil {
         return ThumbnailUtils.createVideoThumbnail(videoPath, kind);
     }
 
-    /** 把图片存为 JPEG，返回文件路径，失败时返回 "" */
+    /** 把图片存为 JPEG（图片目录下 name.jpg），返回文件路径，失败时返回 null */
     public static String bitmap2File(Bitmap bitmap, String name) {
-        File file = new File(FileConfig.getPicDownLoadPath(), name + ".jpg");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                }
-            }
-        }
+        return AbImageUtil.saveBitmap(FileConfig.getPicDownLoadPath(), name, bitmap);
     }
 }

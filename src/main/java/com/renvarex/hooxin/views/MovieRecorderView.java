@@ -70,7 +70,13 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
     /** 打开相机并开始预览 */
     public void initCamera() throws IOException {
         freeCamera();
-        camera = Camera.open(cameraId);
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            // 没有相机或没有权限：不预览，也不能录制
+            e.printStackTrace();
+            return;
+        }
         camera.setDisplayOrientation(90);
         camera.setPreviewDisplay(surfaceHolder);
         camera.startPreview();
@@ -82,7 +88,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
                 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         try {
             initCamera();
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

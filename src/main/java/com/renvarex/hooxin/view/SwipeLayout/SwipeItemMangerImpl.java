@@ -38,10 +38,12 @@ public class SwipeItemMangerImpl implements SwipeItemMangerInterface {
         shownLayouts.add(layout);
     }
 
-    /** 复用的行：改成新的位置 */
+    /** 复用的行：改成新的位置（原位置的行已不在，不再算打开） */
     public void updateConvertView(View target, int position) {
         SwipeLayout layout = findLayout(target, position);
-        ((PositionListener) layout.getTag(layout.getId())).position = position;
+        PositionListener listener = (PositionListener) layout.getTag(layout.getId());
+        openPositions.remove(listener.position);
+        listener.position = position;
         shownLayouts.add(layout);
     }
 

@@ -1,0 +1,98 @@
+package com.renvarex.hooxin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvarex.huxin.R;
+import com.renvarex.hxsdk.bean.SdkTalk;
+import com.renvarex.hxsdk.dbhelper.SdkTalksDao;
+import com.renvarex.hxsdk.manager.SdkTalkListManager;
+import com.renvarex.hxsdk.sp.SdkSharedPreferenceSetData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** A subscription talk swiped left shows "删除", which hides the talk for good. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkDingYueHaoActivityTest {
+
+    private static final String PHONE = "13800000004";
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    @Test
+    public void swipedTalkShowsDeleteWhichHidesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkSharedPreferenceSetData.setMyPhone(app, PHONE);
+        SdkTalk talk = new SdkTalk();
+        talk.setUser_id(PHONE);
+        talk.setMsisdn("075500000001");
+        talk.setType(2);
+        talk.setAttime(System.currentTimeMillis());
+        talk.setContent("优惠来了");
+        SdkTalksDao dao = new SdkTalksDao(app);
+        dao.startWritableDatabase(false);
+        dao.insert(talk);
+        dao.closeDatabase();
+
+        TalkDingYueHaoActivity activity = Robolectric.setupActivity(TalkDingYueHaoActivity.class);
+        ListView lv = (ListView) activity.findViewById(R.id.lv);
+        // The talks are read on a worker thread.
+        for (int i = 0; i < 500 && lv.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, lv.getChildCount());
+        View row = lv.getChildAt(0);
+        View content = ((ViewGroup) row).getChildAt(0);
+        View delete = find(row, "删除");
+        float y = row.getTop() + row.getHeight() / 2f;
+
+        touch(lv, MotionEvent.ACTION_DOWN, 300, y);
+        touch(lv, MotionEvent.ACTION_MOVE, 250, y);
+        touch(lv, MotionEvent.ACTION_MOVE, 100, y);
+        touch(lv, MotionEvent.ACTION_UP, 100, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(-delete.getWidth(), content.getTranslationX(), 0.5f);
+
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, lv.getAdapter().getCount());
+        assertTrue(SdkTalkListManager.getShangJiaTalkList(app, PHONE, 1).get(0).isFilter());
+    }
+}
