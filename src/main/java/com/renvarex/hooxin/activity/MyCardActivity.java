@@ -81,9 +81,9 @@ public class MyCardActivity extends BaseActivity {
         SharePrefUtil.saveString(MyCardActivity.this, "uuname", users.getUname());
         Drawable man = null;
         // Sex "0" shows the girl icon, "1" the man icon, and any other value shows none.
-        if (users.getSex().equals("0")) {
+        if ("0".equals(users.getSex())) {
             man = getResources().getDrawable(R.drawable.girl);
-        } else if (users.getSex().equals("1")) {
+        } else if ("1".equals(users.getSex())) {
             man = getResources().getDrawable(R.drawable.man);
         }
         if (man != null) {
@@ -105,8 +105,8 @@ public class MyCardActivity extends BaseActivity {
         loadData();
         // Stores "0" when the local user type is "0", otherwise the current value of the type
         // field.
-        SharePrefUtil.saveString(this, "type", users.getType()
-                .equals("0") ? "0" : type);
+        SharePrefUtil.saveString(this, "type", "0"
+                .equals(users.getType()) ? "0" : type);
     }
 
     private void initView() {

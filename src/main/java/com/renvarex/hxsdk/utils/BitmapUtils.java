@@ -9,8 +9,11 @@ import android.graphics.Shader;
 
 public class BitmapUtils {
 
-	/** 新建一张边长 size 像素的圆形图，原图按短边居中裁剪；不改动也不返回原图 */
+	/** 新建一张边长 size 像素的圆形图，原图按短边居中裁剪；不改动也不返回原图；无原图时返回 null */
 	public static Bitmap toRoundBitmap2(Bitmap bitmap, float sizePx) {
+		if (bitmap == null) {
+			return null;
+		}
 		int size = Math.round(sizePx);
 		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
