@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +80,9 @@ final class Host {
     /** out: where screens and toasts are printed, or null. */
     Host(PrintStream out) {
         this.out = out;
+        // the device's notification sound, which the app plays on a new message
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     /** Starts the activity the package manager resolves for MAIN/LAUNCHER, as the home screen does. */
@@ -164,11 +173,18 @@ final class Host {
         }
     }
 
-    /** The visible view on the shown screen (or its dialog) with this text, or the field with this hint. */
+    /** The visible view on the shown screen (or its menu or dialog) with this text, or the field with this hint. */
     View view(String text) {
         View v = null;
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            // a popup window over the shown screen (a menu)
+            if (v == null && w.getLayoutParams() instanceof WindowManager.LayoutParams && w.getContext() == top()
+                    && ((WindowManager.LayoutParams) w.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                v = find(w, text);
+            }
+        }
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (v == null && d != null && d.isShowing()) {
             v = find(d.getWindow().getDecorView(), text);
         }
         if (v == null) {
@@ -211,7 +227,18 @@ final class Host {
         }
         say("[user] taps \"" + text + "\"");
         toastsBeforeAction = toastTexts.size();
-        (target.isClickable() ? target : v).performClick();
+        if (target instanceof AdapterView && v != target) {
+            // a row of a list: the tap goes to the list's item click
+            View row = v;
+            while (row.getParent() != target) {
+                row = (View) row.getParent();
+            }
+            AdapterView<?> list = (AdapterView<?>) target;
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            (target.isClickable() ? target : v).performClick();
+        }
         follow();
     }
 
@@ -228,6 +255,22 @@ final class Host {
         decor.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        follow();
+    }
+
+    /** A finger put down on the view at (x, y) of its own, moved by (dx, dy) in small steps, and lifted (a swipe, a pull). */
+    void drag(View v, float x, float y, float dx, float dy) {
+        say("[user] drags by (" + dx + ", " + dy + ")");
+        toastsBeforeAction = toastTexts.size();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            float f = Math.min(i, 10) / 10f;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    x + dx * f, y + dy * f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         follow();
     }
 
@@ -277,6 +320,7 @@ final class Host {
             end(stack.pop());
         }
         drainStarted();
+        reportTask();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -288,9 +332,20 @@ final class Host {
         }
     }
 
+    /** What the system tells the app of its task: the screen on top (a device reports the caller's own tasks). */
+    private void reportTask() {
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (top() != null) {
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = top().getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
     /** Starts what the app asked for, ends what finished, hands results back; until nothing changes. */
     private void follow() {
-        for (boolean changed = true; changed; ) {
+        for (boolean changed = true; changed; reportTask()) {
             shadowOf(Looper.getMainLooper()).idle();
             toasts();
             changed = false;
@@ -308,7 +363,8 @@ final class Host {
                     if (s.requestCode >= 0 && caller != null && !caller.isDestroyed()) {
                         ShadowActivity result = shadowOf(s.controller.get());
                         say("[host] " + name(s.controller.get()) + " returns " + result.getResultCode() + " to " + name(caller));
-                        shadowOf(caller).receiveResult(s.intent, result.getResultCode(), result.getResultIntent());
+                        // by the request code the caller gave: the SDK's screens share one component, so their intents look alike
+                        shadowOf(caller).callOnActivityResult(s.requestCode, result.getResultCode(), result.getResultIntent());
                     }
                     Screen top = stack.peek();
                     if (top != null && !top.resumed && !top.controller.get().isFinishing()) {
@@ -406,8 +462,14 @@ final class Host {
         }
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
-            // ids from the resources by name, ids the code gave by number
-            line.append(" #").append((v.getId() >>> 24) != 0 ? v.getResources().getResourceEntryName(v.getId()) : String.valueOf(v.getId()));
+            // ids from the resources by name, ids the code gave (any number) by number
+            String id = String.valueOf(v.getId());
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // a number the code gave
+            }
+            line.append(" #").append(id);
         }
         if (v.getTag() instanceof String) {
             line.append(" tag=").append(v.getTag());
@@ -420,7 +482,7 @@ final class Host {
                 line.append(" hint \"").append(tv.getHint()).append('"');
             }
         }
-        if (v instanceof ViewPager) {
+        if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
             line.append(" page ").append(((ViewPager) v).getCurrentItem() + 1).append('/').append(((ViewPager) v).getAdapter().getCount());
         }
         if (v.isClickable()) {

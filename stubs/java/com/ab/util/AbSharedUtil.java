@@ -10,4 +10,8 @@ public class AbSharedUtil {
     public static void putString(Context context, String key, String value) {
         context.getSharedPreferences(SHARED_PATH, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
+
+    public static String getString(Context context, String key) {
+        return context.getSharedPreferences(SHARED_PATH, Context.MODE_PRIVATE).getString(key, null);
+    }
 }

@@ -105,7 +105,7 @@ public class ResourcesTest {
             {R.layout.item_gongzhonghao_cell, null, "iv_header:ImageView ll_menu_del:View rela_info:RelativeLayout swipe:SwipeLayout tv_Letter:TextView tv_phone:TextView tv_title:TextView"},
             {R.layout.item_nodisturb_xiu, null, "iv:ImageView linear_btnUpload:LinearLayout tv_content:TextView"},
             {R.layout.item_scancoupons_list, null, "btn_use:Button iv:ImageView ll_coupons_bg:LinearLayout tv_name:TextView tv_time:TextView tv_title:TextView"},
-            {R.layout.lv_coupons_footview, null, "tv_tj_coupons:TextView tv_tuijian_coupons:TextView"},
+            {R.layout.lv_coupons_footview, null, "tv_tj_coupons:TextView"},
             {R.layout.noti_layout, null, "iv_imageView:ImageView tv_title:TextView tv_usetime:TextView"},
             {R.layout.page_guide1, null, ""},
             {R.layout.page_guide2, null, ""},

@@ -50,7 +50,7 @@ final class Api {
     }
     static final class Coupon { int id, stock; String pphone, title = "", use_rule = "", start_dt, end_dt, holiday_use = "1"; int[] relate = {}; boolean recommend, follow_reward, call_reward; }
     static final class Holding { int getid, coupon, get_flag, trans_flag, src; boolean used; String owner, code, trans_from = "", trans_dt = "", get_path = ""; }
-    static final class Collect { int id; String owner, content; }
+    static final class Collect { int id; String owner, content, upttime; }
     static final class Ad { int id, clicks; String picture, url = ""; }
     static final class Release { int id, versioncode, force; String explain = "", filename, file; }
     static final class SharedApp { @com.google.gson.annotations.SerializedName("package") String pkg; String name, code, size, logo, apk; }
@@ -155,7 +155,7 @@ final class Api {
         relay("cpapi/cpuse", this::couponUse);
         relay("cpapi/transfer", this::transfer);
         relay("cpapi/cpdetail", this::couponDetail);
-        relay("cpapi/mylist", r -> held(r, "1".equals(arg(r, 0)) ? (Predicate<Holding>) h -> h.trans_flag == 1 : valid()));
+        relay("cpapi/mylist", r -> held(r, "1".equals(arg(r, 0)) ? (Predicate<Holding>) h -> !h.trans_from.isEmpty() : valid()));
         relay("cpapi/c2blist", r -> held(r, valid().and(h -> coupons.get(h.coupon).pphone.equals(r.p("pphone")))));
         relay("cpapi/expireIn3days", r -> held(r, valid().and(h -> {
             String end = coupons.get(h.coupon).end_dt;
@@ -169,12 +169,12 @@ final class Api {
         open("file/upload/user/msgpt/copy", this::copyFile);
         open("file/download/user/pt", r -> blobs.get(avatarFid(r.p("msisdn"))));
         open("file/download/user/show", r -> blobs.get(r.pi("fid", -1)));
-        open("file/download/user/receiveMsgPt", r -> blobs.get(r.pi("fid", -1)));
+        open("file/download/user/receiveMsgPt", r -> blobs.get(msgFid(r)));
         open("file/download/app/get", r -> seed.releases.stream().filter(x -> x.filename.equals(r.p("filename"))).findFirst().map(x -> blobs.get(seedFile(x.file))).orElse(null));
         prefixes.put("file/media/", r -> blobs.get(Integer.parseInt("0" + r.path.substring(11).replaceAll("\\..*", "").replaceAll("\\D", ""))));
 
         auth("svc/collection/list", r -> ok(o("items", page(collects.stream().filter(c -> c.owner.equals(r.me))
-                .map(c -> o("id", "" + c.id, "content", JsonParser.parseString(c.content))).collect(Collectors.toList()), r))));
+                .map(c -> o("id", "" + c.id, "upttime", c.upttime, "content", JsonParser.parseString(c.content))).collect(Collectors.toList()), r))));
         auth("svc/collection/ins", this::collect);
         auth("svc/collection/del", r -> collects.removeIf(c -> c.owner.equals(r.me) && c.id == r.pi("id", -1)) ? ok(null) : ans("-1", "收藏不存在", null));
 
@@ -452,7 +452,7 @@ final class Api {
         Map<String, String> p = r.params;
         if (p.containsKey("name")) s.name = r.p("name");
         if (p.containsKey("title")) s.title = r.p("title");
-        if (p.containsKey("content")) s.content = r.p("content");
+        if (p.containsKey("content")) s.content = s.title = r.p("content"); // the app reads a show's text as "title"
         if (p.containsKey("city")) s.city = r.p("city");
         if (p.containsKey("fid")) s.fid = r.p("fid");
         if (p.containsKey("pfid")) s.pfid = r.p("pfid");
@@ -490,7 +490,7 @@ final class Api {
         Map<String, Object> item = null;
         Merchant m = merchants.get(phone);
         User u = users.get(phone);
-        if (m != null && m.callshow != null) {
+        if (m != null && m.callshow != null && !privacyOff.contains(r.me + "|" + phone + "|1")) {
             Map<String, String> c = m.callshow;
             item = o("title", c.getOrDefault("title", m.hxname), "cover", media(c.get("file")), "pcover", "",
                     "file_type", c.getOrDefault("file_type", "0"), "detailurl", url(c.getOrDefault("detailurl", "")),
@@ -727,9 +727,14 @@ final class Api {
         return ans("1", "上传成功", o("fileid", fid));
     }
 
+    /** A picture message names its file "fid,width,height" (J1SendEx), and passes that on as fid. */
+    private static int msgFid(Req r) {
+        try { return Integer.parseInt(r.p("fid").split(",")[0]); } catch (NumberFormatException e) { return -1; }
+    }
+
     private Object copyFile(Req r) {
         if (!tokenOk(r)) return ans("-1", "上传凭证无效", null);
-        Blob b = blobs.get(r.pi("fid", -1));
+        Blob b = blobs.get(msgFid(r));
         if (b == null || !b.owner.equals(r.p("tooldphone"))) return ans("-1", "文件不存在", null);
         return ans("1", "复制成功", o("fileid", store(r.p("msisdn"), b.data, b.type)));
     }
@@ -745,7 +750,7 @@ final class Api {
         Collect c = collects.stream().filter(x -> x.owner.equals(r.me) && x.content.equals(content)).findFirst().orElse(null);
         if (c == null) {
             c = new Collect();
-            c.id = seq++; c.owner = r.me; c.content = content;
+            c.id = seq++; c.owner = r.me; c.content = content; c.upttime = now();
             collects.add(c);
         }
         return ans("1", "收藏成功", o("id", c.id));

@@ -40,7 +40,7 @@ public class SettingCallingStyleActivity extends BaseActivity implements
 	public void processAppLogic() {
 
 		for (RadioButton cb : cbs) {
-			if (cb.getTag().equals("BaseActivity")) {
+			if (cb.getTag().equals(AbSharedUtil.getString(this, "setting_callingStyle"))) {
 				cb.setChecked(true);
 				break;
 			}

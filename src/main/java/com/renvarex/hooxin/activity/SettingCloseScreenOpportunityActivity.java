@@ -38,7 +38,7 @@ public class SettingCloseScreenOpportunityActivity extends BaseActivity
 	@Override
 	public void processAppLogic() {
 		for (RadioButton cb : cbs) {
-			if (cb.getTag().toString().equals("BaseActivity")) {
+			if (cb.getTag().toString().equals(AbSharedUtil.getString(this, "setting_closeScreenOpportunity"))) {
 				cb.setChecked(true);
 				break;
 			}

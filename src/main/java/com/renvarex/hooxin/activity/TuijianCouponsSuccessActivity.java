@@ -73,6 +73,9 @@ public class TuijianCouponsSuccessActivity extends Activity {
 		mGzhPhone = getIntent().getStringExtra("gzhphone");
 		myCoupons = (MyCoupons) getIntent().getSerializableExtra("myCoupons");
 		guanZhuPhone = getIntent().getStringExtra("pphone");
+		gongZhongHaoDao = new GongZhongHaoDao(this);
+		gongZhongHao = new GongZhongHao();
+		gongZhongHao.setMsisdn(mGzhPhone);
 		
 		initUI();
 		

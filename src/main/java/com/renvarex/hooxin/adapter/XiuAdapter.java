@@ -94,7 +94,7 @@ public class XiuAdapter extends BaseAdapter {
                 ? AppServiceUrl.FILE_URL + "download/user/show" + "?fid=" + xiu.getPfid() + "&uphone=" + SdkSharedPreferenceGetData.getMyPhone(context)
                 : xiu.getCover();
         PicassoUtils.loadImage(cover, context, "tupianfasong.png").fit().into(holder.iv);
-        holder.tv_name.setText(xiu.getTitle());
+        holder.tv_name.setText(xiu.getName());
         holder.iv_movie.setVisibility(video ? View.VISIBLE : View.GONE);
         holder.tv_vtime.setVisibility(video ? View.VISIBLE : View.GONE);
         holder.tv_vtime.setText(xiu.getVtime());

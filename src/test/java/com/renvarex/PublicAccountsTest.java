@@ -1,0 +1,148 @@
+package com.renvarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.renvarex.huxin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Public accounts (shops): found by city and name and followed, listed, their page with coupons, their settings. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicAccountsTest extends ShopJobs {
+    @Test
+    public void shopFoundInTheCityIsFollowedListedAndSwipedAway() throws Exception {
+        signIn("13900000401");
+        search("咖啡");
+        host.awaitView(ROW, 5_000);
+        host.tap("添加");
+        assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
+        assertTrue(followed().contains(SHOP));
+        host.type("搜索商家", "面包");                                 // no shop of that name: the list empties
+        ((EditText) host.view("搜索商家")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(host.runUntil(a -> !host.shows(ROW), 5_000));
+        back("MainActivity");
+
+        menu("通讯录", "MyBookActivity");
+        host.tap("商家号");
+        host.await("GongZhongHaoListActivity", 3_000);
+        assertTrue(host.runUntil(a -> host.shows("街角咖啡"), 5_000));
+        host.run(1_000);                                            // the list settles after its refresh
+        View list = host.top().findViewById(R.id.lv), row = ((AdapterView<?>) list).getChildAt(0);
+        host.drag(list, list.getWidth() - 20f, row.getTop() + row.getHeight() * 0.75f, -list.getWidth() / 2f, 0);
+        host.run(500);
+        host.tap("删除");
+        assertTrue(host.shows("确定删除该商家号吗？"));
+        host.tap("确定");
+        assertTrue(host.runUntil(a -> host.shows("还没有关注公众号"), 5_000));
+        assertFalse(followed().contains(SHOP));
+    }
+
+    @Test
+    public void shopPageShowsItsCardAndItsCouponIsClaimedAndDetailed() throws Exception {
+        signIn("13900000402");
+        search("咖啡");
+        host.awaitView(ROW, 5_000);
+        host.tap(ROW);
+        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
+        host.awaitView("地址：示例路1号", 5_000);
+        host.tapScreen();                                           // the page's guide, the first time
+        assertTrue(host.shows("现磨咖啡与轻食"));
+        host.tap("卡券");
+        host.awaitView("关注立减5元", 5_000);
+        host.tap("立即领取");
+        assertEquals("领取成功", host.awaitToast(5_000));
+        assertTrue(call("service/rurl/sendpublic", sid(), "url=cpapi/mylist/0").toString().contains("关注立减5元"));
+
+        host.tap("关注立减5元");
+        host.await("SdkHuxinActivity/CallShowCouponsDetailActivity", 3_000);
+        host.awaitView("满30元可用", 5_000);
+        assertTrue(host.shows("商家名称    街角咖啡店"));
+        assertFalse(host.shows("立即领取"));                         // claimed already
+    }
+
+    @Test
+    public void settingsStopTheShopsCallShowAndDeleteUnfollows() throws Exception {
+        signIn("13900000403");
+        search("咖啡");
+        host.awaitView(ROW, 5_000);
+        host.tap("添加");
+        assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
+        host.tap(ROW);
+        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
+        host.awaitView("地址：示例路1号", 5_000);
+        host.tapScreen();
+        assertEquals("1", call("svc/usershow/sel/show", sid(), "msisdn=" + SHOP).getString("s"));
+
+        header("iv_rightButton").performClick();
+        host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);
+        host.run(1_000);
+        View toggle = (View) host.view("不看他的来电秀").getParent();
+        ((android.view.ViewGroup) toggle).getChildAt(1).performClick();
+        assertTrue(host.runUntil(a -> {
+            try {
+                return call("svc/showblack/sel", sid(), "msisdn=" + SHOP + "&type=1").getString("s").equals("0");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 5_000));
+        assertEquals("-1", call("svc/usershow/sel/show", sid(), "msisdn=" + SHOP).getString("s"));
+
+        host.tap("删除");
+        host.tap("确定");
+        assertEquals("删除成功", host.awaitToast(5_000));
+        host.await("BusinessesAddActivity", 3_000);                 // the shop's page closed with its settings
+        assertFalse(followed().contains(SHOP));
+    }
+
+    @Test
+    public void shopsCardIsSentToAFriendAndToAnotherShop() throws Exception {
+        signIn("13900000404");
+        addFriend();
+        search("书店");
+        host.awaitView("城市书店(075500000002)", 5_000);
+        host.tap("添加");
+        assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
+        host.type("搜索商家", "咖啡");
+        ((EditText) host.view("搜索商家")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.awaitView(ROW, 5_000);
+        host.tap("添加");
+        assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
+        host.tap(ROW);
+        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
+        host.awaitView("地址：示例路1号", 5_000);
+        host.tapScreen();
+        header("iv_rightButton").performClick();
+        host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);
+
+        String card = "街角咖啡," + SHOP + ",2";
+        host.tap("推荐给朋友");
+        host.await("SdkHuxinActivity/ForwardCardActivity", 3_000);
+        assertTrue(host.runUntil(a -> host.shows(FRIEND), 3_000));
+        host.tap(FRIEND);
+        host.tap("发送");
+        host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);
+        assertEquals(Arrays.asList(card), sent(FRIEND));
+
+        host.tap("推荐给朋友");
+        host.await("SdkHuxinActivity/ForwardCardActivity", 3_000);
+        assertTrue(host.runUntil(a -> host.shows("商家号"), 3_000));
+        host.tap("商家号");
+        host.await("SdkHuxinActivity/ForwardGongZhongHaoListActivity", 3_000);
+        assertTrue(host.runUntil(a -> host.shows("城市书店"), 3_000));
+        host.tap("城市书店");
+        host.tap("发送");
+        host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);
+        assertEquals(Arrays.asList(card), sent("075500000002"));
+    }
+}

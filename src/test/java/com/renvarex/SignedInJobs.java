@@ -1,0 +1,122 @@
+package com.renvarex;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.renvarex.hooxin.sp.MySharedPreferenceSetData;
+import com.renvarex.hxsdk.Config;
+import com.renvarex.hxsdk.sp.SdkSharedPreferenceGetData;
+import com.renvarex.stubs.backend.BackendServer;
+import com.renvarex.stubs.relay.Relay;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Jobs of a signed-in user against the stand-in backend: sign in as StartPathTest does, open the side menu's items. */
+abstract class SignedInJobs {
+    static final String LOGIN = "SdkHuxinActivity/PhoneValidationActivity";
+    static BackendServer backend;
+    static Relay relay;
+    Host host;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        backend = BackendServer.start();
+        relay = Relay.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        relay.close();
+        backend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        host = new Host(null);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** Through the login screen with the code the backend sends, to the main screen past its first-run guide. */
+    void signIn(String phone) {
+        MySharedPreferenceSetData.setFirstApp(false);
+        host.launch();
+        host.await(LOGIN, 5_000);
+        host.type("手机号", phone);
+        host.tap("获取验证码");
+        Matcher m = Pattern.compile("验证码为：(\\d+)").matcher(host.awaitToast(10_000));
+        assertTrue(m.matches());
+        host.type("验证码", m.group(1));
+        host.tap("确认");
+        host.await("MainActivity", 15_000);
+        host.run(500);
+        host.tapScreen();
+    }
+
+    /** The side menu's item with this text, and the screen it opens. */
+    void menu(String item, String screen) {
+        host.tap("菜单");
+        host.tap(item);
+        host.await(screen, 2_000);
+    }
+
+    /** The backend's answer to a call made with this session, as another device or the server's own clock would. */
+    static JSONObject call(String path, String sid, String form) throws Exception {
+        return new JSONObject(new String(fetch(path, sid, form), StandardCharsets.UTF_8));
+    }
+
+    static byte[] fetch(String path, String sid, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Config.getHttpHost() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "PHPSESSID=" + sid);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream i = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = i.read(buf)) > 0; ) {
+                b.write(buf, 0, n);
+            }
+            return b.toByteArray();
+        }
+    }
+
+    static String sid() {
+        return SdkSharedPreferenceGetData.getMySessionId(RuntimeEnvironment.getApplication());
+    }
+
+    /** The text of the QR code an image view shows, read as a scanner would. */
+    static String qr(ImageView view) throws Exception {
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+    }
+}
