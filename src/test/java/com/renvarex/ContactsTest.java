@@ -12,13 +12,7 @@ import android.widget.TextView;
 
 import com.renvarex.hooxin.sp.MySharedPreferenceGetData;
 import com.renvarex.huxin.R;
-import com.renvarex.stubs.backend.BackendServer;
-import com.renvarex.stubs.relay.Relay;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,33 +28,7 @@ import java.net.URLEncoder;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")   // tall enough that every list of these jobs shows whole
-public class ContactsTest {
-    private static BackendServer backend;
-    private static Relay relay;
-    private Host host;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        backend = BackendServer.start();
-        relay = Relay.start();
-    }
-
-    @AfterClass
-    public static void down() {
-        relay.close();
-        backend.stop();
-    }
-
-    @Before
-    public void setUp() {
-        host = new Host(null);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
-
+public class ContactsTest extends SignedInJobs {
     // ---- as the user goes ----
 
     private void fromMenu(String item, String screen) {
@@ -154,7 +122,7 @@ public class ContactsTest {
     @Test
     public void syncUploadsThePhonesBookThenTheBookListsByLetterSearchesAndDeletes() {
         PhoneData.install().contact("张三", "138 0000 0202").contact("李四", "+86 138-0000-0203").contact("王五", "13800000204");
-        HomeTest.signIn(host, "13800000201");
+        signIn("13800000201");
         syncPhoneBook(3);
         // the book reloads from the backend: the fixed shop row first, then by letter, numbers as the backend keeps them
         for (String shown : new String[]{"商家号", "李四", "13800000203", "王五", "张三", "13800000202"}) {
@@ -192,7 +160,7 @@ public class ContactsTest {
     @Test
     public void syncWithoutAccessToThePhonesBookSaysSo() {
         // no book to read: Robolectric has no contacts provider, as a phone that refuses the permission
-        HomeTest.signIn(host, "13800000211");
+        signIn("13800000211");
         fromMenu("通讯录", "MyBookActivity");
         bookLoaded();
         host.tap("同步通讯录");
@@ -206,7 +174,7 @@ public class ContactsTest {
         for (int i = 1; i <= 5; i++) {
             book.contact("同事" + i, "1380000030" + i);
         }
-        HomeTest.signIn(host, "13800000300");
+        signIn("13800000300");
         syncPhoneBook(5);
         assertTrue(host.shows("同事5"));
         back("MainActivity");
@@ -231,7 +199,7 @@ public class ContactsTest {
     public void recentCallsTheBookOrATypedNumberAreAdded() {
         PhoneData.install().call("13800000402", null, 1).call("13800000403", "老王", 5).call("13800000402", null, 9)
                 .contact("张三", "13800000404");
-        HomeTest.signIn(host, "13800000401");
+        signIn("13800000401");
         fromPlus("添加联系人", "FriendsAddActivity");
         assertTrue(host.runUntil(a -> host.shows("老王(13800000403)"), 3_000));
         assertEquals(2, ((AdapterView<?>) host.top().findViewById(R.id.lv)).getCount());
@@ -257,12 +225,12 @@ public class ContactsTest {
     @Test
     public void cardShowsTheUserAddsThemAndTheRemarkNamesThem() throws Exception {
         // another phone's user, with a nickname
-        String code = SignedInJobs.call("svc/send/smsLogin", null, "msisdn=13800000502").getString("e");
-        String sid = SignedInJobs.call("svc/user/login/msisdn", null, "msisdn=13800000502&issms=1&pwd=" + code).getJSONObject("d").getString("sid");
-        SignedInJobs.call("svc/user/login/edinfo", sid, "nname=" + URLEncoder.encode("小明", "UTF-8") + "&sex=1");
+        String code = call("svc/send/smsLogin", null, "msisdn=13800000502").getString("e");
+        String sid = call("svc/user/login/msisdn", null, "msisdn=13800000502&issms=1&pwd=" + code).getJSONObject("d").getString("sid");
+        call("svc/user/login/edinfo", sid, "nname=" + URLEncoder.encode("小明", "UTF-8") + "&sex=1");
 
         PhoneData.install().call("13800000502", null, 1);
-        HomeTest.signIn(host, "13800000501");
+        signIn("13800000501");
         fromPlus("添加联系人", "FriendsAddActivity");
         assertTrue(host.runUntil(a -> host.shows("13800000502(13800000502)"), 3_000));
         host.tap("13800000502(13800000502)");
@@ -293,7 +261,7 @@ public class ContactsTest {
     @Test
     public void cardSettingsReportTheContactAndDeleteItFromTheBook() {
         PhoneData.install().contact("张三", "13800000512");
-        HomeTest.signIn(host, "13800000511");
+        signIn("13800000511");
         syncPhoneBook(1);
         host.tap("张三");
         host.await("SdkHuxinActivity/UsersInfoActivity", 3_000);
@@ -324,7 +292,7 @@ public class ContactsTest {
     @Test
     public void blacklistedNumberIsListedRefusedAsContactAndRemovedFromTheList() {
         PhoneData.install();
-        HomeTest.signIn(host, "13800000601");
+        signIn("13800000601");
         fromPlus("添加联系人", "FriendsAddActivity");
         host.tap("输入手机号添加好友");
         host.await("AddActivity", 3_000);
@@ -379,7 +347,7 @@ public class ContactsTest {
 
     @Test
     public void cityChosenFromTheListGoesBackToTheShopSearch() {
-        HomeTest.signIn(host, "13800000701");
+        signIn("13800000701");
         fromPlus("添加商家", "BusinessesAddActivity");
         host.tap("城市");
         host.await("CityActivity", 3_000);

@@ -13,69 +13,24 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renvarex.hooxin.sp.MySharedPreferenceSetData;
 import com.renvarex.huxin.R;
-import com.renvarex.stubs.backend.BackendServer;
-import com.renvarex.stubs.relay.Relay;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The home screen: a bubble for each recent number of the phone's call log, a tap on one, new bubbles after a call, the "+"
  * menu, the no-network banner.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private static BackendServer backend;
-    private static Relay relay;
-    private Host host;
+public class HomeTest extends SignedInJobs {
     private PhoneData phone;
 
-    @BeforeClass
-    public static void up() throws Exception {
-        backend = BackendServer.start();
-        relay = Relay.start();
-    }
-
-    @AfterClass
-    public static void down() {
-        relay.close();
-        backend.stop();
-    }
-
     @Before
-    public void setUp() {
-        host = new Host(null);
+    public void phoneBook() {
         phone = PhoneData.install();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
-
-    /** Signs in as a user does and passes the guide laid over the home screen. */
-    static void signIn(Host host, String me) {
-        MySharedPreferenceSetData.setFirstApp(false);
-        host.launch();
-        host.await("SdkHuxinActivity/PhoneValidationActivity", 5_000);
-        host.type("手机号", me);
-        host.tap("获取验证码");
-        Matcher m = Pattern.compile("验证码为：(\\d+)").matcher(host.awaitToast(10_000));
-        assertTrue(m.matches());
-        host.type("验证码", m.group(1));
-        host.tap("确认");
-        host.await("MainActivity", 15_000);
-        host.tapScreen();
     }
 
     @Test
@@ -84,7 +39,7 @@ public class HomeTest {
         for (int i = 3; i <= 10; i++) {
             phone.call("1380000010" + i % 10, null, 10 + i);
         }
-        signIn(host, "13800000101");
+        signIn("13800000101");
         ViewGroup index = host.top().findViewById(R.id.indexView);
         // the lines are drawn out from the centre, then each end gets its bubble: mine in the centre and one per number
         assertTrue(host.runUntil(a -> index.getChildCount() > 0, 10_000));
@@ -104,7 +59,7 @@ public class HomeTest {
     @Test
     public void aCallRebuildsTheBubblesWhenTheUserComesBack() {
         phone.call("13800000132", null, 5);
-        signIn(host, "13800000131");
+        signIn("13800000131");
         ViewGroup index = host.top().findViewById(R.id.indexView);
         assertTrue(host.runUntil(a -> index.getChildCount() == 1 + 1, 10_000));
 
@@ -127,7 +82,7 @@ public class HomeTest {
 
     @Test
     public void plusMenuOpensScanAddContactAndAddShop() {
-        signIn(host, "13800000111");
+        signIn("13800000111");
         String[][] items = {{"扫一扫", "CaptureActivity"}, {"添加联系人", "FriendsAddActivity"}, {"添加商家", "BusinessesAddActivity"}};
         for (String[] item : items) {
             host.tap("＋");
@@ -144,7 +99,7 @@ public class HomeTest {
 
     @Test
     public void bannerShowsWhileTheNetworkIsDown() {
-        signIn(host, "13800000121");
+        signIn("13800000121");
         View banner = host.top().findViewById(R.id.linear_netInterception);
         ConnectivityManager cm = (ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo up = cm.getActiveNetworkInfo();

@@ -5,13 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,50 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /** My info and my card: name, sex and signature edited, avatar and card picture picked, cropped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends SignedInJobs {
     private static final String ME = "13800000421";
-
-    /** The phone's media library, holding the one photo the user picks. */
-    public static class Media extends ContentProvider {
-        static String photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{photo});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private JSONObject card() throws Exception {
         return call("svc/usershow/sel", sid(), "msisdn=" + ME + "&type=2");
@@ -150,12 +105,7 @@ public class ProfileTest extends SignedInJobs {
     @Test
     public void avatarAndCardPictureArePickedCroppedAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Media.photo = photo.getPath();
-        Robolectric.setupContentProvider(Media.class, "media");
+        Gallery.install(600, 400);
         signIn(ME);
         menu("个人信息", "MyInfoActivity");
 

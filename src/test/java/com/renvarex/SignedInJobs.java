@@ -61,8 +61,8 @@ abstract class SignedInJobs {
         host.close();
     }
 
-    /** Through the login screen with the code the backend sends, to the main screen past its first-run guide. */
-    void signIn(String phone) {
+    /** To the login screen as a user who has seen the guide, and the code the backend sends for this number. */
+    String askCode(String phone) {
         MySharedPreferenceSetData.setFirstApp(false);
         host.launch();
         host.await(LOGIN, 5_000);
@@ -70,9 +70,19 @@ abstract class SignedInJobs {
         host.tap("获取验证码");
         Matcher m = Pattern.compile("验证码为：(\\d+)").matcher(host.awaitToast(10_000));
         assertTrue(m.matches());
-        host.type("验证码", m.group(1));
+        return m.group(1);
+    }
+
+    /** Through the login screen with that code, to the main screen. */
+    void logIn(String phone) {
+        host.type("验证码", askCode(phone));
         host.tap("确认");
         host.await("MainActivity", 15_000);
+    }
+
+    /** Signed in, past the main screen's first-run guide. */
+    void signIn(String phone) {
+        logIn(phone);
         host.run(500);
         host.tapScreen();
     }

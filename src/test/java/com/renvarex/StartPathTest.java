@@ -12,70 +12,15 @@ import com.renvarex.hooxin.sp.MySharedPreferenceGetData;
 import com.renvarex.hooxin.sp.MySharedPreferenceSetData;
 import com.renvarex.huxin.R;
 import com.renvarex.hxsdk.sp.SdkSharedPreferenceGetData;
-import com.renvarex.stubs.backend.BackendServer;
-import com.renvarex.stubs.relay.Relay;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /** The path from the launcher through the guide and the login to the main screen, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class StartPathTest {
-    private static final String LOGIN = "SdkHuxinActivity/PhoneValidationActivity";
-
-    private static BackendServer backend;
-    private static Relay relay;
-    private Host host;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        backend = BackendServer.start();
-        relay = Relay.start();
-    }
-
-    @AfterClass
-    public static void down() {
-        relay.close();
-        backend.stop();
-    }
-
-    @Before
-    public void setUp() {
-        host = new Host(null);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
-
-    /** To the login screen as a user who has seen the guide, and the code the app shows for this number. */
-    private String toLoginAndAskCode(String phone) {
-        MySharedPreferenceSetData.setFirstApp(false);
-        host.launch();
-        host.await(LOGIN, 5_000);
-        host.type("手机号", phone);
-        host.tap("获取验证码");
-        Matcher m = Pattern.compile("验证码为：(\\d+)").matcher(host.awaitToast(10_000));
-        assertTrue(m.matches());
-        return m.group(1);
-    }
-
-    private void signIn(String phone) {
-        host.type("验证码", toLoginAndAskCode(phone));
-        host.tap("确认");
-        host.await("MainActivity", 15_000);
-    }
-
+public class StartPathTest extends SignedInJobs {
     @Test
     public void firstRunSplashWaitsThenGoesToTheGuide() {
         host.launch();
@@ -114,7 +59,7 @@ public class StartPathTest {
         assertEquals("请输入电话号码！", host.awaitToast(1_000));
 
         host.close();
-        String code = toLoginAndAskCode("13800000011");
+        String code = askCode("13800000011");
         host.type("验证码", code.charAt(0) == '9' ? "1" + code.substring(1) : (char) (code.charAt(0) + 1) + code.substring(1));
         host.tap("确认");
         assertEquals("验证码错误或已过期", host.awaitToast(10_000));
@@ -125,7 +70,7 @@ public class StartPathTest {
 
     @Test
     public void loginWithTheCodeOpensMain() {
-        signIn("13800000012");
+        logIn("13800000012");
         assertEquals(asList("WelcomeActivity", "LoginAuxActivity", LOGIN, "MainActivity"), host.passed);
         assertTrue(MySharedPreferenceGetData.getIsLogin());
         assertEquals("13800000012", SdkSharedPreferenceGetData.getMyPhone(RuntimeEnvironment.getApplication()));
@@ -133,7 +78,7 @@ public class StartPathTest {
 
     @Test
     public void savedLoginSplashShowsTheAdCountsDownThenMain() {
-        signIn("13800000013");
+        logIn("13800000013");
         host.close();
         host.launch();
         host.awaitView("跳过", 5_000);
@@ -148,7 +93,7 @@ public class StartPathTest {
 
     @Test
     public void mainShowsTheIndexAndOpensTheMenu() {
-        signIn("13800000014");
+        logIn("13800000014");
         host.run(500);
         host.tapScreen();
         assertFalse(MySharedPreferenceGetData.getFirstUserSlideMenuMain());
