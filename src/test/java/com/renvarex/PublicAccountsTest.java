@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.renvarex.huxin.R;
 
 import org.junit.Test;
@@ -37,8 +38,16 @@ public class PublicAccountsTest extends ShopJobs {
         host.tap("商家号");
         host.await("GongZhongHaoListActivity", 3_000);
         assertTrue(host.runUntil(a -> host.shows("街角咖啡"), 5_000));
-        host.run(1_000);                                            // the list settles after its refresh
-        View list = host.top().findViewById(R.id.lv), row = ((AdapterView<?>) list).getChildAt(0);
+        // Both list requests (the empty cache's, the follow's refresh) come back and the list is laid out
+        // again: a refresh in the middle of the drag would cancel the row's swipe and the list take it for a tap.
+        RequestQueue queue = ((BaseActivity) host.top()).requestQueue;
+        View list = host.top().findViewById(R.id.lv);
+        assertTrue(host.runUntil(a -> {
+            int[] pending = {0};
+            queue.cancelAll(r -> ++pending[0] < 0);                    // counts, cancels none
+            return pending[0] == 0 && !list.isLayoutRequested();
+        }, 5_000));
+        View row = ((AdapterView<?>) list).getChildAt(0);
         host.drag(list, list.getWidth() - 20f, row.getTop() + row.getHeight() * 0.75f, -list.getWidth() / 2f, 0);
         host.run(500);
         host.tap("删除");
@@ -128,7 +137,7 @@ public class PublicAccountsTest extends ShopJobs {
         String card = "街角咖啡," + SHOP + ",2";
         host.tap("推荐给朋友");
         host.await("SdkHuxinActivity/ForwardCardActivity", 3_000);
-        assertTrue(host.runUntil(a -> host.shows(FRIEND), 3_000));
+        assertTrue(host.runUntil(a -> host.shows(FRIEND), 10_000));     // the book, read on a worker thread
         host.tap(FRIEND);
         host.tap("发送");
         host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);
@@ -136,7 +145,7 @@ public class PublicAccountsTest extends ShopJobs {
 
         host.tap("推荐给朋友");
         host.await("SdkHuxinActivity/ForwardCardActivity", 3_000);
-        assertTrue(host.runUntil(a -> host.shows("商家号"), 3_000));
+        assertTrue(host.runUntil(a -> host.shows(FRIEND), 10_000));     // that thread sets the header's listener first
         host.tap("商家号");
         host.await("SdkHuxinActivity/ForwardGongZhongHaoListActivity", 3_000);
         assertTrue(host.runUntil(a -> host.shows("城市书店"), 3_000));
