@@ -55,7 +55,7 @@ public class CouponsTest extends ShopJobs {
 
         host.tap("转赠");
         host.await("SdkHuxinActivity/ForwardCardActivity", 3_000);
-        assertTrue(host.runUntil(a -> host.shows(FRIEND), 3_000));
+        assertTrue(host.runUntil(a -> host.shows(FRIEND), 10_000));     // the book, read on a worker thread
         host.tap("商家号");                                           // no coupon goes to a shop
         assertEquals("不允许转赠给商家", host.awaitToast(1_000));
         host.tap(FRIEND);

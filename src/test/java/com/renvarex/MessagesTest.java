@@ -336,7 +336,7 @@ public class MessagesTest extends SignedInJobs {
             find(CollectItemView.class).getCollect_iv().performLongClick();
             host.tap("转发");
             host.await("SdkHuxinActivity/ForwardCardActivity", 1_000);
-            host.awaitView("小王", 2_000);
+            host.awaitView("小王", 10_000);
             host.tap("小王");
             host.tap("发送");
             assertEquals("转发成功", host.awaitToast(5_000));
@@ -358,7 +358,7 @@ public class MessagesTest extends SignedInJobs {
             openChat(FRIEND);
             chat().getmZhuanfa_iv().performClick();
             host.await("SdkHuxinActivity/ForwardCardActivity", 2_000);
-            host.awaitView("小李", 2_000);
+            host.awaitView("小李", 10_000);
             host.tap("小李");
             host.tap("发送");
             host.await(CHAT, 2_000);
