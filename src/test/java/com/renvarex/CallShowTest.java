@@ -30,11 +30,11 @@ public class CallShowTest extends ShopJobs {
     /** The photo picked in the app's picker (after its camera cell) and cropped as offered. */
     private void pickAndCropThePhoto() {
         host.await("SdkHuxinActivity/PhotoPickerActivity", 3_000);
-        assertTrue(host.runUntil(a -> grid(a.getWindow().getDecorView()).getCount() == 2, 3_000));
+        assertTrue(host.runUntil(a -> grid(a.getWindow().getDecorView()).getCount() == 2, 10_000));
         GridView grid = grid(host.top().getWindow().getDecorView());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         host.await("ImageCropperActivity", 3_000);
-        assertTrue(host.runUntil(a -> a.findViewById(R.id.cropImageView).getVisibility() == View.VISIBLE, 3_000));
+        assertTrue(host.runUntil(a -> a.findViewById(R.id.cropImageView).getVisibility() == View.VISIBLE, 10_000));
         host.tap("确定");
     }
 

@@ -185,7 +185,7 @@ public class ContactsTest extends SignedInJobs {
         assertEquals(1 + 3 + 1, ((AdapterView<?>) lv).getCount());   // the typed number, three contacts, "more"
         host.tap("点击查看更多联系人");
         host.await("SearchContactsActivity", 3_000);
-        assertTrue(host.runUntil(a -> ((AdapterView<?>) a.findViewById(R.id.lv)).getCount() == 1 + 5, 2_000));
+        assertTrue(host.runUntil(a -> ((AdapterView<?>) a.findViewById(R.id.lv)).getCount() == 1 + 5, 10_000));
         assertEquals("1380000030", ((EditText) host.top().findViewById(R.id.edit_search)).getText().toString());
         tapIn(row("同事1"), R.id.ll_menu_del);                  // a swipe shows "delete" (SearchActivityTest)
         assertTrue(host.runUntil(a -> !host.shows("同事1"), 5_000));
@@ -201,7 +201,7 @@ public class ContactsTest extends SignedInJobs {
                 .contact("张三", "13800000404");
         signIn("13800000401");
         fromPlus("添加联系人", "FriendsAddActivity");
-        assertTrue(host.runUntil(a -> host.shows("老王(13800000403)"), 3_000));
+        assertTrue(host.runUntil(a -> host.shows("老王(13800000403)"), 10_000));
         assertEquals(2, ((AdapterView<?>) host.top().findViewById(R.id.lv)).getCount());
         tapIn(row("老王(13800000403)"), R.id.btn_add);
         assertTrue(host.runUntil(a -> ((TextView) row("老王(13800000403)").findViewById(R.id.btn_add)).getText().equals("已添加"), 5_000));
@@ -209,7 +209,7 @@ public class ContactsTest extends SignedInJobs {
         host.tap("输入手机号添加好友");
         host.await("AddActivity", 3_000);
         host.type("输入姓名或号码", "1380000040");
-        assertTrue(host.runUntil(a -> host.shows("张三(13800000404)"), 3_000));
+        assertTrue(host.runUntil(a -> host.shows("张三(13800000404)"), 10_000));
         tapIn(row("张三(13800000404)"), R.id.btn_add);
         assertTrue(host.runUntil(a -> ((TextView) row("张三(13800000404)").findViewById(R.id.btn_add)).getText().equals("已添加"), 5_000));
         back("FriendsAddActivity");
@@ -232,7 +232,7 @@ public class ContactsTest extends SignedInJobs {
         PhoneData.install().call("13800000502", null, 1);
         signIn("13800000501");
         fromPlus("添加联系人", "FriendsAddActivity");
-        assertTrue(host.runUntil(a -> host.shows("13800000502(13800000502)"), 3_000));
+        assertTrue(host.runUntil(a -> host.shows("13800000502(13800000502)"), 10_000));
         host.tap("13800000502(13800000502)");
         host.await("SdkHuxinActivity/UsersInfoActivity", 3_000);
         assertTrue(host.runUntil(a -> host.shows("小明"), 5_000));

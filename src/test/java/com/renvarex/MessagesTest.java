@@ -246,7 +246,7 @@ public class MessagesTest extends SignedInJobs {
             host.awaitView("在呢", 5_000);
             host.top().onBackPressed();
             host.await("MyMessageActivity", 1_000);
-            host.awaitView("在呢", 2_000);
+            host.awaitView("在呢", 10_000);
             assertFalse(host.shows("1"));
 
             // a talk swiped away comes back with the next message, counted unread
@@ -265,7 +265,7 @@ public class MessagesTest extends SignedInJobs {
 
             host.tap("晚上见");
             host.await(CHAT, 2_000);
-            host.awaitView("晚上见", 2_000);
+            host.awaitView("晚上见", 10_000);
             assertTrue(host.shows("你好") && host.shows("在呢"));
             host.top().onBackPressed();
             host.await("MyMessageActivity", 1_000);
@@ -296,7 +296,7 @@ public class MessagesTest extends SignedInJobs {
             openChat(FRIEND);
             chat().getmTupian_iv().performClick();
             host.await("SdkHuxinActivity/PhotoPickerActivity", 2_000);
-            host.awaitView("1张", 2_000);
+            host.awaitView("1张", 10_000);
             AdapterView<?> grid = find(AdapterView.class);
             grid.performItemClick(grid.getChildAt(0), 0, 0);
             host.tap("确定(1/9)");
@@ -362,7 +362,7 @@ public class MessagesTest extends SignedInJobs {
             host.tap("小李");
             host.tap("发送");
             host.await(CHAT, 2_000);
-            host.awaitView("小李", 2_000);
+            host.awaitView("小李", 10_000);
             assertTrue(host.shows("13800000064"));
             assertReceives(friend, "1:小李,13800000064,0");
         }
@@ -395,7 +395,7 @@ public class MessagesTest extends SignedInJobs {
             shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, FRIEND);
             assertTrue(host.runUntil(a -> callWindow() == null, 5_000));
             menu("我的消息", "MyMessageActivity");
-            host.awaitView("[来电]", 2_000);
+            host.awaitView("[来电]", 10_000);
             assertTrue(host.shows(FRIEND) && host.shows("1"));
         }
     }

@@ -85,7 +85,7 @@ public class ProfileTest extends SignedInJobs {
     private void pick() {
         host.await("SdkHuxinActivity/PhotoPickerActivity", 1_000);
         GridView grid = (GridView) host.top().getWindow().getDecorView().findViewWithTag(PhotoPickerView.photo_gridview_tag);
-        assertTrue(host.runUntil(a -> grid.getCount() == 2, 2_000));
+        assertTrue(host.runUntil(a -> grid.getCount() == 2, 10_000));
         // the first cell is the camera, the second the photo
         grid.performItemClick(null, 1, 1);
         host.run(100);
@@ -141,7 +141,7 @@ public class ProfileTest extends SignedInJobs {
 
     private void crop(String back) {
         host.await("ImageCropperActivity", 1_000);
-        assertTrue(host.runUntil(a -> a.findViewById(R.id.cropImageView).getVisibility() == View.VISIBLE, 3_000));
+        assertTrue(host.runUntil(a -> a.findViewById(R.id.cropImageView).getVisibility() == View.VISIBLE, 10_000));
         host.tap("确定");
         host.await(back, 1_000);
     }

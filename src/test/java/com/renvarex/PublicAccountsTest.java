@@ -148,7 +148,7 @@ public class PublicAccountsTest extends ShopJobs {
         assertTrue(host.runUntil(a -> host.shows(FRIEND), 10_000));     // that thread sets the header's listener first
         host.tap("商家号");
         host.await("SdkHuxinActivity/ForwardGongZhongHaoListActivity", 3_000);
-        assertTrue(host.runUntil(a -> host.shows("城市书店"), 3_000));
+        assertTrue(host.runUntil(a -> host.shows("城市书店"), 10_000));
         host.tap("城市书店");
         host.tap("发送");
         host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);

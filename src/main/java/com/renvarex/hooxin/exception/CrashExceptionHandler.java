@@ -21,6 +21,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     private Context context;
     private Thread.UncaughtExceptionHandler defaultHandler;
+    private boolean initialized;
 
     private CrashExceptionHandler() {
     }
@@ -31,11 +32,12 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         this.context = context;
-        // 再次初始化时不把自己当作原来的处理器
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+        // 原来的处理器只在第一次初始化时记下：之后别的库（如定位）可能已把本处理器接在自己后面，再记下它就成了环
+        if (!initialized) {
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(this);
+            initialized = true;
         }
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override

@@ -39,8 +39,14 @@ public class SortSideBar extends View {
 	public void setLetters(String[] letters) {
 		this.letters = letters;
 		choose = -1;
-		requestLayout();
-		invalidate();
+		// ForwardCardActivity 在工作线程里设置字母：重新布局交给界面线程
+		post(new Runnable() {
+			@Override
+			public void run() {
+				requestLayout();
+				invalidate();
+			}
+		});
 	}
 
 	/**
