@@ -23,10 +23,7 @@ import android.widget.TextView;
 
 import com.renvarex.hooxin.dynamiclayout.view.ChatView;
 import com.renvarex.huxin.jni.JBroadcastReceiver;
-import com.renvarex.huxin.jni.JWrapper;
 import com.renvarex.hxsdk.Config;
-import com.renvarex.hxsdk.utils.CallPhoneNo;
-import com.renvarex.hxsdk.utils.CollectForwardUtils;
 import com.renvarex.hxsdk.views.CallWindowView;
 import com.renvarex.hxsdk.views.CollectItemView;
 import com.renvarex.hxsdk.views.chat.BaseChatView;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -65,27 +61,9 @@ import uk.co.senab.photoview.PhotoView;
 public class MessagesTest extends SignedInJobs {
     private static final String ME = "13800000061", FRIEND = "13800000062", CHAT = "SdkHuxinActivity/ChatActivity";
 
-    /**
-     * Each test is a new start of the app: singletons that the last test's Application made go, as a
-     * process's end would drop them (see MessagingTest), before this test's service makes its own.
-     */
     @Before
     public void signInAsMe() throws Exception {
-        Field f = JWrapper.class.getDeclaredField("mJniEx");
-        f.setAccessible(true);
-        JWrapper old = (JWrapper) f.get(null);
-        if (old != null) {
-            old.end(false);
-            old.finalize();
-            f.set(null, null);
-            Thread.sleep(300); // the old receive loop ends
-        }
-        f = CollectForwardUtils.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = CallPhoneNo.class.getDeclaredField("mMessageDao"); // else calls go to a last test's database
-        f.setAccessible(true);
-        f.set(null, null);
+        newProcess();
         signIn(ME);
     }
 

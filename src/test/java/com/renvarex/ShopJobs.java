@@ -6,14 +6,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.renvarex.huxin.jni.JWrapper;
 import com.renvarex.hxsdk.bean.SdkMessage;
 import com.renvarex.hxsdk.dbhelper.SdkMessageDao;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,21 +19,9 @@ import java.util.List;
 abstract class ShopJobs extends SignedInJobs {
     static final String SHOP = "075500000001", FRIEND = "13900000405", ROW = "街角咖啡(" + SHOP + ")";
 
-    /**
-     * Each test is a new start of the app: the JWrapper singleton that an earlier test's Application made goes as a
-     * process's end would drop it (see MessagingTest), so that this test's messages are kept by this test's app.
-     */
     @Before
-    public void newProcess() throws Exception {
-        Field f = JWrapper.class.getDeclaredField("mJniEx");
-        f.setAccessible(true);
-        JWrapper old = (JWrapper) f.get(null);
-        if (old != null) {
-            old.end(false);
-            old.finalize();
-            f.set(null, null);
-            Thread.sleep(300); // the old receive loop ends
-        }
+    public void freshStart() throws Exception {
+        newProcess();
     }
 
     /** From the home "+" menu to the shop search, Shenzhen chosen, the shops named like text listed. */

@@ -11,8 +11,11 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.renvarex.hooxin.sp.MySharedPreferenceSetData;
+import com.renvarex.huxin.jni.JWrapper;
 import com.renvarex.hxsdk.Config;
 import com.renvarex.hxsdk.sp.SdkSharedPreferenceGetData;
+import com.renvarex.hxsdk.utils.CallPhoneNo;
+import com.renvarex.hxsdk.utils.CollectForwardUtils;
 import com.renvarex.stubs.backend.BackendServer;
 import com.renvarex.stubs.relay.Relay;
 
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +63,28 @@ abstract class SignedInJobs {
     @After
     public void tearDown() {
         host.close();
+    }
+
+    /**
+     * A new start of the app: singletons that the last test's Application made go, as a process's end would drop
+     * them (see MessagingTest), before this test's service makes its own.
+     */
+    static void newProcess() throws Exception {
+        Field f = JWrapper.class.getDeclaredField("mJniEx");
+        f.setAccessible(true);
+        JWrapper old = (JWrapper) f.get(null);
+        if (old != null) {
+            old.end(false);
+            old.finalize();
+            f.set(null, null);
+            Thread.sleep(300); // the old receive loop ends
+        }
+        f = CollectForwardUtils.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        f = CallPhoneNo.class.getDeclaredField("mMessageDao"); // else calls go to a last test's database
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** To the login screen as a user who has seen the guide, and the code the backend sends for this number. */
