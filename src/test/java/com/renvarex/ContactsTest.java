@@ -153,8 +153,7 @@ public class ContactsTest extends SignedInJobs {
         host.drag(pull, pull.getWidth() / 2f, 10, 0, pull.getHeight() / 2f);
         host.tap("同步");
         bookLoaded();
-        assertTrue(host.shows("张三") && host.shows("李四"));
-        assertFalse(host.shows("王五"));
+        assertTrue(host.runUntil(a -> host.shows("张三") && host.shows("李四") && !host.shows("王五"), 10_000));
     }
 
     @Test
@@ -216,8 +215,7 @@ public class ContactsTest extends SignedInJobs {
         back("MainActivity");
 
         fromMenu("通讯录", "MyBookActivity");
-        bookLoaded();
-        assertTrue(host.shows("老王") && host.shows("张三"));
+        assertTrue(host.runUntil(a -> host.shows("老王") && host.shows("张三"), 10_000));
     }
 
     // ---- a user's card ----
