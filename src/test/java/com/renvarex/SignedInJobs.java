@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -61,8 +62,20 @@ abstract class SignedInJobs {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.close();
+        // the process ends with the test: its request queues go, so that no answer left on the way holds up the next
+        // start's requests of the same address
+        for (Class<?> holder : new Class<?>[]{com.renvarex.hooxin.http.MyRequestQueue.class, com.renvarex.hxsdk.http.MyRequestQueue.class}) {
+            for (String name : new String[]{"requestQueue_noCache", "requestQueue_cache"}) {
+                Field f = holder.getDeclaredField(name);
+                f.setAccessible(true);
+                if (f.get(null) != null) {
+                    ((RequestQueue) f.get(null)).stop();
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /**
