@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.renvarex.huxin.R;
@@ -24,14 +23,14 @@ public class CallShowTest extends ShopJobs {
 
     @Before
     public void photoOnThePhone() throws Exception {
-        Gallery.install(400, 500);
+        PhoneData.install().photo(400, 500);
     }
 
     /** The photo picked in the app's picker (after its camera cell) and cropped as offered. */
     private void pickAndCropThePhoto() {
         host.await("SdkHuxinActivity/PhotoPickerActivity", 3_000);
-        assertTrue(host.runUntil(a -> grid(a.getWindow().getDecorView()).getCount() == 2, 10_000));
-        GridView grid = grid(host.top().getWindow().getDecorView());
+        assertTrue(host.runUntil(a -> Host.find(a.getWindow().getDecorView(), GridView.class).getCount() == 2, 10_000));
+        GridView grid = Host.find(host.top().getWindow().getDecorView(), GridView.class);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         host.await("ImageCropperActivity", 3_000);
         assertTrue(host.runUntil(a -> a.findViewById(R.id.cropImageView).getVisibility() == View.VISIBLE, 10_000));
@@ -65,21 +64,6 @@ public class CallShowTest extends ShopJobs {
 
     private String disturbs() throws Exception {
         return call("svc/userdisturb/sel", sid(), "").toString();
-    }
-
-    private static GridView grid(View v) {
-        if (v instanceof GridView) {
-            return (GridView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                GridView g = grid(((ViewGroup) v).getChildAt(i));
-                if (g != null) {
-                    return g;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -48,11 +48,6 @@ public class ContactsTest extends SignedInJobs {
         host.await(screen, 3_000);
     }
 
-    private void back(String to) {
-        host.top().onBackPressed();
-        host.await(to, 3_000);
-    }
-
     /** Lets the address book finish loading: its spinner and its pull-down header gone (no answer left on the way). */
     private void bookLoaded() {
         assertTrue(host.runUntil(a -> a.findViewById(R.id.css_loading).getVisibility() != View.VISIBLE
@@ -96,25 +91,6 @@ public class ContactsTest extends SignedInJobs {
         e.requestFocus();
         e.setText(text);
         host.run(0);
-    }
-
-    private static EditText field(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = field(((ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
-    private View header(String tag) {
-        return host.top().getWindow().getDecorView().findViewWithTag(tag);
     }
 
     // ---- the address book ----
@@ -246,7 +222,7 @@ public class ContactsTest extends SignedInJobs {
         host.await("SdkHuxinActivity/UserSettingActivity", 3_000);
         host.tap("设置备注名");
         host.await("SdkHuxinActivity/EditBzActivity", 3_000);
-        field(host.top().getWindow().getDecorView()).setText("老同学");
+        Host.find(host.top().getWindow().getDecorView(), EditText.class).setText("老同学");
         host.tap("确定");
         assertEquals("保存成功", host.awaitToast(5_000));
         host.await("SdkHuxinActivity/UserSettingActivity", 3_000);

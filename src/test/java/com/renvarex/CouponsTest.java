@@ -122,10 +122,7 @@ public class CouponsTest extends ShopJobs {
     @Test
     public void couponOfferedOnFollowIsClaimedFromTheShopsChat() throws Exception {
         signIn("13900000503");
-        search("咖啡");
-        host.awaitView(ROW, 5_000);
-        host.tap("添加");
-        assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
+        followTheShop();
         back("MainActivity");
         menu("通讯录", "MyBookActivity");
         host.tap("商家号");

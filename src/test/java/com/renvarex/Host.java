@@ -286,7 +286,7 @@ final class Host {
 
     /** A swipe to the next page of the pager the screen shows. */
     void swipe() {
-        ViewPager pager = pager(top().getWindow().getDecorView());
+        ViewPager pager = find(top().getWindow().getDecorView(), ViewPager.class);
         say("[user] swipes to page " + (pager.getCurrentItem() + 2) + " of " + pager.getAdapter().getCount());
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         follow();
@@ -294,20 +294,19 @@ final class Host {
 
     /** Pages the shown pager has after the current one. */
     int pagesLeft() {
-        ViewPager pager = pager(top().getWindow().getDecorView());
+        ViewPager pager = find(top().getWindow().getDecorView(), ViewPager.class);
         return pager == null ? 0 : pager.getAdapter().getCount() - 1 - pager.getCurrentItem();
     }
 
-    private static ViewPager pager(View v) {
-        if (v instanceof ViewPager && v.isShown()) {
-            return (ViewPager) v;
+    /** The first view of this type that shows, under v. */
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return type.cast(v);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ViewPager p = pager(((ViewGroup) v).getChildAt(i));
-                if (p != null) {
-                    return p;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) {
+                return t;
             }
         }
         return null;

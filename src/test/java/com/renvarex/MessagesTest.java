@@ -183,20 +183,7 @@ public class MessagesTest extends SignedInJobs {
     }
 
     private <T extends View> T find(Class<T> type) {
-        return find(host.top().getWindow().getDecorView(), type);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v) && v.isShown()) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
+        return Host.find(host.top().getWindow().getDecorView(), type);
     }
 
     /** The peer's device receives one message (and no other) matching this pattern, the app and the relay working meanwhile. */
@@ -268,7 +255,7 @@ public class MessagesTest extends SignedInJobs {
     /** A photo from the gallery goes to the chat; collected, it shows in the favourites, opens full size, is forwarded and deleted. */
     @Test
     public void pictureIsSentCollectedShownForwardedAndDeleted() throws Exception {
-        Gallery.install(60, 40);
+        PhoneData.install().photo(60, 40);
         PhoneData.install().contact("小王", FRIEND);
         try (Peer friend = new Peer(FRIEND)) {
             openChat(FRIEND);

@@ -1,17 +1,22 @@
-// Plays the phone's own data for tests: its call log and its address book, served as content providers.
+// Plays the phone's own data for tests: its call log, its address book and its gallery, served as content providers.
 package com.renvarex;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +24,7 @@ import java.util.Map;
 
 /** Rows are kept as given; a query gets the asked columns of every row of its table (newest call first). */
 final class PhoneData extends ContentProvider {
-    private final List<Map<String, Object>> calls = new ArrayList<>(), phones = new ArrayList<>();
+    private final List<Map<String, Object>> calls = new ArrayList<>(), phones = new ArrayList<>(), photos = new ArrayList<>();
 
     /** The phone's call log and address book, empty, as the system's providers. */
     static PhoneData install() {
@@ -52,6 +57,22 @@ final class PhoneData extends ContentProvider {
         return this;
     }
 
+    /** A photo of this size in the phone's gallery (DCIM/Camera), listed by the media store. */
+    PhoneData photo(int width, int height) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/photo.jpg");
+        file.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        Map<String, Object> row = new HashMap<>();
+        row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        photos.add(row);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, this);
+        return this;
+    }
+
     @Override
     public boolean onCreate() {
         return true;
@@ -59,7 +80,8 @@ final class PhoneData extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        List<Map<String, Object>> rows = CallLog.AUTHORITY.equals(uri.getAuthority()) ? calls : phones;
+        String authority = uri.getAuthority();
+        List<Map<String, Object>> rows = CallLog.AUTHORITY.equals(authority) ? calls : MediaStore.AUTHORITY.equals(authority) ? photos : phones;
         MatrixCursor c = new MatrixCursor(projection);
         for (Map<String, Object> row : rows) {
             Object[] values = new Object[projection.length];

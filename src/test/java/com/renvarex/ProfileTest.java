@@ -32,14 +32,6 @@ public class ProfileTest extends SignedInJobs {
         return call("svc/usershow/sel", sid(), "msisdn=" + ME + "&type=2");
     }
 
-    private void edit(String row, String screen, String field, String text, String done) {
-        host.tap(row);
-        host.await(screen, 1_000);
-        host.type(field, text);
-        host.tap(done);
-        host.await("MyInfoActivity", 5_000);
-    }
-
     @Test
     public void nameSexAndSignatureReachTheServerAndMyCard() throws Exception {
         signIn(ME);
@@ -105,7 +97,7 @@ public class ProfileTest extends SignedInJobs {
     @Test
     public void avatarAndCardPictureArePickedCroppedAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Gallery.install(600, 400);
+        PhoneData.install().photo(600, 400);
         signIn(ME);
         menu("个人信息", "MyInfoActivity");
 

@@ -24,10 +24,7 @@ public class PublicAccountsTest extends ShopJobs {
     @Test
     public void shopFoundInTheCityIsFollowedListedAndSwipedAway() throws Exception {
         signIn("13900000401");
-        search("咖啡");
-        host.awaitView(ROW, 5_000);
-        host.tap("添加");
-        assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
+        followTheShop();
         assertTrue(followed().contains(SHOP));
         host.type("搜索商家", "面包");                                 // no shop of that name: the list empties
         ((EditText) host.view("搜索商家")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -83,10 +80,7 @@ public class PublicAccountsTest extends ShopJobs {
     @Test
     public void settingsStopTheShopsCallShowAndDeleteUnfollows() throws Exception {
         signIn("13900000403");
-        search("咖啡");
-        host.awaitView(ROW, 5_000);
-        host.tap("添加");
-        assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
+        followTheShop();
         host.tap(ROW);
         host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
         host.awaitView("地址：示例路1号", 5_000);

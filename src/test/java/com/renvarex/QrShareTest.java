@@ -22,11 +22,7 @@ public class QrShareTest extends SignedInJobs {
     public void myQrCodeCarriesMyPhoneAndName() throws Exception {
         signIn("13800000431");
         menu("个人信息", "MyInfoActivity");
-        host.tap("名字");
-        host.await("EditUserNameActivity", 1_000);
-        host.type("请输入名字", "小红");
-        host.tap("保存");
-        host.await("MyInfoActivity", 5_000);
+        edit("名字", "EditUserNameActivity", "请输入名字", "小红", "保存");
         host.top().onBackPressed();
         host.await("MainActivity", 1_000);
 

@@ -2,7 +2,6 @@ package com.renvarex;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -38,13 +37,12 @@ abstract class ShopJobs extends SignedInJobs {
         ((EditText) host.view("搜索商家")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    void back(String to) {
-        host.top().onBackPressed();
-        host.await(to, 3_000);
-    }
-
-    View header(String tag) {
-        return host.top().getWindow().getDecorView().findViewWithTag(tag);
+    /** The coffee shop found in the search and followed. */
+    void followTheShop() {
+        search("咖啡");
+        host.awaitView(ROW, 5_000);
+        host.tap("添加");
+        assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
     }
 
     String followed() throws Exception {

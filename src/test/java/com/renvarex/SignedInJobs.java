@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
@@ -38,7 +39,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Jobs of a signed-in user against the stand-in backend: sign in as StartPathTest does, open the side menu's items. */
-abstract class SignedInJobs {
+public abstract class SignedInJobs {
     static final String LOGIN = "SdkHuxinActivity/PhoneValidationActivity";
     static BackendServer backend;
     static Relay relay;
@@ -79,10 +80,11 @@ abstract class SignedInJobs {
     }
 
     /**
-     * A new start of the app: singletons that the last test's Application made go, as a process's end would drop
-     * them (see MessagingTest), before this test's service makes its own.
+     * A new start of the app: Robolectric keeps static fields from test to test while each test gets a new
+     * Application, so the singletons that the last test's Application made go, as a process's end would drop them,
+     * before this test's service makes its own.
      */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         Field f = JWrapper.class.getDeclaredField("mJniEx");
         f.setAccessible(true);
         JWrapper old = (JWrapper) f.get(null);
@@ -131,6 +133,24 @@ abstract class SignedInJobs {
         host.tap("菜单");
         host.tap(item);
         host.await(screen, 2_000);
+    }
+
+    void back(String to) {
+        host.top().onBackPressed();
+        host.await(to, 3_000);
+    }
+
+    View header(String tag) {
+        return host.top().getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    /** A row of my info opens its editor; the text typed into the field is kept with the done button. */
+    void edit(String row, String screen, String field, String text, String done) {
+        host.tap(row);
+        host.await(screen, 1_000);
+        host.type(field, text);
+        host.tap(done);
+        host.await("MyInfoActivity", 5_000);
     }
 
     /** The backend's answer to a call made with this session, as another device or the server's own clock would. */

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.renvarex.SignedInJobs;
 import com.renvarex.hxsdk.Config;
 import com.renvarex.hxsdk.bean.SdkMessage;
 import com.renvarex.hxsdk.dbhelper.SdkMessageDao;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,7 +37,7 @@ public class MessagingTest {
 
     @Before
     public void setUp() throws Exception {
-        resetJWrapper();
+        SignedInJobs.newProcess();
         relay = Relay.start();
         app = RuntimeEnvironment.getApplication();
         // the app finishes starting: HxApplication's SdkManager.Init has the SdkService created and
@@ -68,25 +68,8 @@ public class MessagingTest {
 
     @After
     public void tearDown() throws Exception {
-        resetJWrapper();
+        SignedInJobs.newProcess();
         relay.close();
-    }
-
-    /**
-     * JWrapper is a process-wide singleton, and Robolectric keeps static fields from test to test while
-     * each test gets a new Application: it is dropped as a process's end would drop it, so that the
-     * SdkService of each test makes its own.
-     */
-    private static void resetJWrapper() throws Exception {
-        Field f = JWrapper.class.getDeclaredField("mJniEx");
-        f.setAccessible(true);
-        JWrapper old = (JWrapper) f.get(null);
-        if (old != null) {
-            old.end(false);
-            old.finalize();
-            f.set(null, null);
-            Thread.sleep(300); // the old receive loop ends
-        }
     }
 
     /** What PhoneValidationActivity does once the backend's login answers, on the service's JWrapper. */
