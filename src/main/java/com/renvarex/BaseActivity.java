@@ -356,7 +356,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * Each call replaces noRecordContent, so only the latest stub can be removed later. This
-     * overload records no container id for hidenNoRecordStub.
+     * overload records no container id; hidenNoRecordStub removes the stub from its parent.
      */
     public void showNoRecordStub(ViewGroup frameLayout, String decs) {
         Log.d(tag, "显示当lieview列表没有查询到记录条时，默认的友好提示");
@@ -406,6 +406,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void showNoRecordStub(ViewGroup frameLayout, String decs, int imgId, boolean showCouponBtn) {
         Log.d(tag, "显示当lieview列表没有查询到记录条时，默认的友好提示");
+        hidenNoRecordStub(); // a stub shown before is replaced, not stacked
         this.noRecordContent = LayoutInflater.from(this).inflate(R.layout.viewstub_norecord, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -512,14 +513,12 @@ public abstract class BaseActivity extends FragmentActivity {
      * 隐藏当noRecord
      */
     public void hidenNoRecordStub() {
-        // The stored id must still point to a ViewGroup. Resetting it to 0 lets the stub be shown
-        // again.
-        if (this.noRecordContrainId != 0) {
-            View view = findViewById(noRecordContrainId);
-            ViewGroup frameLayout = (ViewGroup) view;
-            frameLayout.removeView(this.noRecordContent);
-            this.noRecordContrainId = 0;
+        // The stub leaves the container it was added to, whichever overload showed it. Resetting
+        // the id to 0 lets the stub be shown again.
+        if (this.noRecordContent != null && this.noRecordContent.getParent() instanceof ViewGroup) {
+            ((ViewGroup) this.noRecordContent.getParent()).removeView(this.noRecordContent);
         }
+        this.noRecordContrainId = 0;
     }
 
 

@@ -160,5 +160,10 @@ public class CallShowTest extends ShopJobs {
         host.tap("应用");
         host.await("PersionXiuListActivity", 5_000);
         assertEquals("2", showlv());
+        host.awaitView("使用中", 5_000);
+        business = (GridView) host.top().findViewById(R.id.gridView2);
+        business.performItemClick(business.getChildAt(0), 0, 0);
+        host.await("BusinessesXiuCardActivity", 3_000);
+        assertTrue(host.shows("取消应用"));
     }
 }

@@ -117,6 +117,9 @@ public class CouponsTest extends ShopJobs {
             }
         }, 5_000));
         assertTrue(host.runUntil(a -> new GongZhongHaoDao(a).findGzh(SHOP, "13900000502") != null, 5_000));
+        back("MyCouponsActivity");                                  // the coupon's detail closed with the list's return
+        host.awaitView("来电赠饮一杯", 5_000);
+        assertFalse(host.shows("暂时没有卡券哦"));
     }
 
     @Test

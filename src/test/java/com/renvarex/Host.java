@@ -389,6 +389,9 @@ final class Host {
             }
             cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && clearTop(intent, cn.getClassName())) {
+            return;
+        }
         Screen below = stack.peek();
         if (below != null && below.resumed) {
             below.controller.pause();
@@ -409,6 +412,42 @@ final class Host {
             below.controller.stop();
             below.stopped = true;
         }
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP: the screens above the topmost one of this class close; with SINGLE_TOP that one takes the
+     * intent (true), else it closes too and a new one opens (false). No such screen: false.
+     */
+    private boolean clearTop(Intent intent, String type) {
+        Screen found = null;
+        for (Screen s : stack) {
+            if (found == null && s.controller.get().getClass().getName().equals(type) && !s.controller.get().isFinishing()) {
+                found = s;
+            }
+        }
+        if (found == null) {
+            return false;
+        }
+        while (stack.peek() != found) {
+            end(stack.pop());
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            end(stack.pop());
+            return false;
+        }
+        say("[host] " + name(found.controller.get()) + " takes the new intent");
+        if (found.stopped) {
+            found.controller.restart();
+            found.stopped = false;
+        }
+        found.controller.newIntent(intent);
+        if (!found.resumed) {
+            found.controller.resume();
+            found.resumed = true;
+        }
+        passed.add(name(found.controller.get()));
+        show();
+        return true;
     }
 
     private void end(Screen s) {

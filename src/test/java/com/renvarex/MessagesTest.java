@@ -345,7 +345,7 @@ public class MessagesTest extends SignedInJobs {
         assertEquals("SdkHuxinActivity/LocationActivity", Host.name(host.top()));
     }
 
-    /** When a user of the app rings, the call window shows over the screen; hanging up closes it, and the call waits unread in the talk list. */
+    /** When a user of the app rings, the call window shows over the screen; hanging up closes it, and each call waits unread in the talk list. */
     @Test
     public void ringingShowsTheCallWindowUntilHangUp() throws Exception {
         PhoneData.install();
@@ -353,15 +353,19 @@ public class MessagesTest extends SignedInJobs {
             TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
             AtomicInteger answers = relayAnswers();
-            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, FRIEND);
-            assertTrue(host.runUntil(a -> callWindow() != null && answers.get() > 0, 5_000));
-            assertTrue(shows(callWindow(), "发图片"));
+            for (int call = 1; call <= 3; call++) {
+                int answered = answers.get();
+                shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, FRIEND);
+                assertTrue(host.runUntil(a -> callWindow() != null && answers.get() > answered, 5_000));
+                assertTrue(shows(callWindow(), "发图片"));
 
-            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, FRIEND);
-            assertTrue(host.runUntil(a -> callWindow() == null, 5_000));
+                shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, FRIEND);
+                assertTrue(host.runUntil(a -> callWindow() == null, 5_000));
+                host.run(3_100);                                    // the app takes a state repeated within 3 s for the same call
+            }
             menu("我的消息", "MyMessageActivity");
             host.awaitView("[来电]", 10_000);
-            assertTrue(host.shows(FRIEND) && host.shows("1"));
+            assertTrue(host.shows(FRIEND) && host.shows("3"));
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.android.volley.RequestQueue;
 import com.renvarex.huxin.R;
+import com.renvarex.hxsdk.dbhelper.GongZhongHaoDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,28 @@ public class PublicAccountsTest extends ShopJobs {
         host.awaitView("满30元可用", 5_000);
         assertTrue(host.shows("商家名称    街角咖啡店"));
         assertFalse(host.shows("立即领取"));                         // claimed already
+    }
+
+    @Test
+    public void shopFollowedFromItsPageIsConfirmedAndInTheBook() throws Exception {
+        signIn("13900000406");
+        search("咖啡");
+        host.awaitView(ROW, 5_000);
+        host.tap(ROW);
+        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
+        host.awaitView("地址：示例路1号", 5_000);
+        host.tapScreen();
+        host.tap("关注");
+        assertTrue(host.runUntil(a -> host.shows("关注成功！"), 5_000));
+        host.tap("确定");
+        assertTrue(host.shows("进入会话"));
+        host.run(3_000);                                            // the card's flipper turns, with no rows to show
+        back("BusinessesAddActivity");
+        back("MainActivity");
+        menu("通讯录", "MyBookActivity");
+        host.tap("商家号");
+        host.await("GongZhongHaoListActivity", 3_000);
+        assertTrue(host.runUntil(a -> new GongZhongHaoDao(a).findGzh(SHOP, "13900000406") != null && host.shows("街角咖啡"), 5_000));
     }
 
     @Test

@@ -144,7 +144,7 @@ public class SettingsTest extends SignedInJobs {
         Constructor<?> make = Class.forName("com.renvarex.stubs.backend.Api$Release").getDeclaredConstructor();
         make.setAccessible(true);
         Object release = make.newInstance();
-        for (Object[] kv : new Object[][]{{"id", 7}, {"versioncode", 2}, {"explain", "修复来电窗口"}, {"filename", "huxin-2.apk"}}) {
+        for (Object[] kv : new Object[][]{{"id", 7}, {"versioncode", 2}, {"explain", "修复来电窗口"}, {"filename", "huxin-2.apk"}, {"file", "ad.png"}}) {
             Field f = release.getClass().getDeclaredField((String) kv[0]);
             f.setAccessible(true);
             f.set(release, kv[1]);
@@ -156,6 +156,9 @@ public class SettingsTest extends SignedInJobs {
             assertTrue(host.shows("(建议在WIFI下更新)\n更新说明：\n修复来电窗口"));
             assertTrue(host.shows("以后再说"));
             assertTrue(MySharedPreferenceGetData.getIsVersionUpdate());
+            host.tap("现在更新");
+            assertTrue(host.runUntil(a -> host.shows("文件下载完成!开始安装?"), 5_000));
+            assertTrue(new File(FileConfig.getFileDownLoadPath(), "huxin-2.apk").length() > 0);
         } finally {
             releases.remove(release);
         }

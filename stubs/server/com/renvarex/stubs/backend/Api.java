@@ -170,7 +170,7 @@ final class Api {
         open("file/download/user/pt", r -> blobs.get(avatarFid(r.p("msisdn"))));
         open("file/download/user/show", r -> blobs.get(r.pi("fid", -1)));
         open("file/download/user/receiveMsgPt", r -> blobs.get(msgFid(r)));
-        open("file/download/app/get", r -> seed.releases.stream().filter(x -> x.filename.equals(r.p("filename"))).findFirst().map(x -> blobs.get(seedFile(x.file))).orElse(null));
+        prefixes.put("file/download/app/get/", r -> seed.releases.stream().filter(x -> r.path.endsWith("/" + x.filename)).findFirst().map(x -> blobs.get(seedFile(x.file))).orElse(null));
         prefixes.put("file/media/", r -> blobs.get(Integer.parseInt("0" + r.path.substring(11).replaceAll("\\..*", "").replaceAll("\\D", ""))));
 
         auth("svc/collection/list", r -> ok(o("items", page(collects.stream().filter(c -> c.owner.equals(r.me))
@@ -460,7 +460,7 @@ final class Api {
         if (p.containsKey("vtime")) s.vtime = r.p("vtime");
         if (p.containsKey("start_flag")) s.start_flag = r.pi("start_flag", 0);
         if (s.type == 1 && s.start_flag == 1) {
-            for (Show x : shows) if (x != s && x.phone.equals(r.me) && x.type == 1) x.start_flag = 0;
+            for (Show x : shows) if (x != s && x.phone.equals(r.me)) x.start_flag = 0;
             me(r).showlv = 1;
         }
         return ans("1", "保存成功", o("id", s.id));
@@ -470,7 +470,8 @@ final class Api {
         int lv = r.pi("showlv", -1);
         if (lv < 0 || lv > 3) return ans("-1", "参数错误", null);
         me(r).showlv = lv;
-        if (lv == 0) for (Show s : shows) if (s.phone.equals(r.me)) s.start_flag = 0;
+        // the business card (type 2) is in use under 2 and 3; 0 and 2/3 leave no personal show in use
+        for (Show s : shows) if (s.phone.equals(r.me) && (s.type == 2 || lv != 1)) s.start_flag = s.type == 2 && lv >= 2 ? 1 : 0;
         return ans("1", lv == 0 ? "已取消应用" : "应用成功", null);
     }
 
@@ -771,6 +772,6 @@ final class Api {
     private Object appPage() {
         Release x = seed.releases.stream().max(Comparator.comparingInt(v -> v.versioncode)).orElse(null);
         return new Page("<html><head><meta charset=\"utf-8\"></head><body><h1>安装包下载</h1>" + (x == null ? "<p>暂无安装包</p>"
-                : "<a href=\"" + base + "file/download/app/get?filename=" + x.filename + "\">下载 " + x.filename + "</a>") + "</body></html>");
+                : "<a href=\"" + base + "file/download/app/get/" + x.filename + "\">下载 " + x.filename + "</a>") + "</body></html>");
     }
 }

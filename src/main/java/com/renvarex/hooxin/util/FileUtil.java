@@ -34,14 +34,14 @@ public class FileUtil {
         return FileConfig.getFileDownLoadPath();
     }
 
-    /** 地址最后一个 "/" 起的部分（带前导 "/"），如 ".../get?filename=a.apk" 得 "/get?filename=a.apk" */
+    /** 地址最后一个 "/" 起的部分（带前导 "/"），如 ".../get/a.apk" 得 "/a.apk" */
     public static String getFileNameFromUrl(String url) {
         return url.substring(url.lastIndexOf('/'));
     }
 
-    /** 最新版本安装包地址：file/download/app/get?filename={文件名} */
+    /** 最新版本安装包地址：file/download/app/get/{文件名} */
     public static String getAppDownloadUrl() {
-        return AppServiceUrl.FILE_URL + AppServiceUrl_SDK.downloadAppGet + "?filename=" + MySharedPreferenceGetData.getVersionUpdateFileName();
+        return AppServiceUrl.FILE_URL + AppServiceUrl_SDK.downloadAppGet + "/" + MySharedPreferenceGetData.getVersionUpdateFileName();
     }
 
     /** 裁剪后图片的保存目录 */

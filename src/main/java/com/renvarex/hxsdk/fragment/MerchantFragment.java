@@ -79,7 +79,6 @@ public class MerchantFragment extends Fragment{
         this.phone = phone;
         this.gzhModel = gzhModel;
         this.gongZhongHao = gongZhongHao;
-        gongZhongHaoDao = new GongZhongHaoDao(getActivity());
     }
 
     @Override
@@ -93,6 +92,7 @@ public class MerchantFragment extends Fragment{
 
     private void initData(){
         mDetailsView = new MerchantCardDetailsView(getActivity());
+        gongZhongHaoDao = new GongZhongHaoDao(getActivity());
         desc_tv = mDetailsView.getDesc_tv();
         type_tv = mDetailsView.getType_tv();
         location_tv = mDetailsView.getLocation_tv();

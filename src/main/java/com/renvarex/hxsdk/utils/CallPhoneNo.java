@@ -191,7 +191,7 @@ public class CallPhoneNo {
 			Log.e(tag, "sendCallStateFromLocal:正在进行入库操作..");
 			// 无网络时先在本地记录通话消息
 			if (!CommonUtils.isNetworkAvailable(ctxt)) {
-				SdkMessage bean = getSdkMessageObj(ctxt,0L, talk_phone, System.currentTimeMillis()/1000);
+				SdkMessage bean = getSdkMessageObj(ctxt,null, talk_phone, System.currentTimeMillis()/1000);
 				bean.setMessage(CallInfo.getDirectionName(io));
 				bean.setIo(io);
 				bean.setTalkType(talk_utype);
@@ -231,7 +231,7 @@ public class CallPhoneNo {
 		}
 		switch (state) {
 			case 1: {
-				SdkMessage bean = getSdkMessageObj(ctxt,0L, talk_phone, System.currentTimeMillis()/1000);
+				SdkMessage bean = getSdkMessageObj(ctxt,null, talk_phone, System.currentTimeMillis()/1000);
 				bean.setMessage(CallInfo.getDirectionName(io));
 				bean.setIo(io);
 				bean.setTalkType(talk_utype);
@@ -338,7 +338,7 @@ public class CallPhoneNo {
 					if (rel.equals("1")) {
 						JSONObject data = jo.optJSONObject("d");
 						int type = data.optInt("type");
-						SdkMessage bean = getSdkMessageObj(ctxt,0L, phone, System.currentTimeMillis()/1000);
+						SdkMessage bean = getSdkMessageObj(ctxt,null, phone, System.currentTimeMillis()/1000);
 						bean.setMessage(CallInfo.getDirectionName(io));
 						bean.setIo(io);
 						bean.setTalkType(type);

@@ -61,7 +61,7 @@ public class HooXinDialogUtilTest {
         Application app = RuntimeEnvironment.getApplication();
         MySharedPreferenceSetData.setVersionUpdateFileName("huxin-2.apk");
         String url = FileUtil.getAppDownloadUrl();
-        assertTrue(url, url.endsWith("download/app/get?filename=huxin-2.apk"));
+        assertTrue(url, url.endsWith("download/app/get/huxin-2.apk"));
 
         // Where AbHttpUtil saves a file download.
         File saved = new File(Environment.getExternalStorageDirectory() + "/HuXin/App" + url.substring(url.lastIndexOf('/')));
