@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +33,7 @@ public class Start {
         BackendServer backend = BackendServer.start();
         Relay relay = Relay.start();
         try {
+            statusBar();
             Host host = new Host(System.out);
 
             System.out.println("\n######## first run ########");
@@ -93,5 +96,20 @@ public class Start {
             relay.close();
             backend.stop();
         }
+    }
+
+    /**
+     * The device's status bar (24dp; Robolectric shows none unless asked): windows are laid out below it, and a
+     * window with a translucent bar under it, its height handed to the views that fit system windows.
+     */
+    private static void statusBar() throws Exception {
+        Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
+        Method display = ui.getMethod("systemUiForDefaultDisplay");
+        Method set = ui.getMethod("setStatusBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+        Field standard = ui.getField("STANDARD_STATUS_BAR");
+        display.setAccessible(true);
+        set.setAccessible(true);
+        standard.setAccessible(true);
+        set.invoke(display.invoke(null), standard.get(null));
     }
 }
