@@ -62,6 +62,8 @@ public class SettingsTest extends SignedInJobs {
         assertEquals("1110111", SharePrefUtil.getString(app, "setStatus", null));
         assertTrue(checked(R.id.siv_sound));
         host.tap("声音");
+        // each switch posts the whole string at once; the user waits for the first, so the two don't cross on the way
+        assertTrue(host.runUntil(a -> SharePrefUtil.getString(app, "setStatus", null).equals(serverStatus()), 5_000));
         host.tap("商家来电显示");
         assertFalse(checked(R.id.siv_sound));
         assertEquals("1110001", SharePrefUtil.getString(app, "setStatus", null));
