@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
@@ -24,6 +28,7 @@ import android.widget.TextView;
 import com.renvarex.hooxin.dynamiclayout.view.ChatView;
 import com.renvarex.huxin.jni.JBroadcastReceiver;
 import com.renvarex.hxsdk.Config;
+import com.renvarex.hxsdk.views.ActuallocationView;
 import com.renvarex.hxsdk.views.CallWindowView;
 import com.renvarex.hxsdk.views.CollectItemView;
 import com.renvarex.hxsdk.views.chat.BaseChatView;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.net.DatagramPacket;
@@ -53,7 +59,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Messages and chat as a user does them: the talk list, the chat (text, SMS, picture, card, location),
+ * Messages and chat as a user does them: the talk list, the chat (text, SMS, picture, card, location and its sharing),
  * favourites and the image viewer, the call window when the phone rings. The other user is a Peer: a
  * device of its own on the relay.
  */
@@ -106,7 +112,10 @@ public class MessagesTest extends SignedInJobs {
             socket.send(new DatagramPacket(b.array(), b.position()));
         }
 
-        /** What reached this device so far, each acknowledged: a text as "1:text", a picture as "2:file id". */
+        /**
+         * What reached this device so far, each acknowledged: a text as "1:text", a picture as "2:file id", a location (7)
+         * or a sharing's begin, point and end (8, 10, 11) as "7:lon,lat".
+         */
         List<String> received() throws Exception {
             List<String> got = new ArrayList<>();
             byte[] buf = new byte[65536];
@@ -127,11 +136,16 @@ public class MessagesTest extends SignedInJobs {
                     r.get(v);
                     tags.put(tag, v);
                 }
-                if (proto == 1 || proto == 2) {
-                    got.add(proto + ":" + new String(tags.get(proto == 1 ? 25 : 15), StandardCharsets.UTF_8));
+                if (proto >= 1 && proto <= 11) {
+                    String text = proto == 1 ? str(tags, 25) : proto == 2 ? str(tags, 15) : str(tags, 21) + "," + str(tags, 22);
+                    got.add(proto + ":" + text);
                     send(0x80000000 | proto, 12, ByteBuffer.wrap(tags.get(12)).getLong());
                 }
             }
+        }
+
+        private static String str(Map<Integer, byte[]> tags, int tag) {
+            return tags.containsKey(tag) ? new String(tags.get(tag), StandardCharsets.UTF_8) : "";
         }
 
         @Override
@@ -333,16 +347,62 @@ public class MessagesTest extends SignedInJobs {
         }
     }
 
-    /** The map screen sends no location before AMap has fixed one (under Robolectric it never does: no GPS or network). */
+    /** The device's GPS, on and permitted, gives count fixes a second apart, moving north from (lat, lon). */
+    private void fixes(double lat, double lon, int count) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        device.setLocationEnabled(true);
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (int i = 0; i < count; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat + i * 0.0005);
+            fix.setLongitude(lon);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            device.simulateLocation(fix);
+            host.run(1_000);
+        }
+    }
+
+    /** 位置 → 发送位置 sends where the device is, in AMap's datum, once AMap has a fix. */
     @Test
-    public void locationWaitsForAFix() {
-        openChat(FRIEND);
-        chat().getmWeiZhi_iv().performClick();
-        host.await("SdkHuxinActivity/LocationActivity", 2_000);
-        host.tap("发送位置");
-        assertEquals("定位中,请等待！", host.awaitToast(1_000));
-        host.run(200);
-        assertEquals("SdkHuxinActivity/LocationActivity", Host.name(host.top()));
+    public void locationIsSentFromADeviceFix() throws Exception {
+        try (Peer friend = new Peer(FRIEND)) {
+            openChat(FRIEND);
+            chat().getmWeiZhi_iv().performClick();
+            host.await("SdkHuxinActivity/LocationActivity", 2_000);
+            fixes(39.9087, 116.3975, 3);
+            host.tap("发送位置");
+            host.await(CHAT, 2_000);
+            assertReceives(friend, "7:116\\.40\\d*,39\\.91\\d*");
+        }
+    }
+
+    /** 实时位置共享 starts a session that the device's fixes move along; ended, it leaves its path in the chat, shown on a map. */
+    @Test
+    public void locationSharingLeavesAPath() throws Exception {
+        try (Peer friend = new Peer(FRIEND)) {
+            openChat(FRIEND);
+            chat().getmWeiZhi_iv().performClick();
+            host.await("SdkHuxinActivity/LocationActivity", 2_000);
+            fixes(39.9087, 116.3975, 3);
+            host.tap("实时位置共享");
+            host.await(CHAT, 2_000);
+            assertTrue(host.runUntil(a -> find(ActuallocationView.class) != null, 2_000));
+            fixes(39.9097, 116.3975, 7); // the sharing's client asks for a fix every 5 s
+            header(ActuallocationView.ib_turnOff_tag).performClick();
+            host.tap("结束");
+            host.awaitView("点击查看轨迹", 5_000);
+            assertTrue(host.shows("我发起了位置共享"));
+            String shared = String.join(" ", friend.received());
+            assertTrue(shared, shared.matches("8:116\\.40\\d*,39\\.91\\d*( 10:116\\.40\\d*,39\\.91\\d*){2,} 11:,"));
+
+            host.tap("点击查看轨迹");
+            host.await("SdkHuxinActivity/PathsActivity", 2_000);
+            assertFalse(host.shows("没有查询到轨迹！"));
+        }
     }
 
     /** When a user of the app rings, the call window shows over the screen; hanging up closes it, and the call waits unread in the talk list. */

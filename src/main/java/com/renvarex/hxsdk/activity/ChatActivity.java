@@ -336,6 +336,7 @@ public class ChatActivity extends SdkChatBaseActivity {
             Log.e("ActualLocation", "OnActuallLocationShared->onSendBeginLocation");
             if (bean != null && bean.getPhone().equals(sdkContacts.getMsisdn())) {
                 mHandler.obtainMessage(MSG_SENDING, bean).sendToTarget();
+                createActualLocation(bean.get_id());
             }
         }
 
