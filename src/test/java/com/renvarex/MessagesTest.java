@@ -183,7 +183,7 @@ public class MessagesTest extends SignedInJobs {
         return answers;
     }
 
-    /** The chat's icon buttons (picture, card, location) have no words: the screen's view hands them over. */
+    /** The chat's icon buttons (picture, card, location) show their words in pictures, not text: the screen's view hands them over. */
     private ChatView chat() {
         return (ChatView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
     }
