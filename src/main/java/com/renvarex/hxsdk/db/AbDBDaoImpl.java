@@ -15,6 +15,8 @@ import java.util.Map;
 /**
  * 按注解实体读写一张表的 DAO 基类。调用方先 startReadableDatabase/startWritableDatabase，
  * 用完 closeDatabase；各操作的异常在内部记录，失败时返回空列表、null、-1 或 0。
+ * 同一个 DAO 可在几个线程里同时使用（界面线程与后台线程）：每个线程有自己的开始与事务，
+ * 数据库在最后一个使用者 closeDatabase 时才关闭。
  **/
 public class AbDBDaoImpl<T> {
 
@@ -27,8 +29,10 @@ public class AbDBDaoImpl<T> {
 	private Field idField;
 	private String idColumn;
 
-	private SQLiteDatabase db;
-	private boolean inTransaction;
+	private final ThreadLocal<SQLiteDatabase> db = new ThreadLocal<SQLiteDatabase>();
+	private final ThreadLocal<Boolean> inTransaction = new ThreadLocal<Boolean>();
+	/** Threads between a start and its closeDatabase. */
+	private int users;
 
 	public AbDBDaoImpl(SQLiteOpenHelper dbHelper, Class<T> clazz) {
 		this.dbHelper = dbHelper;
@@ -44,35 +48,48 @@ public class AbDBDaoImpl<T> {
 	}
 
 	public void startReadableDatabase() {
-		db = dbHelper.getReadableDatabase();
+		start(false, false);
 	}
 
 	public void startWritableDatabase(boolean transaction) {
-		db = dbHelper.getWritableDatabase();
+		start(true, transaction);
+	}
+
+	private synchronized void start(boolean writable, boolean transaction) {
+		if (db.get() == null) {
+			users++;
+		}
+		db.set(writable ? dbHelper.getWritableDatabase() : dbHelper.getReadableDatabase());
 		if (transaction) {
-			db.beginTransaction();
-			inTransaction = true;
+			db.get().beginTransaction();
+			inTransaction.set(true);
 		}
 	}
 
 	public void closeDatabase() {
-		if (db == null) {
+		SQLiteDatabase mine = db.get();
+		if (mine == null) {
 			return;
 		}
-		if (inTransaction && db.isOpen()) {
-			db.setTransactionSuccessful();
-			db.endTransaction();
+		if (inTransaction.get() != null && mine.isOpen()) {
+			mine.setTransactionSuccessful();
+			mine.endTransaction();
 		}
-		inTransaction = false;
-		db.close();
-		db = null;
+		inTransaction.remove();
+		db.remove();
+		synchronized (this) {
+			if (--users == 0) {
+				mine.close();
+			}
+		}
 	}
 
 	private SQLiteDatabase openedDb() {
-		if (db == null || !db.isOpen()) {
+		SQLiteDatabase mine = db.get();
+		if (mine == null || !mine.isOpen()) {
 			throw new IllegalStateException("database of " + tableName + " is not open");
 		}
-		return db;
+		return mine;
 	}
 
 	public List<T> queryList(String selection, String[] selectionArgs) {

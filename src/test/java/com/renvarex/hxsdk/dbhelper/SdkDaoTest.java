@@ -194,4 +194,20 @@ public class SdkDaoTest {
         assertEquals("Jerry", rows.get(0).getNname());
         assertEquals("J", rows.get(0).getSortLetters());
     }
+
+    /** One DAO used on two threads at once (the book reads on a worker while the UI thread saves): one thread's close leaves the other's open. */
+    @Test
+    public void aCloseOnOneThreadLeavesAnotherThreadsReadOpen() throws Exception {
+        SdkContactsDao dao = new SdkContactsDao(ctx);
+        ContactsDataHelper.addContactToSqlLite(dao, new SdkContacts("13800000006", "Tom"), "me");
+        dao.startReadableDatabase();
+        Thread other = new Thread(() -> {
+            dao.startReadableDatabase();
+            dao.closeDatabase();
+        });
+        other.start();
+        other.join();
+        assertEquals(1, dao.queryList(" user_id=? ", new String[]{"me"}).size());
+        dao.closeDatabase();
+    }
 }
