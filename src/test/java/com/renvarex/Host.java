@@ -421,8 +421,9 @@ final class Host {
     private boolean clearTop(Intent intent, String type) {
         Screen found = null;
         for (Screen s : stack) {
-            if (found == null && s.controller.get().getClass().getName().equals(type) && !s.controller.get().isFinishing()) {
+            if (s.controller.get().getClass().getName().equals(type) && !s.controller.get().isFinishing()) {
                 found = s;
+                break;
             }
         }
         if (found == null) {

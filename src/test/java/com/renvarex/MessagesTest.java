@@ -366,14 +366,19 @@ public class MessagesTest extends SignedInJobs {
         }
     }
 
+    /** The chat with FRIEND, its 位置 screen, and AMap fixed on the device's GPS. */
+    private void locationScreenWithAFix() {
+        openChat(FRIEND);
+        chat().getmWeiZhi_iv().performClick();
+        host.await("SdkHuxinActivity/LocationActivity", 2_000);
+        fixes(39.9087, 116.3975, 3);
+    }
+
     /** 位置 → 发送位置 sends where the device is, in AMap's datum, once AMap has a fix. */
     @Test
     public void locationIsSentFromADeviceFix() throws Exception {
         try (Peer friend = new Peer(FRIEND)) {
-            openChat(FRIEND);
-            chat().getmWeiZhi_iv().performClick();
-            host.await("SdkHuxinActivity/LocationActivity", 2_000);
-            fixes(39.9087, 116.3975, 3);
+            locationScreenWithAFix();
             host.tap("发送位置");
             host.await(CHAT, 2_000);
             assertReceives(friend, "7:116\\.40\\d*,39\\.91\\d*");
@@ -384,10 +389,7 @@ public class MessagesTest extends SignedInJobs {
     @Test
     public void locationSharingLeavesAPath() throws Exception {
         try (Peer friend = new Peer(FRIEND)) {
-            openChat(FRIEND);
-            chat().getmWeiZhi_iv().performClick();
-            host.await("SdkHuxinActivity/LocationActivity", 2_000);
-            fixes(39.9087, 116.3975, 3);
+            locationScreenWithAFix();
             host.tap("实时位置共享");
             host.await(CHAT, 2_000);
             assertTrue(host.runUntil(a -> find(ActuallocationView.class) != null, 2_000));
