@@ -99,6 +99,8 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 移除栈中
+        SdkActivityManager.getInstance().removeOneActivity(this);
     }
 
     @Override
@@ -196,7 +198,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * The stack entry pushed in onCreate is removed only here, not in onDestroy.
+     * The stack entry pushed in onCreate is removed here, and again in onDestroy.
      */
     @Override
     public void finish() {
