@@ -115,8 +115,8 @@ public abstract class BaseUploadImageActivity extends BaseActivity {
 								String success = json.getString("s");
 								// Only status "1" goes on to upload. The return keeps the dialog
 								// open, leaving it for onUploadFinish to handle. Any other status
-								// dismisses it here. A body that is not JSON is only logged, and
-								// the dialog stays open.
+								// dismisses it here. A body that is not JSON is reported, and
+								// the dialog is dismissed.
 								if (success.equals("1")) {
 									String tokens = json.getString("d");
 									uploadFile(url, tokens, dialog);
@@ -130,6 +130,10 @@ public abstract class BaseUploadImageActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToastException(e);
+							if (dialog != null) {
+								dialog.dismiss();// 关掉
+							}
 						}
 					}
 
