@@ -148,6 +148,9 @@ public abstract class BaseUploadMovieActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            uploadFailure(0, e.getMessage(), e);
+            onUploadFinish(dialog);
+            return;
         }
         mAbHttpUtil.post(AppServiceUrl.FILE_URL + "upload/user/show", params,
                 new AbStringHttpResponseListener() {
