@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -72,7 +73,8 @@ public class HxApplication extends Application {
         }
 
         IntentFilter intentFilter = new IntentFilter();
-        // Any "com.huxin.offActivity" broadcast finishes every activity in activityList.
+        // A "com.huxin.offActivity" broadcast finishes every activity in activityList; from
+        // Android 13 on, only this app's own broadcasts reach the receiver.
         intentFilter.addAction("com.huxin.offActivity");
         BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
@@ -82,7 +84,11 @@ public class HxApplication extends Application {
                 clearAllActivity();
             }
         };
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
 	}
 
     @Override
