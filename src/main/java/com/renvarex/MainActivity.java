@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
         NotificationManager notificationManager1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The id is always 1, so each coupon replaces the previous notification. When several
         // coupons qualify, only the last one stays visible.
-        notificationManager1.notify(1, builder.build());
+        notificationManager1.notify(1, notification);
     }
 
     private void notiCouponsUpdated() {
@@ -391,25 +391,25 @@ public class MainActivity extends BaseActivity {
                 if (SdkCacheManager.clearImageChache()) {
                     msg = new Message();
                     msg.obj = "图片缓存清理成功！";
+                    // The sleeps pace the steps so each tip stays on screen long enough to read.
+                    SystemClock.sleep(100);
+                    handler.sendMessage(msg);
                 }
-                // The sleeps pace the steps so each tip stays on screen long enough to read.
-                SystemClock.sleep(100);
-                handler.sendMessage(msg);
                 SystemClock.sleep(300);
 
                 if (SdkCacheManager.clearApkChache()) {
                     msg = new Message();
                     msg.obj = "下载的安装包清理成功！";
+                    handler.sendMessage(msg);
                 }
-                handler.sendMessage(msg);
                 SystemClock.sleep(300);
 
                 if (SdkCacheManager.clearVideoCache()) {
                     msg = new Message();
                     msg.obj = "视频缓存清理成功！";
+                    handler.sendMessage(msg);
                 }
 
-                handler.sendMessage(msg);
                 SystemClock.sleep(300);
 
                 // The dialog must be dismissed on the UI thread, not on this worker thread.
