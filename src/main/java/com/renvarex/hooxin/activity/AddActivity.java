@@ -42,14 +42,14 @@ public class AddActivity extends SearchActivity {
      * Static, so the address book survives across instances; readBooks only loads it while this
      * list is empty.
      */
-    protected static List<SdkContacts> list_books = new ArrayList<SdkContacts>();
+    protected static volatile List<SdkContacts> list_books = new ArrayList<SdkContacts>();
     protected List<SdkContacts> list_result = new ArrayList<SdkContacts>();
     protected AddAdapter adapter;
     /**
      * True while the background load runs. Typing then shows a placeholder row instead of
      * filtering.
      */
-    private boolean isBooksReading;
+    private volatile boolean isBooksReading;
 
     @Override
     public void initUIData() {
@@ -209,7 +209,7 @@ public class AddActivity extends SearchActivity {
     @Override
     protected List<SdkContacts> filterData(CharSequence s) {
 
-        // Matching uses the converted spelling, not the raw input. When the conversion yields an
+        // Matching uses the converted spelling, and the raw input for names. When the conversion yields an
         // empty string, the result is an empty list.
         String pinyin = PinyinConvertUtil.getSpelling(s.toString());
 
@@ -218,20 +218,21 @@ public class AddActivity extends SearchActivity {
         if (!AbStrUtil.isEmpty(pinyin)) {
             for (SdkContacts sdkContacts : list_books) {
                 if (sdkContacts.getMsisdn().indexOf(pinyin) != -1
-                        || sdkContacts.getRealName().indexOf(pinyin) != -1) {
+                        || sdkContacts.getRealName().indexOf(pinyin) != -1
+                        || sdkContacts.getRealName().indexOf(s.toString()) != -1) {
                     list.add(sdkContacts);
                 }
             }
 
             if (list != null && list.size() > 0) {
-                // Existing-contact marking runs before truncation, so the query holds one
-                // placeholder per match, which can be more than 100.
-                list = filterHasExistContacts(list);
-
+                // Truncation runs before existing-contact marking, so the query holds at
+                // most 100 placeholders.
                 if (list.size() > 100) {
-                    // subList returns a view backed by the marked list, not a copy.
+                    // subList returns a view backed by the matched list, not a copy.
                     list = list.subList(0, 100);
                 }
+
+                list = filterHasExistContacts(list);
             }
         }
         return list;
