@@ -1,5 +1,6 @@
 package com.renvarex.hooxin.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -53,6 +54,7 @@ public class AdvertisingActivity extends AbActivity {
 
     private RequestQueue requestQueue;
     private final static int CLICK_AD = 0;
+    private Timer timer;
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -72,7 +74,7 @@ public class AdvertisingActivity extends AbActivity {
         @Override
         public void run() {
             // Looper.prepare lets clickCount create its request on this worker thread. Looper.loop
-            // then blocks, so the thread stays alive after the request is queued.
+            // then runs the request's dialog until the reply quits it, so the thread ends.
             handler.getLooper();
             Looper.prepare();
             clickCount();
@@ -162,12 +164,16 @@ public class AdvertisingActivity extends AbActivity {
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url_ad);
         intent.setData(content_url);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            isSkip = false;
+        }
     }
 
     public void processAppLogic() {
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // First tick after 1000 ms, then every 1000 ms. The label shows 4, 3, 2, 1, and
         // MainActivity opens at the fourth tick, about 4 s in.
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -197,11 +203,20 @@ public class AdvertisingActivity extends AbActivity {
 
     private void clickCount() {
 
-        // Click report only. The reply and any error are ignored.
+        // Click report only. The reply and any error are ignored, but either quits this worker
+        // thread's looper once the dialog's pending dismiss has run.
+        final Handler worker = new Handler();
+        final Runnable quit = new Runnable() {
+            @Override
+            public void run() {
+                Looper.myLooper().quit();
+            }
+        };
         MyPostRequest post = new MyPostRequest(this, "appadpicture/ad/click",
                 new Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject arg0) {
+                        worker.post(quit);
                         try {
                             String s = arg0.getString("s");
 
@@ -216,7 +231,7 @@ public class AdvertisingActivity extends AbActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-
+                        worker.post(quit);
                     }
                 });
 
@@ -234,6 +249,9 @@ public class AdvertisingActivity extends AbActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         finish();
         isSkip = true;
     }
