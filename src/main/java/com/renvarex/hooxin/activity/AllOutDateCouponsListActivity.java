@@ -186,7 +186,7 @@ public class AllOutDateCouponsListActivity extends BaseActivity implements AbPul
                         ArrayList<PagelistBean> list = outdatedCoupons.getPagelist();
                         if (list != null && list.size() > 0) {
                             // An empty later page leaves the current rows unchanged.
-                            if (curPage == 1) {
+                            if (curPage == 1 || list_data == null) {
                                 list_data = list;
                             } else {
                                 list_data.addAll(list);
@@ -310,9 +310,9 @@ public class AllOutDateCouponsListActivity extends BaseActivity implements AbPul
                         ArrayList<PagelistBean> list = GsonUtils.getGson().fromJson(jsonded, new TypeToken<ArrayList<PagelistBean>>() {
                         }.getType());
 
-                        LogUtils.e("mm", "JSONObject && list = " + list.toString());
+                        LogUtils.e("mm", "JSONObject && list = " + list);
                         if (list != null && list.size() > 0) {
-                            if (curPage == 1) {
+                            if (curPage == 1 || list_data == null) {
                                 list_data = list;
                             } else {
                                 list_data.addAll(list);
