@@ -131,7 +131,7 @@ public class BlackNameAddActivity extends BaseActivity implements ViewPager.OnPa
 
             if (cursor != null && cursor.getCount() > 0) {
                 List<CallLogBean> callLogs = new ArrayList<>();
-                SimpleDateFormat sfd = new SimpleDateFormat("MM-dd hh:mm");
+                SimpleDateFormat sfd = new SimpleDateFormat("MM-dd HH:mm");
                 cursor.moveToFirst();
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
@@ -161,9 +161,9 @@ public class BlackNameAddActivity extends BaseActivity implements ViewPager.OnPa
                     for (CallLogBean item : callLogs) {
                         boolean flag = true;
                         // An entry is added only when no earlier entry's stored number equals this
-                        // call's raw number.
+                        // call's stripped number.
                         for (SdkContacts contacts : listContacts_call) {
-                            if (contacts.getMsisdn().equals(item.getNumber())) {
+                            if (contacts.getMsisdn().equals(item.getNumber().replace("-", "").replace(" ", "").replace("+86", ""))) {
                                 flag = false;
                                 break;
                             }
@@ -199,6 +199,7 @@ public class BlackNameAddActivity extends BaseActivity implements ViewPager.OnPa
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showNoRecordStub(viewGroup, getResources().getString(R.string.listview_permission_call));
         }
     }
 
@@ -320,6 +321,10 @@ public class BlackNameAddActivity extends BaseActivity implements ViewPager.OnPa
      * every request has answered, either by a response or by an error.
      */
     private void uploadBlackContactsBat(List<BlackContact> lists) {
+        count = 0;
+        success = 0;
+        fail = 0;
+        friend = 0;
         final HooXinProgressDialog progress = new HooXinProgressDialog(BlackNameAddActivity.this).setTipMessage("正在拉黑伙伴,请稍后...");
         progress.show();
 
