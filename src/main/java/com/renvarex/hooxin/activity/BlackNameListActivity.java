@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -191,7 +192,7 @@ public class BlackNameListActivity extends BaseActivity implements AbPullToRefre
                             } else {
                                 SourceDataList.addAll(blackContactList);
                             }
-                        } else {
+                        } else if (curPage == 1) {
                             SourceDataList = null;
                         }
 
@@ -229,6 +230,9 @@ public class BlackNameListActivity extends BaseActivity implements AbPullToRefre
             @Override
             public void onErrorResponse(VolleyError error) {
                 showToastVolleyError(error);
+                if (curPage > 1) {
+                    curPage--;
+                }
                 abPullToRefreshView.onHeaderRefreshFinish();
                 abPullToRefreshView.onFooterLoadFinish();
             }
@@ -252,10 +256,19 @@ public class BlackNameListActivity extends BaseActivity implements AbPullToRefre
                     // Both status "1" and "-2" drop the contact from the list and the local cache;
                     // any other status leaves them unchanged.
                     if (response.getString("s").equals("1") || response.getString("s").equals("-2")) {
-                        SourceDataList.remove(contacts);
-                        updateListView(SourceDataList);
+                        for (int i = SourceDataList.size() - 1; i >= 0; i--) {
+                            if (TextUtils.equals(SourceDataList.get(i).getMsisdn(), contacts.getMsisdn())) {
+                                SourceDataList.remove(i);
+                            }
+                        }
 
                         BlackNameListHelper.delBlackContactForSqlLite(BlackNameListActivity.this, contacts);
+
+                        if (edit_search.getText().length() > 0) {
+                            updateListView(filterData(edit_search.getText()));
+                        } else {
+                            updateListView(SourceDataList);
+                        }
                     }
                 } catch (Exception e) {
                     showToastException(e);
