@@ -197,7 +197,9 @@ public class BusinessesAddActivity extends BaseActivity implements
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		curPage++;
+		if (strLocation != null && strLocation.indexOf(",") != -1) {
+			curPage++;
+		}
 		toSearch();
 	}
 
@@ -266,6 +268,9 @@ public class BusinessesAddActivity extends BaseActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							if (curPage > 1) {
+								curPage--;
+							}
 							abPullToRefreshView.onHeaderRefreshFinish();
 							abPullToRefreshView.onFooterLoadFinish();
 							showToastVolleyError(volleyError);
@@ -283,6 +288,8 @@ public class BusinessesAddActivity extends BaseActivity implements
 	
 			requestQueue.add(postRequest);
 		}else{
+			abPullToRefreshView.onHeaderRefreshFinish();
+			abPullToRefreshView.onFooterLoadFinish();
 			showToastMsg("请选择定位城市");
 		}
 	}
@@ -351,12 +358,13 @@ public class BusinessesAddActivity extends BaseActivity implements
 							}
 
 						} catch (Exception e) {
-
+							showToastException(e);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						showToastVolleyError(volleyError);
 					}
 				});
 
