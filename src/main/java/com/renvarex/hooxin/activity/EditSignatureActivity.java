@@ -84,8 +84,7 @@ public class EditSignatureActivity extends BaseActivity {
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
                 if (!resetText) {
-                    // Saves the cursor before the edit. onTextChanged treats it as the start of
-                    // the inserted text.
+                    // Saves the cursor before the edit.
                     cursorPos = sign_et.getSelectionEnd();
                     // 这里用s.toString()而不直接用s是因为如果用s，
                     // 那么，inputAfterText和s在内存中指向的是同一个地址，s改变了，
@@ -116,12 +115,12 @@ public class EditSignatureActivity extends BaseActivity {
                     // 这里的s表示改变之后的整个字符串
                     if (!resetText) {
                         // Only insertions of two or more characters are checked, taken from
-                        // cursorPos to cursorPos + count. Any exception in this block is swallowed
+                        // start to start + count. Any exception in this block is swallowed
                         // and the edit is kept.
                         if (count >= 2) {// 表情符号的字符长度最小为2
 
                             // 提取出输入的表情
-                            CharSequence input = s.subSequence(cursorPos, cursorPos
+                            CharSequence input = s.subSequence(start, start
                                     + count);
                             if (U.containsEmoji(input.toString())) {
                                 // Set before setText so the callbacks fired by that setText skip
