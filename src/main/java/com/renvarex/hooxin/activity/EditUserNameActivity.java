@@ -57,9 +57,9 @@ public class EditUserNameActivity extends BaseActivity {
 						// Single-char insertions are never checked; emoji outside the BMP arrive
 						// as surrogate pairs, so count is at least 2.
 						if (count >= 2) {
-							// cursorPos is the selection end recorded in beforeTextChanged, so
-							// this slice is taken as the inserted text.
-							CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+							// start is where the replaced range began, so this slice is the
+							// inserted text.
+							CharSequence input = s.subSequence(start, start + count);
 							if (U.containsEmoji(input.toString())) {
 								// Set before setText so the callbacks fired by the restore are
 								// skipped; the next onTextChanged clears the flag.
