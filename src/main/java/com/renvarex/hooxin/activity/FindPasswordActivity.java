@@ -101,8 +101,9 @@ public class FindPasswordActivity extends BaseActivity {
 					try {
 						filterJson(jsonObject, true, true);
 						if (jsonObject.getString("s").equals("1")) {
-							// The countdown's first tick disables the button again until the 120 s
+							// The button stays disabled while the countdown runs, until the 120 s
 							// run out.
+							btn_getValidation.setEnabled(false);
 							time = 120;
 							btn_getValidation.setText(time + " S");
 							handler.postDelayed(runnable, 500);
