@@ -168,6 +168,7 @@ public class GongZhongHaoListActivity extends BaseActivity implements AbPullToRe
     }
 
     private void getGongZhongHaoListForService() {
+        final int requestPage = curPage;
         MyPostRequest postRequest = new MyPostRequest(this, "publicphonecontact/list", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -203,6 +204,9 @@ public class GongZhongHaoListActivity extends BaseActivity implements AbPullToRe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (requestPage > 1 && curPage == requestPage) {
+                    curPage--;
+                }
                 abPullToRefreshView.onHeaderRefreshFinish();
                 abPullToRefreshView.onFooterLoadFinish();
             }
