@@ -75,7 +75,6 @@ public class HotListsCouponsActivity extends BaseActivity implements
                 Intent intent = new Intent();
                 // Started for a result so that onActivityResult can reload the list when the
                 // detail screen returns.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("id", myCoupons.getId());
                 intent.putExtra("getid", myCoupons.getGetid());//传getid
                 intent.putExtra("isTuijian",true);
@@ -188,7 +187,7 @@ public class HotListsCouponsActivity extends BaseActivity implements
                                 // An empty page leaves the list unchanged, so pulling past the
                                 // last page keeps the earlier items.
                                 if (list != null && list.size() > 0) {
-                                    if (curPage == 1) {
+                                    if (curPage == 1 || list_data == null) {
                                         list_data = list;
                                     } else {
                                         list_data.addAll(list);
@@ -219,6 +218,9 @@ public class HotListsCouponsActivity extends BaseActivity implements
                 showToastVolleyError(error);
                 abPullToRefreshView.onHeaderRefreshFinish();
                 abPullToRefreshView.onFooterLoadFinish();
+                if (curPage > 1) {
+                    curPage--;
+                }
             }
         });
 
@@ -251,7 +253,7 @@ public class HotListsCouponsActivity extends BaseActivity implements
                                 }.getType());
                                 LogUtils.e("mm", "JSONObject && list = " + list.toString());
                                 if (list != null && list.size() > 0) {
-                                    if (curPage == 1) {
+                                    if (curPage == 1 || list_data == null) {
                                         list_data = list;
                                     } else {
                                         list_data.addAll(list);
@@ -278,6 +280,9 @@ public class HotListsCouponsActivity extends BaseActivity implements
                 showToastVolleyError(error);
                 abPullToRefreshView.onHeaderRefreshFinish();
                 abPullToRefreshView.onFooterLoadFinish();
+                if (curPage > 1) {
+                    curPage--;
+                }
             }
         });
 
@@ -291,11 +296,12 @@ public class HotListsCouponsActivity extends BaseActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any return from the detail screen reloads through getCouponsList at the current curPage,
+        // Any return from the detail screen reloads through getCouponsList from page 1,
         // whatever the result code.
         super.onActivityResult(requestCode, resultCode, data);
         /**刷新页面 */
       if(requestCode==REQ_CODE_REFLESH){
+          curPage = 1;
           getCouponsList();
       }
     }
