@@ -88,7 +88,8 @@ public class ImageCropperActivity extends BaseActivity {
         try {
             bitmap1 = mCropImageView.getCroppedImage();
         } catch (OutOfMemoryError e) {
-
+            Toast.makeText(this, "图片保存失败，请检查存储空间是否有异常", Toast.LENGTH_SHORT).show();
+            return;
         }
         String path = AbImageUtil.saveBitmap(FileUtil.getPhotosSavePath(this), String.valueOf(System.currentTimeMillis()), bitmap1);
         Bitmap bitmap = bitmap1;
@@ -96,7 +97,7 @@ public class ImageCropperActivity extends BaseActivity {
         // Pixel byte size. For example, 1000x1000 ARGB_8888 gives 4000 * 1000 = 4,000,000 bytes,
         // which falls in the 3M-7.5M branch and decodes with sample size 3.
         long bit = bitmap1.getRowBytes() * bitmap1.getHeight();
-        if(bit>8912896){//8.5M以上的
+        if(bit>7864320){//7.5M以上的
             bitmap = decodeFile( path,300, 450,4);
             LogUtils.e("mm","第一次压缩后图片字节数: 4 ");
         }else if(bit>3145728&&bit<=7864320){//大于3M且小于等于7.5M
