@@ -328,6 +328,9 @@ public class MoviePlayerActivity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (dialog!=null) {
+								dialog.dismiss();
+							}
 						}
 					}
 					@Override
@@ -370,6 +373,11 @@ public class MoviePlayerActivity extends BaseActivity implements View.OnClickLis
 				params.put(f.getAbsolutePath(), f);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToastException(e);
+				if (dialog!=null) {
+					dialog.dismiss();
+				}
+				return;
 			}
 
 			mAbHttpUtil.post(AppServiceUrl.FILE_URL + "upload/user/show", params,
@@ -394,6 +402,10 @@ public class MoviePlayerActivity extends BaseActivity implements View.OnClickLis
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
 							Log.d("BaseActivity", "上传失败");
+							if (dialog!=null) {
+								dialog.dismiss();
+							}
+							showToastMsg("网络异常");
 						}
 	
 						@Override
@@ -422,6 +434,9 @@ public class MoviePlayerActivity extends BaseActivity implements View.OnClickLis
 			addShow(name,fid,content,isUse,dialog);
 		} catch (JSONException e) {
 			showToastException(e);
+			if (dialog!=null) {
+				dialog.dismiss();
+			}
 		}
 	}
 	
@@ -494,6 +509,10 @@ public class MoviePlayerActivity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (dialog!=null) {
+								dialog.dismiss();
+							}
+							Toast.makeText(MoviePlayerActivity.this, "网络异常，请重新上传", 1).show();
 						}
 					}
 					@Override
