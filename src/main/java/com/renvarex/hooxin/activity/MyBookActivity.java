@@ -53,7 +53,7 @@ public class MyBookActivity extends BaseActivity implements AbPullToRefreshView.
 
 
     /**
-     * Current 100-row page, counted from 1. The SQLite queries start at row (curPage-1)*100, so
+     * Current 100-row page, counted from 1. The SQLite page query starts at row (curPage-1)*100, so
      * curPage 3 gives the limit "200,100". The server fetch sends the same page number with size
      * 100.
      */
@@ -233,9 +233,9 @@ public class MyBookActivity extends BaseActivity implements AbPullToRefreshView.
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 System.out.println("position点击："+position);
-                // Positions below defaultData.size() count as fixed entries, and only position 0
+                // On page 1, positions below defaultData.size() count as fixed entries, and only position 0
                 // has an action. Other rows open the chat screen with the contact's number.
-                if (position < defaultData.size()) {
+                if (curPage == 1 && position < defaultData.size()) {
                     SdkContacts contacts = defaultData.get(position);
                     switch (position) {
                         case 0:
@@ -515,13 +515,13 @@ public class MyBookActivity extends BaseActivity implements AbPullToRefreshView.
                         new String[]{"*"},
                         " user_id=? and (sortName like ? or msisdn like ? ) ",
                         new String[]{SdkSharedPreferenceGetData.getMyPhone(MyBookActivity.this),"%"+where+"%","%"+where+"%"},
-                        null, null, "sortLetters", (curPage-1)*100+","+100);
+                        null, null, "sortLetters", "0,"+100);
             }else {
                 list = SdkContactsDao.queryList(
                         new String[]{"*"},
                         " user_id=? and sortName like ? ",
                         new String[]{SdkSharedPreferenceGetData.getMyPhone(MyBookActivity.this),"%"+where+"%"},
-                        null, null, "sortLetters", (curPage-1)*100+","+100);
+                        null, null, "sortLetters", "0,"+100);
             }
         }
         SdkContactsDao.closeDatabase();
@@ -656,6 +656,7 @@ public class MyBookActivity extends BaseActivity implements AbPullToRefreshView.
                 } catch (Exception e) {
                     // A parse or save failure ends the refresh and hides the spinner. Pages
                     // already saved stay in the database.
+                    curPage = 1;
                     cssLoading.setVisibility(View.GONE);
                     abPullToRefreshView.onHeaderRefreshFinish();
                     showToastException(e);
@@ -665,6 +666,7 @@ public class MyBookActivity extends BaseActivity implements AbPullToRefreshView.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                curPage = 1;
                 cssLoading.setVisibility(View.GONE);
                 showToastVolleyError(volleyError);
                 abPullToRefreshView.onHeaderRefreshFinish();
@@ -792,6 +794,7 @@ public class MyBookActivity extends BaseActivity implements AbPullToRefreshView.
         new Thread(){
             @Override
             public void run() {
+                final List<SdkContacts> previous = NetServiceData;
                 getDataFromSqlLite();
                 try {
                     runOnUiThread(new Runnable() {
@@ -806,6 +809,7 @@ public class MyBookActivity extends BaseActivity implements AbPullToRefreshView.
                                 xListView.setSelection(0);
                             }else {
                                 curPage--;
+                                NetServiceData = previous;
                                 abPullToRefreshView.onFooterLoadFinish();
                             }
                         }
