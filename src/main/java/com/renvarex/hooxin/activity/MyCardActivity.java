@@ -77,6 +77,9 @@ public class MyCardActivity extends BaseActivity {
         usersDao.closeDatabase();
         if (lists != null && lists.size() > 0) {
             users = lists.get(0);
+        } else {
+            finish();
+            return;
         }
         SharePrefUtil.saveString(MyCardActivity.this, "uuname", users.getUname());
         Drawable man = null;
@@ -103,10 +106,11 @@ public class MyCardActivity extends BaseActivity {
         phone_tv.setText(SdkSharedPreferenceGetData.getMyPhone(this));
         //请求网络。来获得信息
         loadData();
-        // Stores "0" when the local user type is "0", otherwise the current value of the type
-        // field.
-        SharePrefUtil.saveString(this, "type", "0"
-                .equals(users.getType()) ? "0" : type);
+        // Stores "0" when the local user type is "0"; otherwise the fetched type is stored once
+        // loadData replies.
+        if ("0".equals(users.getType())) {
+            SharePrefUtil.saveString(this, "type", "0");
+        }
     }
 
     private void initView() {
@@ -198,6 +202,8 @@ public class MyCardActivity extends BaseActivity {
                                 fid = jsonObject.optString("fid");
                                 city = jsonObject.optString("city");
                                 type = jsonObject.optString("type");
+                                SharePrefUtil.saveString(MyCardActivity.this, "type", "0"
+                                        .equals(users.getType()) ? "0" : type);
                                 init();
                             }
                         } catch (JSONException e) {
