@@ -619,10 +619,9 @@ public class MyInfoActivity extends BaseActivity {
                 String con = CharacterConvertUtil.unicodeToUtf8(new String(responseBody));
                 try {
                     JSONObject jsonObject = new JSONObject(con);
-                    if (jsonObject.getString("s").equals("1")) {
-                        // optJSONObject gives null when "d" is missing, and the next line would
-                        // then throw a NullPointerException, which the JSONException catch does
-                        // not handle.
+                    if (jsonObject.getString("s").equals("1") && jsonObject.optJSONObject("d") != null) {
+                        // optJSONObject gives null when "d" is missing or null, and the card
+                        // views are then left as they are.
                         jsonObject = jsonObject.optJSONObject("d");
                         content = jsonObject.optString("content");
                         fid = jsonObject.optString("fid");
