@@ -192,7 +192,7 @@ public class MyMessageActivity extends BaseActivity{
                     switch (index) {
                         case 0:
                             // 删除请求
-                            delTalkListForSqlLite(SourceDataList.get(position - defaultData.size()));
+                            delTalkListForSqlLite(mAdapter.getItem(position));
                             break;
                     }
                 }catch (Exception e){
@@ -281,20 +281,21 @@ public class MyMessageActivity extends BaseActivity{
      * 功能描述：获取当前页的会话列表
      */
     private void getTalkListForSdk() {
+        final int page = curPage;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    // This runs on a worker thread and replaces SourceDataList with one page
-                    // rather than appending to it. If either query throws, the list and the
-                    // refresh indicators are left as they are.
-                    SourceDataList = SdkTalkListManager.getUserTalkList(MyMessageActivity.this,SdkSharedPreferenceGetData.getMyPhone(MyMessageActivity.this),curPage);
+                    // This runs on a worker thread and fetches every row up to the page. The UI
+                    // thread then replaces SourceDataList with it. If either query throws, the
+                    // list is left as it is.
+                    final List<SdkTalk> pageList = SdkTalkListManager.getUserTalkList(MyMessageActivity.this,SdkSharedPreferenceGetData.getMyPhone(MyMessageActivity.this),page);
 
-                    List<SdkTalk> sdkTalks = SdkTalkListManager.getShangJiaTalkList(MyMessageActivity.this,SdkSharedPreferenceGetData.getMyPhone(MyMessageActivity.this),curPage);
+                    List<SdkTalk> sdkTalks = SdkTalkListManager.getShangJiaTalkList(MyMessageActivity.this,SdkSharedPreferenceGetData.getMyPhone(MyMessageActivity.this),page);
                     if (sdkTalks!=null&&sdkTalks.size()>0){
                         // Only the first merchant talk is used, and it is inserted at index 0 so
                         // it heads the page ahead of the user's own talks.
-                        SourceDataList.add(0,sdkTalks.get(0));
+                        pageList.add(0,sdkTalks.get(0));
                     }
 
                     // Views may only be touched on the UI thread, so finishing the refresh
@@ -305,11 +306,21 @@ public class MyMessageActivity extends BaseActivity{
                             //下拉刷新和上提加载结束
                             pullToRefresh.onHeaderRefreshFinish();
                             pullToRefresh.onFooterLoadFinish();
+                            SourceDataList = pageList;
                             //更新内存列表
                             updateListView();
                         }
                     });
                 } catch (Exception e) {
+                    MyMessageActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pullToRefresh.onHeaderRefreshFinish();
+                            pullToRefresh.onFooterLoadFinish();
+                            cssLoading.setVisibility(View.GONE);
+                            Toast.makeText(MyMessageActivity.this,"程序异常！",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }.start();
@@ -348,7 +359,7 @@ public class MyMessageActivity extends BaseActivity{
         cssLoading.setVisibility(View.GONE);
         List<SdkTalk> resultTalkList = new ArrayList<>();
         // Filtered talks are dropped from both sources. defaultData rows always come before
-        // SourceDataList rows, which the delete handler's index arithmetic relies on.
+        // SourceDataList rows.
         for (SdkTalk sdkTalk : defaultData) {
             if (!sdkTalk.isFilter()) {
                 resultTalkList.add(sdkTalk);
