@@ -76,6 +76,7 @@ public class MyUseCouponsListActivity extends BaseActivity implements AbPullToRe
     @Override
     protected void onResume() {
         super.onResume();
+        curPage = 1;
 
         // A non-null pphone selects the merchant-filtered list; otherwise the user's own coupons
         // are loaded. The list is requested again every time the screen resumes.
@@ -248,11 +249,11 @@ public class MyUseCouponsListActivity extends BaseActivity implements AbPullToRe
                         ArrayList<MyCouponsModel.PagelistBean> list = GsonUtils.getGson().fromJson(response.getString("pagelist"), new TypeToken<ArrayList<MyCouponsModel.PagelistBean>>() {
                         }.getType());
 
-                        LogUtils.e("mm", "JSONObject" + " && list = " + list.toString());
+                        LogUtils.e("mm", "JSONObject" + " && list = " + list);
 
                         // An empty page leaves the rows already shown in place.
                         if (list != null && list.size() > 0) {
-                            if (curPage == 1) {
+                            if (curPage == 1 || list_data == null) {
                                 // Page 1 replaces the data, so a header refresh drops the older
                                 // pages.
                                 list_data = list;
@@ -408,10 +409,10 @@ public class MyUseCouponsListActivity extends BaseActivity implements AbPullToRe
                         ArrayList<MyCouponsModel.PagelistBean> list = GsonUtils.getGson().fromJson(response.getString("pagelist"), new TypeToken<ArrayList<MyCouponsModel.PagelistBean>>() {
                         }.getType());
 
-                        LogUtils.e("mm", "JSONObject" + " && list = " + list.toString());
+                        LogUtils.e("mm", "JSONObject" + " && list = " + list);
 
                         if (list != null && list.size() > 0) {
-                            if (curPage == 1) {
+                            if (curPage == 1 || list_data == null) {
                                 list_data = list;
                             } else {
                                 list_data.addAll(list);
