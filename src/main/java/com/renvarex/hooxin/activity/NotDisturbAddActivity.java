@@ -103,9 +103,9 @@ public class NotDisturbAddActivity extends BaseUploadImageActivity {
 				try {
 					if (!resetText) {
 						if (count >= 2) {//表情符号的字符长度最小为2
-							// cursorPos is the caret captured before the change, so this slice is
-							// the count characters inserted at the caret.
-							CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+							// start is where the change begins, so this slice is the count
+							// characters just inserted.
+							CharSequence input = s.subSequence(start, start + count);
 							if(U.containsEmoji(input.toString())){
 								// Set before setText so the nested callback clears the flag
 								// instead of re-checking, and beforeTextChanged keeps the saved
