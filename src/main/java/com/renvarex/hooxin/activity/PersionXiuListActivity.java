@@ -133,9 +133,9 @@ public class PersionXiuListActivity extends BaseActivity {
 								List<Xiu> list = GsonUtils.getGson().fromJson(t.getString("d"),
 										new TypeToken<List<Xiu>>() {
 										}.getType());
-								// A null or empty list keeps the current items, while a status
+								// A null list keeps the current items, while a status
 								// other than "1" clears both lists.
-								if (list != null && list.size() > 0) {
+								if (list != null) {
 									list_person.clear();
 									list_business.clear();
 									for (Xiu xiu : list) {
