@@ -126,9 +126,8 @@ public class PersonXiuActivity extends BaseActivity {
                     // callback skip the check and then resets itself.
                     if (!resetText) {
                         if (count >= 2) { //表情符号的字符长度最小为2
-                            // Uses the cursor saved in beforeTextChanged rather than start. An
-                            // out-of-range slice throws and is swallowed by the catch below.
-                            CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                            // Uses start, which marks where the count new characters begin in s.
+                            CharSequence input = s.subSequence(start, start + count);
                             if (U.containsEmoji(input.toString())) {
                                 resetText = true;
                                 Toast.makeText(getApplicationContext(), "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
@@ -297,6 +296,7 @@ public class PersonXiuActivity extends BaseActivity {
                                     if (jsonObject.getString("s").equals("1")) {
                                         // Reloads without a progress dialog. A "-1" reply brings
                                         // the upload button back.
+                                        fid = null;
                                         getShow(null);
 
                                     }
@@ -414,10 +414,13 @@ public class PersonXiuActivity extends BaseActivity {
      */
     public void uploadFile(String filePath,String tokens,final Dialog dialog) {
 
-        // isUpload is set in onStart and cleared in onFinish. A call made while it is set returns
-        // without dismissing the caller's dialog.
+        // isUpload is set in onStart and cleared in onFinish. A call made while it is set dismisses
+        // the caller's dialog and returns.
         if(isUpload) {
             Log.d("BaseActivity","已经在后台上传了!");
+            if(dialog != null) {
+                dialog.dismiss();
+            }
             return;
         }
         // 创建AbHttpUtil对象
@@ -518,10 +521,15 @@ public class PersonXiuActivity extends BaseActivity {
                         // "tokens".
                         final String tokens = jsonObject.getString("d");
                         uploadFile(path,tokens,dialog);
+                    } else if (dialog != null) {
+                        dialog.dismiss();
                     }
 
                 } catch (Exception e) {
                     showToastException(e);
+                    if(dialog != null) {
+                        dialog.dismiss();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
