@@ -241,9 +241,8 @@ public class PersonXiuCardActivity extends BaseUploadImageActivity {
                     if (!resetText) {
                         //如果长度增加
                         if (count >= 2) {//表情符号的字符长度最小为2
-                            // This assumes the new characters were inserted at the cursor position
-                            // recorded in beforeTextChanged.
-                            CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                            // The new characters start at the position reported by this callback.
+                            CharSequence input = s.subSequence(start, start + count);
                             if (U.containsEmoji(input.toString())) {
                                 // Set before setText, because setText fires these callbacks again.
                                 // That nested onTextChanged goes to the else branch and clears the
@@ -393,7 +392,7 @@ public class PersonXiuCardActivity extends BaseUploadImageActivity {
         if (isMovieNextStep || isPicNext) {
             btn_use.setText("下一步");
         } else {
-            btn_use.setText("下一步");
+            btn_use.setText(xiu.getStart_flag() == 1 ? "取消应用" : "应用");
         }
         if (fid != null) {
             if (moviePicPath != null && !U.isEmptyString(moviePicPath)) {
