@@ -152,6 +152,7 @@ public class QRCodeActivity extends BaseActivity {
                 users = list.get(0);
 
             }
+            tv_name.setText(AbStrUtil.isEmpty(users.getQr_nick()) ? users.getUname() : users.getQr_nick());
             if (!AbStrUtil.isEmpty(users.getQr_imagePath())) {
                 try {
                     Picasso.with(this)
@@ -165,8 +166,6 @@ public class QRCodeActivity extends BaseActivity {
                 } catch (Exception e) {
                     Log.d(tag, "读取自定义QR二维码失败！请检查路径或文件是否存在！");
                     users.setQr_imagePath("");
-                    onResume();
-                    return;
                 }
             }
         } catch (Exception e) {
