@@ -130,8 +130,8 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
 
-        // Disabled while the request is pending. Both the response and the error path enable it
-        // again.
+        // Disabled while the request is pending. The error path and a response that starts no
+        // countdown enable it again.
         btn_getValidation.setEnabled(false);
 
         MyPostRequest myPostRequest = new MyPostRequest("send/regCodeSms", new Response.Listener<JSONObject>() {
@@ -144,6 +144,7 @@ public class RegisterActivity extends BaseActivity {
                         // Starts a 120 s countdown. The first tick comes after 500 ms, then one
                         // every 1000 ms.
                         time = 120;
+                        btn_getValidation.setEnabled(false);
                         btn_getValidation.setText(time + " S");
                         handler.postDelayed(runnable, 500);
                         // In debug builds the code returned under "e" is shown as a toast.
