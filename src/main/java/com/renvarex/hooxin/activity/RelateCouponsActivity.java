@@ -173,7 +173,7 @@ public class RelateCouponsActivity extends BaseActivity implements AbPullToRefre
 
                             // Page 1 replaces the data and later pages are appended. An empty page
                             // leaves the current data unchanged.
-                            if (curPage == 1) {
+                            if (curPage == 1 || list_data == null) {
                                 list_data = list;
                             } else {
                                 list_data.addAll(list);
@@ -202,6 +202,9 @@ public class RelateCouponsActivity extends BaseActivity implements AbPullToRefre
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 showToastVolleyError(arg0);
+                if (curPage > 1) {
+                    curPage--;
+                }
                 abPullToRefreshView.onHeaderRefreshFinish();
                 abPullToRefreshView.onFooterLoadFinish();
             }
