@@ -318,6 +318,34 @@ public class SearchActivity extends BaseActivity {
         adapter.updateListView(filterDateList);
     }
 
+    private void refreshAfterDelete() {
+        Editable s = edit_search.getText();
+        if (s.length() <= 0) {
+            updateListView(new ArrayList<SdkContacts>());
+            return;
+        }
+        List<SdkContacts> list_contact = filterData(s);
+        SdkContacts c = new SdkContacts();
+        c.setMsisdn(s.toString());
+        c.setEditor(false);
+        c.setUser_id(SdkSharedPreferenceGetData.getMyPhone(this));
+        c.setType(4); // 区别是否为联系人还是商家
+        list_contact.add(0, c);
+        updateListView(list_contact);
+    }
+
+    private void deleteLocalGongZhongHao(String msisdn) {
+        List<GongZhongHao> rows = gongZhongHaoDao.queryList(new String[]{"*"},
+                " user_id=? and msisdn=? ",
+                new String[]{SdkSharedPreferenceGetData.getMyPhone(this), msisdn},
+                null, null, null, null);
+        if (rows != null) {
+            for (GongZhongHao g : rows) {
+                gongZhongHaoDao.delete(g.get_id());
+            }
+        }
+    }
+
 ////////////////////////////////////////////////////////////////////////////////
     protected final void delNetServiceContacts(final SdkContacts contacts) {
         MyPostRequest request = new MyPostRequest("phoneContact/del",
@@ -335,10 +363,9 @@ public class SearchActivity extends BaseActivity {
                                 SdkSharedPreferenceSetData
                                         .setIsFreshContactsList(SearchActivity.this,
                                                 true);
-                                // This refresh calls filterData directly, so the typed-text row is
-                                // not re-added and the stub can now appear.
-                                List<SdkContacts> filterDateList = filterData(edit_search.getText());
-                                updateListView(filterDateList);
+                                // This refresh rebuilds the list the same way typing does, so the
+                                // typed-text row stays at the top.
+                                refreshAfterDelete();
                             }
                             if (response.getString("s").equals("-2")) {// -2为目标异常（不存在就算删除成功）
                                 contactsDao.startWritableDatabase(false);
@@ -347,8 +374,7 @@ public class SearchActivity extends BaseActivity {
                                 SdkSharedPreferenceSetData
                                         .setIsFreshContactsList(SearchActivity.this,
                                                 true);
-                                List<SdkContacts> filterDateList = filterData(edit_search.getText());
-                                updateListView(filterDateList);
+                                refreshAfterDelete();
                             }
                         } catch (Exception e) {
                             // A missing "s" key throws JSONException, which ends up here as a
@@ -378,23 +404,21 @@ public class SearchActivity extends BaseActivity {
                             // and flag the merchant list for reload.
                             if (response.getString("s").equals("1")) {// 成功
                                 gongZhongHaoDao.startWritableDatabase(false);
-                                gongZhongHaoDao.delete(contacts.get_id());
+                                deleteLocalGongZhongHao(contacts.getMsisdn());
                                 gongZhongHaoDao.closeDatabase();
                                 SdkSharedPreferenceSetData
                                         .setIsFreshGongZhongHaoList(SearchActivity.this,
                                                 true);
-                                List<SdkContacts> filterDateList = filterData(edit_search.getText());
-                                updateListView(filterDateList);
+                                refreshAfterDelete();
                             }
                             if (response.getString("s").equals("-2")) {// -2为目标异常（不存在就算删除成功）
                                 gongZhongHaoDao.startWritableDatabase(false);
-                                gongZhongHaoDao.delete(contacts.get_id());
+                                deleteLocalGongZhongHao(contacts.getMsisdn());
                                 gongZhongHaoDao.closeDatabase();
                                 SdkSharedPreferenceSetData
                                         .setIsFreshGongZhongHaoList(SearchActivity.this,
                                                 true);
-                                List<SdkContacts> filterDateList = filterData(edit_search.getText());
-                                updateListView(filterDateList);
+                                refreshAfterDelete();
                             }
                         } catch (Exception e) {
                             showToastException(e);
