@@ -187,20 +187,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				// Short sleeps keep each tip on screen long enough to read.
 				SystemClock.sleep(100);
-				handler.sendMessage(msg);
+				handler.sendMessage(Message.obtain(msg));
 				SystemClock.sleep(300);
 				if (SdkCacheManager.clearApkChache()) {
 					msg = new Message();
 					msg.obj = "下载的安装包清理成功！";
 				}
-				handler.sendMessage(msg);
+				handler.sendMessage(Message.obtain(msg));
 				SystemClock.sleep(300);
 				if (SdkCacheManager.clearVideoCache()) {
 					msg = new Message();
 					msg.obj = "视频缓存清理成功！";
 				}
 
-				handler.sendMessage(msg);
+				handler.sendMessage(Message.obtain(msg));
 				// The dialog is dismissed on the UI thread once every step has run.
 				runOnUiThread(new Runnable() {
 					@Override
