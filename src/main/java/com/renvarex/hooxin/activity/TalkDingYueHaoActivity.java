@@ -104,7 +104,15 @@ public class TalkDingYueHaoActivity extends BaseActivity implements
             		// while deleting is shown as a toast instead of being thrown.
             		switch (index) {
             		case 0:
-            			delTalkListForSqlLite(talks_lists.get(position));
+            			SdkTalk target = null;
+            			int seen = -1;
+            			for (SdkTalk temp : talks_lists) {
+            				if (!temp.isFilter() && ++seen == position) {
+            					target = temp;
+            					break;
+            				}
+            			}
+            			delTalkListForSqlLite(target);
             			break;
 
             		default:
@@ -163,13 +171,14 @@ public class TalkDingYueHaoActivity extends BaseActivity implements
 
 		new Thread() {
 			public void run() {
-				talks_lists = SdkTalkListManager.getShangJiaTalkList(TalkDingYueHaoActivity.this,SdkSharedPreferenceGetData.getMyPhone(TalkDingYueHaoActivity.this), 
+				final List<SdkTalk> loaded = SdkTalkListManager.getShangJiaTalkList(TalkDingYueHaoActivity.this,SdkSharedPreferenceGetData.getMyPhone(TalkDingYueHaoActivity.this), 
 						curPage);
 
 				try {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							talks_lists = loaded;
 							updateListView();
 							if (close) {
 								abPullToRefreshView.onHeaderRefreshFinish();
