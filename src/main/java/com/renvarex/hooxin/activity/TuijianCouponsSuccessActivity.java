@@ -79,8 +79,9 @@ public class TuijianCouponsSuccessActivity extends Activity {
 		
 		initUI();
 		
-		// gzhModel is set only when this request returns s == 1, and getFocus then fills its focus
-		// value. Until then the follow button does nothing.
+		// gzhModel is set only when this request returns s == 1, with the focus value the reply
+		// carries; getFocus then refreshes that value. Until gzhModel is set the follow button does
+		// nothing.
 		getNetData();
 		
 		setLiensener();
@@ -316,6 +317,7 @@ public class TuijianCouponsSuccessActivity extends Activity {
 
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 
