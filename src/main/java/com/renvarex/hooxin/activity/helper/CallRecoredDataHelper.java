@@ -31,7 +31,7 @@ public class CallRecoredDataHelper {
                 return null;
             }
             List<CallLogBean> callLogs = new ArrayList<CallLogBean>();
-            SimpleDateFormat sfd = new SimpleDateFormat("MM-dd hh:mm");
+            SimpleDateFormat sfd = new SimpleDateFormat("MM-dd HH:mm");
             while (cursor.moveToNext()) {
                 String num = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
                 if (num == null) {
