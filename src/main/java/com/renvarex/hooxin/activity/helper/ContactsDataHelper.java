@@ -405,9 +405,10 @@ public class ContactsDataHelper {
 			}
 
 			sdkContactsDao.insertList(sdkContactsList);
-			sdkContactsDao.closeDatabase();
 		} catch (Exception e) {
 
+		} finally {
+			sdkContactsDao.closeDatabase();
 		}
 
 	}
