@@ -116,10 +116,10 @@ public abstract class AllOutdateCouponsListAdapter extends BaseAdapter {
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // still run when the finger lifts.
+                    // Returning true consumes the long press, so the click listener does not
+                    // run when the finger lifts.
                     donationOnClick(myCoupons, position);
-                    return false;
+                    return true;
                 }
             });
         }
