@@ -186,9 +186,9 @@ public abstract class MyCouponsListAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     donationOnClick(myCoupons,position);
-                    // Returning false leaves the long press unconsumed, so releasing may also run
+                    // Returning true consumes the long press, so releasing does not also run
                     // the row's click listener.
-                    return false;
+                    return true;
                 }
             });
         }
