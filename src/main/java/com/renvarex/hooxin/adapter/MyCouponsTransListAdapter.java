@@ -126,9 +126,9 @@ public abstract class MyCouponsTransListAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				donationOnClick(myCoupons, position);
-				// Returning false leaves the long press unconsumed, so the click handler can also
-				// run when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so the click handler does not also run
+				// when the finger lifts.
+				return true;
 			}
 		});
 		return convertView;
