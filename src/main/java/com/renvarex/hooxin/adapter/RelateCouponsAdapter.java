@@ -118,9 +118,9 @@ public abstract class RelateCouponsAdapter<T> extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					donationOnClick(myCoupons, position);
-					// Returning false leaves the long press unconsumed, so the row click can also
+					// Returning true consumes the long press, so the row click does not also
 					// fire.
-					return false;
+					return true;
 				}
 			});
 		}
