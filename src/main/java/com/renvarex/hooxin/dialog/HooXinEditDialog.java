@@ -161,6 +161,9 @@ public class HooXinEditDialog extends Dialog {
 
         // Views added after show() appear only the next time init() runs.
         for (View view : listView) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             linear_contrain.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
