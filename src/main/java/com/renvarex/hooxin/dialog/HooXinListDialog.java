@@ -55,9 +55,8 @@ public class HooXinListDialog extends Dialog {
         itemCount++;
         // This value is already in pixels.
         int paddingTop = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.app_innerPadding);
-        // Converting pixels as if they were dp scales the side padding by the screen density. For
-        // example, 10px at density 3 gives 30px on each side.
-        int paddingLeft = (int) AbViewUtil.dip2px(getContext(), paddingTop);
+        // The side padding uses the same pixel value as the top and bottom.
+        int paddingLeft = paddingTop;
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setPadding(paddingLeft, paddingTop, paddingLeft, paddingTop);
