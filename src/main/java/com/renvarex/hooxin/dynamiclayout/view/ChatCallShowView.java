@@ -111,7 +111,7 @@ public class ChatCallShowView extends LinearLayout{
 			}else{
 				title_tv.setText(title);
 			}
-			getimg(card_iv,cover);
+			getimg(card_iv,TextUtils.isEmpty(cover)?null:cover);
 			// Replaced on every call, so a reused view opens the message it was last given.
 			setOnClickListener(new OnClickListener() {
 				
