@@ -273,7 +273,7 @@ public class ChatView extends LinearLayout {
 
 
 
-        btn_more_edit = DynamicLayoutUtil.DetailSetLinearLayout(ct, LayoutParams.MATCH_PARENT, DynamicLayoutUtil.dip2px(ct, -2),
+        btn_more_edit = DynamicLayoutUtil.DetailSetLinearLayout(ct, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 LinearLayout.HORIZONTAL, "#f0f0f0",
                 Gravity.CENTER_VERTICAL, Gravity.NO_GRAVITY, false,
                 0, 0, DynamicLayoutUtil.dip2px(ct, 10), 0);
@@ -599,7 +599,7 @@ public class ChatView extends LinearLayout {
     private void init_mTop_Rl() {
 
         mTv_Top_left = DynamicLayoutUtil.standardImageView(ct, mTop_Rl,
-                DynamicLayoutUtil.dip2px(ct, 23),
+                DynamicLayoutUtil.dip2px(ct, 23 + 15),
                 DynamicLayoutUtil.dip2px(ct, 23),
                 ImageView.ScaleType.FIT_XY,
                 new BitmapDrawable(DynamicLayoutUtil.getBitmapFromAssets(ct, "icon_return_hover.png")),
