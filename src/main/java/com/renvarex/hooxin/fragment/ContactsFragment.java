@@ -202,9 +202,9 @@ public class ContactsFragment extends BaseFragment implements AbPullToRefreshVie
 
                 System.out.println("position点击：" + position);
 
-                // Positions below defaultData.size() are handled as fixed entries. Only position 0
-                // opens the public account list; any other fixed position does nothing.
-                if (position < defaultData.size()) {
+                // On page 1, positions below defaultData.size() are handled as fixed entries. Only
+                // position 0 opens the public account list; any other fixed position does nothing.
+                if (curPage == 1 && position < defaultData.size()) {
                     SdkContacts sdkContacts = defaultData.get(position);
 
                     switch (position) {
@@ -516,8 +516,8 @@ public class ContactsFragment extends BaseFragment implements AbPullToRefreshVie
 
     /**
      * Three or more characters match both sortName and msisdn; shorter input matches sortName
-     * only. For example, "13" searches names only. Matches use "%where%" and the current page's
-     * offset. Empty input returns an empty list.
+     * only. For example, "13" searches names only. Matches use "%where%" and start from the first
+     * row. Empty input returns an empty list.
      */
     private List<SdkContacts> getDataFromSqlLite(String where) {
         List<SdkContacts> list = new ArrayList<SdkContacts>();
@@ -531,11 +531,11 @@ public class ContactsFragment extends BaseFragment implements AbPullToRefreshVie
                         " user_id=? and (sortName like ? or msisdn like ? ) ",
                         new String[] { SdkSharedPreferenceGetData.getMyPhone(getActivity()), "%" + where + "%",
                                 "%" + where + "%" }, null, null, "sortLetters",
-                        (curPage - 1) * 100 + ",100");
+                        "0,100");
             } else {
                 list = SdkContactsDao.queryList(new String[] { "*" }, " user_id=? and sortName like ? ",
                         new String[] { SdkSharedPreferenceGetData.getMyPhone(getActivity()), "%" + where + "%" },
-                        null, null, "sortLetters", (curPage - 1) * 100 + ",100");
+                        null, null, "sortLetters", "0,100");
             }
         }
         SdkContactsDao.closeDatabase();
@@ -715,6 +715,7 @@ public class ContactsFragment extends BaseFragment implements AbPullToRefreshVie
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    curPage = 1;
                     cssLoading.setVisibility(View.GONE);
                     showToastVolleyError(volleyError);
 
@@ -857,6 +858,7 @@ public class ContactsFragment extends BaseFragment implements AbPullToRefreshVie
         // Move forward one page. If that page turns out to be empty, curPage is stepped back so it
         // stays on the last page that has data.
         curPage++;
+        final List<SdkContacts> lastData = NetServiceData;
 
         Thread t = new Thread() {
             public void run() {
@@ -872,6 +874,7 @@ public class ContactsFragment extends BaseFragment implements AbPullToRefreshVie
                                 updateListView(null);
                             } else {
                                 curPage--;
+                                NetServiceData = lastData;
                                 ContactsFragment.this.abPullToRefreshView.onFooterLoadFinish();
                             }
                         }
