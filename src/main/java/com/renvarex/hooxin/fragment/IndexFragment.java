@@ -61,7 +61,8 @@ public class IndexFragment extends BaseFragment{
 	 */
 	public static int statusHeight = 0;
 	private View view;
-	private static ImageView tv_showNewUserGuide = null;
+	private ImageView tv_showNewUserGuide = null;
+	private PhoneStateListener phoneStateListener;
 	private IndexView indexView;
 	private HooXinAlertDialog versionUpdateDialog;
 	private HooXinAlertDialog sessionFailureDialog;
@@ -286,7 +287,7 @@ public class IndexFragment extends BaseFragment{
 		}
 	}
 	/**
-	 * The overlay is static, so every instance shares it. It goes in at child index 1 of the root
+	 * The overlay belongs to this instance. It goes in at child index 1 of the root
 	 * view's parent. Call HideHalfAplha before calling this again, because a view that already has
 	 * a parent cannot be added a second time.
 	 */
@@ -360,6 +361,7 @@ public class IndexFragment extends BaseFragment{
 			}
 		};
 		telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+		phoneStateListener = listener;
 	}
 	
 	@Override
@@ -371,6 +373,16 @@ public class IndexFragment extends BaseFragment{
 			isNeedUpdate = false;
 		}
 	};
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(phoneStateListener != null){
+			TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
+	}
 	
 	@Override
 	public void onDestroy() {
