@@ -162,20 +162,23 @@ public class MyCouponsTransFragment extends BaseFragment implements AbPullToRefr
                             // list, but only on page 1.
                             if(response.getString("s").equals("1")){
                                 ArrayList<MyCoupons> list = GsonUtils.getGson().fromJson(response.getString("pagelist"), new TypeToken<ArrayList<MyCoupons>>() {}.getType());
-                                // An empty or missing page leaves list_data untouched, while
+                                // An empty or missing later page leaves list_data untouched, while
                                 // curPage keeps its incremented value.
                                 if( list != null && list.size() > 0){
-                                    if(curPage == 1){
+                                    if(curPage == 1 || list_data == null){
                                         list_data = list;
                                     }else{
                                         list_data.addAll(list);
                                     }
+                                }else if(curPage == 1){
+                                    list_data = list;
                                 }
                             }else if(response.getString("s").equals("-3")){
+                                if(curPage > 1) curPage--;
                                 MySharedPreferenceSetData.setIsLogin(false);
                                 HooXinDialogUtil.getLoginSessionFailureDialog(baseActivity).show();
                             }else{
-                                if(curPage == 1) list_data = null;
+                                if(curPage == 1) list_data = null; else curPage--;
                             }
                             updateListView(list_data);
                         } catch (Exception e) {
@@ -186,6 +189,7 @@ public class MyCouponsTransFragment extends BaseFragment implements AbPullToRefr
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if(curPage > 1) curPage--;
                         showToastVolleyError(error);
                         abPullToRefreshView.onHeaderRefreshFinish();
                         abPullToRefreshView.onFooterLoadFinish();
@@ -257,6 +261,7 @@ public class MyCouponsTransFragment extends BaseFragment implements AbPullToRefr
 
                                     SdkManager.getInstance().giveCoupon(sdkContact.getMsisdn(), contentString);
 
+                                    curPage = 1;
                                     getCouponsList();
                                 }
                             }
