@@ -213,14 +213,9 @@ public class TalkFragment extends BaseFragment {
 							mAdapter.getItem(position);
 							switch (index) {
 							case 0:
-								// Adapter rows list defaultData first, then SourceDataList, so the
-								// default count is subtracted. With 2 default rows, position 5
-								// maps to SourceDataList index 3. Any exception ends in a toast
-								// instead of a crash.
-								delTalkListForSqlLite(SourceDataList
-										.get(position
-												- defaultData
-														.size()));
+								// The talk of the swiped row is taken from the adapter. Any
+								// exception ends in a toast instead of a crash.
+								delTalkListForSqlLite(mAdapter.getItem(position));
 								break;
 							}
 							return false;
@@ -272,11 +267,11 @@ public class TalkFragment extends BaseFragment {
 	 */
 	private void getTalkListForSdk() {
 		// Loads talks off the main thread and posts the list update back through runOnUiThread. An
-		// exception drops the result with no UI update.
+		// exception drops the result and only ends the refresh.
 		new Thread() {
 			public void run() {
 				try {
-					SourceDataList = SdkTalkListManager.getUserTalkList(
+					final List<SdkTalk> talks = SdkTalkListManager.getUserTalkList(
 							getActivity(),
 							SdkSharedPreferenceGetData
 									.getMyPhone(getActivity()), curPage);
@@ -288,7 +283,7 @@ public class TalkFragment extends BaseFragment {
 									curPage);// 商家消息
 					if (list != null && list.size() > 0) {
 						// Only the first merchant talk is put at the top of the list.
-						SourceDataList.add(0, list.get(0));
+						talks.add(0, list.get(0));
 					}
 
 					getActivity().runOnUiThread(new Runnable() {
@@ -296,10 +291,18 @@ public class TalkFragment extends BaseFragment {
 						public void run() {
 							pullToRefresh.onHeaderRefreshFinish();
 							pullToRefresh.onFooterLoadFinish();
+							SourceDataList = talks;
 							updateListView();
 						}
 					});
 				} catch (Exception e) {
+					pullToRefresh.post(new Runnable() {
+						@Override
+						public void run() {
+							pullToRefresh.onHeaderRefreshFinish();
+							pullToRefresh.onFooterLoadFinish();
+						}
+					});
 				}
 			};
 		}.start();
