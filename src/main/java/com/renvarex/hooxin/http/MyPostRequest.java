@@ -87,11 +87,15 @@ public class MyPostRequest extends Request<JSONObject> {
      * 数据
      */
     public void put(String key, String value){
-        // "client" and "version" are written again on every put, so they are sent once at least
-        // one parameter is put. A request with no put sends no parameters. A caller key of
-        // "client" or "version" replaces the default, because it is written last.
-        map.put("client","android");
-        map.put("version",AppUtil.getVersionCode(HxApplication.getMyApplication())+"");
+        // "client" and "version" are written on a put when not yet present, so they are sent once
+        // at least one parameter is put. A request with no put sends no parameters. A caller key
+        // of "client" or "version" replaces the default, and later puts keep it.
+        if(!map.containsKey("client")) {
+            map.put("client","android");
+        }
+        if(!map.containsKey("version")) {
+            map.put("version",AppUtil.getVersionCode(HxApplication.getMyApplication())+"");
+        }
         map.put(key,value);
     }
 
