@@ -122,7 +122,7 @@ public class LoginSdkListener implements IUiListener {
                     AppUtil.removeAllUsersInfoChache(context);
                 }else{
 
-                    if(!phone.equals(SdkSharedPreferenceGetData.getMyPhone(context))){
+                    if(null == phone || !phone.equals(SdkSharedPreferenceGetData.getMyPhone(context))){
                         AppUtil.removeAllUsersInfoChache(context);
                     }
                 }
@@ -199,7 +199,7 @@ public class LoginSdkListener implements IUiListener {
                     }
 
                 }catch (Exception e){
-
+                    Log.e(TAG, TAG + ":getBlackNameList failed", e);
                 }
 
             }
@@ -261,7 +261,7 @@ public class LoginSdkListener implements IUiListener {
                     }
 
                 } catch (Exception e) {
-
+                    Log.e(TAG, TAG + ":getNotDisturbS failed", e);
                 }
 
             }
