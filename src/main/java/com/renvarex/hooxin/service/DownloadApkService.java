@@ -125,7 +125,8 @@ public class DownloadApkService extends Service {
 							updateTotalSize = conn.getContentLength();
 							if (conn.getResponseCode() == 200) { 
 								is = conn.getInputStream();
-								fos = new FileOutputStream(updateFile, false);
+								File tmpFile = new File(updateFile.getPath() + ".tmp");
+								fos = new FileOutputStream(tmpFile, false);
 								byte[] buffer = new byte[4096];
 								int readsize = 0;
 								int currentSize = 0;
@@ -143,8 +144,15 @@ public class DownloadApkService extends Service {
 									}   
 								}
 								if(!isStop){
-									handler.sendEmptyMessage(MSG_COMPLETE);
+									fos.close();
+									if(tmpFile.renameTo(updateFile)){
+										handler.sendEmptyMessage(MSG_COMPLETE);
+									}else{
+										handler.sendEmptyMessage(MSG_ERROR);
+									}
 								} 
+							}else{
+								handler.sendEmptyMessage(MSG_ERROR);
 							}
 						} catch (UnknownHostException e) {
 							e.printStackTrace();
@@ -192,7 +200,7 @@ public class DownloadApkService extends Service {
 		mBuilder.setProgress(0,0, false)
 				.setDefaults(Notification.DEFAULT_ALL)
 				.setAutoCancel(true);
-		PendingIntent pit = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(),DownloadApkService.class),
+		PendingIntent pit = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(),DownloadApkService.class),
 				PendingIntent.FLAG_ONE_SHOT);
 		mBuilder.setContentIntent(pit);
 		mNotificationManager.notify(0, mBuilder.build());
