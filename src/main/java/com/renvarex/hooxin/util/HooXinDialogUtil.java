@@ -81,13 +81,13 @@ public class HooXinDialogUtil {
                                 }
                             }
                         } catch (Exception e) {
-
+                            new HooXinAlertDialog(context).setMessage("下载失败！").setRightButtonText("知道了").show();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        new HooXinAlertDialog(context).setMessage("下载失败！").setRightButtonText("知道了").show();
                     }
                 });
                 postRequest.put("id", MySharedPreferenceGetData.getVersionUpdateId());
@@ -184,13 +184,13 @@ public class HooXinDialogUtil {
                     }
                 }
                 catch (Exception e) {
-
+                    new HooXinAlertDialog(context).setMessage("下载失败！").setRightButtonText("知道了").show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                new HooXinAlertDialog(context).setMessage("下载失败！").setRightButtonText("知道了").show();
             }
         });
         postRequest.put("id", MySharedPreferenceGetData.getVersionUpdateId());
@@ -314,7 +314,7 @@ public class HooXinDialogUtil {
                 try {
                     if (!resetText) {
                         if (count >= 2) {// 表情符号的字符长度最小为2
-                            CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                            CharSequence input = s.subSequence(start, start + count);
                             if (U.containsEmoji(input.toString())) {
                                 resetText = true;
                                 Toast.makeText(context, "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
