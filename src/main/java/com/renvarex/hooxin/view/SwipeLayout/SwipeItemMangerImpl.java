@@ -45,6 +45,11 @@ public class SwipeItemMangerImpl implements SwipeItemMangerInterface {
         openPositions.remove(listener.position);
         listener.position = position;
         shownLayouts.add(layout);
+        if (openPositions.contains(position)) {
+            layout.open();
+        } else {
+            layout.close();
+        }
     }
 
     private SwipeLayout findLayout(View target, int position) {
