@@ -209,7 +209,10 @@ public class SwipeMenuListView extends ListView {
                 row = new MenuRow(adapter.getView(position, null, parent));
             } else {
                 row = (MenuRow) convertView;
-                adapter.getView(position, row.contentView, parent);
+                View content = adapter.getView(position, row.contentView, parent);
+                if (content != row.contentView) {
+                    row = new MenuRow(content);
+                }
             }
             int viewType = adapter.getItemViewType(position);
             if (row.menu == null || row.menu.getViewType() != viewType) {
