@@ -201,6 +201,9 @@ public class HooXinEditDialog extends Dialog  {
         }
 
         for (View view:listView){
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             // Views are added in the order they were given, each at full width and wrapped height.
             linear_contrain.addView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         }
