@@ -57,7 +57,7 @@ public class HooXinListDialog extends Dialog {
         // itemCount counts rows from both addItem() and addItemButton().
         itemCount++;
         int padding = getContext().getResources().getDimensionPixelOffset(R.dimen.app_innerPadding);
-        int paddingDp = (int) AbViewUtil.dip2px(getContext(), padding);
+        int paddingDp = padding;
 
         LinearLayout itemLayout = new LinearLayout(getContext());
         itemLayout.setGravity(Gravity.CENTER);
