@@ -89,9 +89,11 @@ public class IndexView extends FrameLayout {
 	 * 添加联系人列表
 	 */
 	public void setPathList(List<MyPoint> listEnd) {
-		listPath = new ArrayList<MyPath>();
-		for (MyPoint end : listEnd) {
-			addPath(end);
+		synchronized (listPath) {
+			listPath.clear();
+			for (MyPoint end : listEnd) {
+				addPath(end);
+			}
 		}
 	}
 
@@ -137,6 +139,9 @@ public class IndexView extends FrameLayout {
 			path.setMyPathOnClick(myPathOnClick);
 		}
 		// A Thread cannot be started twice, so a new one replaces it once the old one has run.
+		if (pathThread.isAlive()) {
+			return;
+		}
 		if (pathThread.isRuned()) {
 			pathThread = new PathThread();
 		}
