@@ -64,7 +64,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        freeCamera();
+        stop();
     }
 
     /** 打开相机并开始预览 */
@@ -115,6 +115,13 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
         } catch (Exception e) {
             e.printStackTrace();
             stop();
+            vecordFile = null;
+            timeCount = 0;
+            try {
+                initCamera();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
             return;
         }
         timeCount = 0;
