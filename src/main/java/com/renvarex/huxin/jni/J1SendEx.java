@@ -178,8 +178,8 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 	}
 	
 	/**
-	 * These are shared by every picture send and read again by HttpFileResponseHandler when an
-	 * upload finishes, so they hold the size from the most recent bounds read.
+	 * These are shared by every picture send and hold the size from the most recent bounds read.
+	 * HttpTokenResponseHandler copies them when it is created, for the upload that follows.
 	 */
 	private int width = 0, height = 0;
 	/**
@@ -503,6 +503,8 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 
 		SdkMessage mBean;
 
+		int mWidth, mHeight;
+
 		HttpFileResponseHandler(SdkMessage bean)  {
 			mBean = bean;
 		}
@@ -516,7 +518,7 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 			L.v(TAG, "hoxinsdk上传请求 成功 结果 : " + (responseBody == null ? "???" : new String(responseBody)));
 			
 			try {
-				String content = new String(responseBody);
+				String content = new String(responseBody == null ? new byte[0] : responseBody);
 
 				content = CharacterConvertUtil.unicodeToUtf8(content);
 				L.v(TAG, "hoxinsdk返回的文件content----" + content);
@@ -524,7 +526,7 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 				// fileid,width,height, for example "f1,1080,1920".
 				JSONObject jsonObject = new JSONObject(content);
 				JSONObject filed = jsonObject.getJSONObject("d");
-				String filedid = filed.getString("fileid")+","+width+","+height;
+				String filedid = filed.getString("fileid")+","+mWidth+","+mHeight;
 				L.v(TAG, "hoxinsdk返回的文件上传的文件ID---fileid----1051" + filedid);
 				mBean.setFiled(filedid);
 				// The record is updated before sending, so the stored file id matches the one
@@ -560,6 +562,8 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 
 		SdkMessage mBean;
 
+		final int mWidth = width, mHeight = height;
+
 		HttpTokenResponseHandler(SdkMessage bean)  {
 			mBean = bean;
 		}
@@ -582,7 +586,7 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 			}
 
 			try {
-				String content = new String(responseBody);
+				String content = new String(responseBody == null ? new byte[0] : responseBody);
 				content = CharacterConvertUtil.unicodeToUtf8(content);
 				L.v(TAG, "获取令牌请求成功结果是 :-------------10:54 ");
 				JSONObject jsonObject = new JSONObject(content);
@@ -628,7 +632,10 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 				return;
 			}
 			// 发起上传请求
-			client.post(AppServiceUrl_SDK.UPLOADPIC, params, new HttpFileResponseHandler(mBean));
+			HttpFileResponseHandler fileHandler = new HttpFileResponseHandler(mBean);
+			fileHandler.mWidth = mWidth;
+			fileHandler.mHeight = mHeight;
+			client.post(AppServiceUrl_SDK.UPLOADPIC, params, fileHandler);
 		}
 	}
 
