@@ -618,9 +618,7 @@ public class ChatActivity extends SdkChatBaseActivity {
             sdkContacts = (SdkContacts) savedInstanceState.getSerializable(INTENT_CONTACT);
             autoReceiveImage = savedInstanceState.getBoolean(INTENT_RECEIVEIMAGE);
             mJumpAction = savedInstanceState.getInt(INTENT_JUMPACTION);
-            if (mJumpAction == ActialLocationSharedAction) {
-                mActualMsgId = getIntent().getLongExtra(INTENT_ACTUALMSGID, 0);
-            }
+            mActualMsgId = savedInstanceState.getLong(INTENT_ACTUALMSGID, 0);
         }
 
         // sdkContacts must be set before this point, because the content view reads the saved
@@ -789,8 +787,8 @@ public class ChatActivity extends SdkChatBaseActivity {
         });
 
         // This watcher rejects emoji. beforeTextChanged records the cursor position and the text
-        // as it was before the edit. onTextChanged checks the inserted span at that cursor
-        // position. If it holds an emoji, the old text is restored and the cursor is moved to the
+        // as it was before the edit. onTextChanged checks the span that the edit inserted. If it
+        // holds an emoji, the old text is restored and the cursor is moved to the
         // end.
         mIv_Bottom_Et.addTextChangedListener(new TextWatcher() {
 
@@ -806,10 +804,10 @@ public class ChatActivity extends SdkChatBaseActivity {
                 try {
                     if (!resetText) {
                         if (count >= 2) {//表情符号的字符长度最小为2
-                            // This assumes the new characters were inserted at the saved cursor
-                            // position. An out-of-range span throws, and the empty catch swallows
+                            // The new characters occupy count characters from start. An
+                            // out-of-range span throws, and the empty catch swallows
                             // it, so the edit is simply kept.
-                            CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                            CharSequence input = s.subSequence(start, start + count);
                             if (U.containsEmoji(input.toString())) {
                                 // setText below fires this watcher again. The flag makes that
                                 // nested call skip both the check and the snapshot, and the nested
@@ -1218,6 +1216,7 @@ public class ChatActivity extends SdkChatBaseActivity {
 
     private void getChatDataListForThread() {
 
+        final int offset = mMessagesList.size();
         new Thread() {
             @Override
             public void run() {
@@ -1239,7 +1238,7 @@ public class ChatActivity extends SdkChatBaseActivity {
                 // Those rows are already-older history, so they come before everything that is
                 // shown.
                 final List<SdkMessage> list = mSdkMessageDao.queryList(null, " user_id=? and phone=? ", new String[]{myPhone, sdkContacts.getMsisdn()}, null, null, " _id desc ",
-                        mMessagesList.size() + "," + pageSize);
+                        offset + "," + pageSize);
 
                 mSdkMessageDao.closeDatabase();
                 if (list == null || list.size() == 0) {
@@ -1339,6 +1338,7 @@ public class ChatActivity extends SdkChatBaseActivity {
 
 
                         startActivity(intent0);
+                        return;
                     }
                 }
             }
