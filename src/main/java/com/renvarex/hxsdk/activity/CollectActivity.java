@@ -74,6 +74,7 @@ public class CollectActivity extends SdkBaseActivity {
 	protected int mSendMode =1;
 
 	private int lastVisibleItem = 0;
+	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class CollectActivity extends SdkBaseActivity {
 				LogUtils.e("mm", "last = " + lastVisibleItem + " count = "+adapter.getCount());
 				// Loads the next page only once scrolling stops with the last row in view and the
 				// server has not yet returned a short page.
-				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && hasNext &&lastVisibleItem == adapter.getCount()) {
+				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && hasNext && !loading &&lastVisibleItem == adapter.getCount()) {
 					getCollect();
 				}
 			}
@@ -136,9 +137,11 @@ public class CollectActivity extends SdkBaseActivity {
 								Bitmap bitmap;
 								try {
 									bitmap = Picasso.with(getApplicationContext()).load(models.get(position).getContent().getPictureUrl()).get();
-									width = bitmap.getWidth();
-									height = bitmap.getHeight();
-									if(bitmap != null)bitmap.recycle();
+									if(bitmap != null){
+										width = bitmap.getWidth();
+										height = bitmap.getHeight();
+										bitmap.recycle();
+									}
 								}catch(IOException e){
 									e.printStackTrace();
 								}
@@ -455,6 +458,7 @@ public class CollectActivity extends SdkBaseActivity {
 	}
 
 	private void getCollect() {
+		loading = true;
 		AsyncHttpClient client = new AsyncHttpClient();
 		
 		String sid = SdkSharedPreferenceGetData.getMySessionId(mContext);
@@ -470,6 +474,7 @@ public class CollectActivity extends SdkBaseActivity {
 		client.post(AppServiceUrl_SDK.collectionlist, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						loading = false;
 						String content = CharacterConvertUtil.unicodeToUtf8(new String(arg2));
 						LogUtils.e("mm","content = "+content);
 						JSONObject jsonObject;
@@ -504,6 +509,7 @@ public class CollectActivity extends SdkBaseActivity {
 
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+						loading = false;
 					}
 				});
 	}
@@ -614,12 +620,14 @@ public class CollectActivity extends SdkBaseActivity {
 						Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e1) {
+					e1.printStackTrace();
+					Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(int errorCode, Header[] headers, byte[] msg, Throwable arg3) {
-
+				Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
