@@ -128,9 +128,9 @@ public class EditBzActivity extends SdkBaseActivity {
                         // Emoji arrive as two or more chars at once, so single-character input is
                         // never checked.
                         if (count >= 2) {
-                            // The inserted text starts at the cursor position saved in
-                            // beforeTextChanged.
-                            CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                            // The inserted text starts at the change start reported by this
+                            // callback.
+                            CharSequence input = s.subSequence(start, start + count);
                             if (U.containsEmoji(input.toString())) {
                                 // setText below fires this watcher again; the flag skips that pass
                                 // and is cleared there.
