@@ -265,6 +265,13 @@ public class ForwardCardActivity extends SdkBaseActivity {
                 updateListView(searchList);
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mBar.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "读取联系人失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }
@@ -332,7 +339,7 @@ public class ForwardCardActivity extends SdkBaseActivity {
                 mine = contacts;
             }
         }
-        searchList.remove(mine);
+        list.remove(mine);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
