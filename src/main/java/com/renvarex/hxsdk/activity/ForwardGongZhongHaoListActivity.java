@@ -2,6 +2,7 @@ package com.renvarex.hxsdk.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -53,6 +55,7 @@ public class ForwardGongZhongHaoListActivity extends ForwardCardActivity {
 	private int curPage = 1;
 	private GongZhongHaoDao gongZhongHaoDao;
 	private List<GongZhongHao> gongzhaohao_lists;
+	private static RequestQueue sRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,18 +140,21 @@ public class ForwardGongZhongHaoListActivity extends ForwardCardActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 			//表示点击时的状态
+			final Drawable oldBackground = view.getBackground();
 			view.setBackgroundColor(Color.parseColor("#e6e6e6"));
 			final HooXinAlertDialog dialog = new HooXinAlertDialog(mContext);
 			dialog.setMessage("确定发送吗？")
 			.addButton("取消", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					view.setBackgroundDrawable(oldBackground);
 					dialog.dismiss();
 				}
 			})
 			.addButton("发送", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					view.setBackgroundDrawable(oldBackground);
 					dialog.dismiss();
 					if(forwardType == 0){
 						// Types 0 and 1 both call onSend with the chosen item and the activity's
@@ -193,10 +199,10 @@ public class ForwardGongZhongHaoListActivity extends ForwardCardActivity {
 							JSONObject json = new JSONObject(d);
 							String items = json.getString("items");
 							List<GongZhongHao> list = GsonUtils.getGson().fromJson(items, new TypeToken<List<GongZhongHao>>() {}.getType());
-							if(list != null && list.size() > 0){
+							if(list != null && (list.size() > 0 || curPage == 1)){
 								// Page 1 replaces the list and later pages are appended. An empty
-								// or missing page leaves the list as it was, but the cache is
-								// still rewritten and the refresh flag cleared.
+								// later page or a missing page leaves the list as it was, but the
+								// cache is still rewritten and the refresh flag cleared.
 								if(curPage == 1){
 									gongzhaohao_lists = list;
 								}else{
@@ -218,13 +224,19 @@ public class ForwardGongZhongHaoListActivity extends ForwardCardActivity {
 		new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(curPage > 1){
+					curPage--;
+				}
 				swipe.setRefreshing(false);
 			}
 		});
 
 		postRequest.put("page", curPage + "");
 		postRequest.put("size", "100");
-		Volley.newRequestQueue(mContext).add(postRequest);
+		if(sRequestQueue == null){
+			sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		sRequestQueue.add(postRequest);
 	}
 	
 	@SuppressWarnings("unused")
