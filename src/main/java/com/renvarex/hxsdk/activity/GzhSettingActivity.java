@@ -210,6 +210,7 @@ public class GzhSettingActivity extends SdkBaseActivity {
 		params.add("msisdn", phone);
 		params.add("type", "1");
 		params.add("status", status);
+		final boolean sentOn = "on".equals(status);
 		client.post(AppServiceUrl_SDK.showblackupt, params,
 				new AsyncHttpResponseHandler() {
 
@@ -222,10 +223,8 @@ public class GzhSettingActivity extends SdkBaseActivity {
 							object = new JSONObject(content);
 
 							if (object.optInt("s") == 1) {
-								// This flips rather than reading back the sent status. It is only
-								// correct while no other reply has changed showHis since the
-								// click.
-								showHis = showHis ? false : true;
+								// This reads back the status that was sent with this request.
+								showHis = sentOn;
 
 							}
 							reFresh();
