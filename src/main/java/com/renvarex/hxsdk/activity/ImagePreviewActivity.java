@@ -337,8 +337,12 @@ public class ImagePreviewActivity extends SdkBaseActivity {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "保存失败!", Toast.LENGTH_SHORT).show();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "保存失败!", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		// 其次把文件插入到系统图库
 		try {
