@@ -62,6 +62,14 @@ public class InBoxActivity extends SdkBaseActivity{
 	private ImageView tv_quxiao_inbox;
 
 	@Override
+	public void onDestroy() {
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
@@ -153,6 +161,8 @@ public class InBoxActivity extends SdkBaseActivity{
 				// With no cursor, the list stays empty.
 				if(null == cursor) return ;
 				size = 0;
+				mDatePositionMap.clear();
+				mPositionMap.clear();
 			//循环主要还是为了初始化mPositionMap和mDatePositionMap
 			while (cursor.moveToNext()) {
 				int position = cursor.getPosition();
@@ -194,6 +204,11 @@ public class InBoxActivity extends SdkBaseActivity{
 			// older ones.
 			today = time.toMillis(false);
 			
+		}
+		@Override
+		protected void onContentChanged() {
+			// Run the query again so the position maps are rebuilt along with the new cursor.
+			startQuery();
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -291,6 +306,11 @@ public class InBoxActivity extends SdkBaseActivity{
 		 */
 		public Object getItem(int position) {
             return super.getItem(mPositionMap.get(position));
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            return !mDatePositionMap.containsKey(position);
         }
 
         /**
