@@ -397,14 +397,16 @@ public class LocationActivity extends SdkBaseActivity
             Toast.makeText(mContext, "定位中,请等待！", Toast.LENGTH_SHORT).show();
         } else if (SdkSharedPreferenceGetData.getMyPhone(mContext).equals(hisPhone)) {
             Toast.makeText(mContext, "不能和自己进行实时位置共享！", Toast.LENGTH_SHORT).show();
+        } else if (hisLatlng != null && amapLocation == null) {
+            Toast.makeText(mContext, "定位中,请等待！", Toast.LENGTH_SHORT).show();
         } else {
             resultCode = ACTUALLOCATION;
             SdkMessage bean = new SdkMessage();
             bean.setUser_id(SdkSharedPreferenceGetData.getMyPhone(mContext));
             bean.setPhone(hisPhone);
             bean.setNickName(hisName);
-            bean.setLatitude(marker.getPosition().latitude + "");
-            bean.setLongitude(marker.getPosition().longitude + "");
+            bean.setLatitude((hisLatlng != null ? amapLocation.getLatitude() : marker.getPosition().latitude) + "");
+            bean.setLongitude((hisLatlng != null ? amapLocation.getLongitude() : marker.getPosition().longitude) + "");
             bean.setIsMine(0);
             bean.setMessage("请求位置共享");
             bean.setTime(System.currentTimeMillis());
@@ -460,6 +462,10 @@ public class LocationActivity extends SdkBaseActivity
                         toast("调用高德导航时出错！");
                     }
                 } else if (CommonUtils.isInstalled(mContext, "com.baidu.BaiduMap")) {// 百度地图
+                    if (amapLocation == null) {
+                        Toast.makeText(mContext, "定位中,请等待！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     try {
                         // Baidu Map expects BD-09 coordinates, so both the current fix and the
                         // destination are converted before building the intent.
