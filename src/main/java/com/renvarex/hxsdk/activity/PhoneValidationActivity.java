@@ -312,7 +312,9 @@ public class PhoneValidationActivity extends SdkBaseActivity {
                                 }
 
                                 edit_validation.requestFocus();
-                                btn_getValidation.setEnabled(true);
+                                if (time <= 0) {
+                                    btn_getValidation.setEnabled(true);
+                                }
                             }
 
                             @Override
@@ -494,6 +496,8 @@ public class PhoneValidationActivity extends SdkBaseActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
