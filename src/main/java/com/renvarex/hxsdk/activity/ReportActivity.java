@@ -172,12 +172,14 @@ public class ReportActivity extends SdkBaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								toast("举报失败");
 							}
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] binaryData, Throwable error) {
+							toast("举报失败");
 						}
 					});
 		}
