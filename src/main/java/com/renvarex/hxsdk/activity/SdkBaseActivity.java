@@ -152,7 +152,7 @@ public class SdkBaseActivity extends FragmentActivity {
 				!(this.mProxyActivity instanceof Activity))){
 		this.mProxyActivity.setContentView(layoutResID);
 		}
-		this.mContainView = (ViewGroup) ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutResID, null);
+		this.mContainView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 	}
 	
 	@Override
@@ -722,10 +722,10 @@ public class SdkBaseActivity extends FragmentActivity {
 		 if( noRecordContent == null){
 			 return;
 		 }
-		 // noRecordContrainId is not reset here, so after a stub shown through the id overload,
-		 // later id-based shows stay blocked.
+		 // noRecordContrainId is reset here too, so later id-based shows work again.
 		 vg.removeView( noRecordContent );
 		 noRecordContent=null;
+		 noRecordContrainId = 0;
 	 }
 	 
 	 /**
