@@ -94,11 +94,13 @@ public class UserSettingActivity extends SdkBaseActivity {
 		// Toggle images start from the cached local values; loadData replaces them with the
 		// server's answers.
 		if (contacts.getShowMe() == 1) {
+			showMy = true;
 			show_my_iv.setImageDrawable(DynamicLayoutUtil.getDrawableFromAssets(mContext, "toggle_on.png"));
 		} else {
 			show_my_iv.setImageDrawable(DynamicLayoutUtil.getDrawableFromAssets(mContext, "toggle_off.png"));
 		}
 		if (contacts.getShowHim() == 1) {
+			showHis = true;
 			show_his_iv.setImageDrawable(DynamicLayoutUtil.getDrawableFromAssets(mContext, "toggle_on.png"));
 		} else {
 			show_his_iv.setImageDrawable(DynamicLayoutUtil.getDrawableFromAssets(mContext, "toggle_off.png"));
@@ -110,7 +112,7 @@ public class UserSettingActivity extends SdkBaseActivity {
 	/**
 	 * Two independent requests: type "1" fetches the other party's flag (showHis) and type "0" our
 	 * own (showMy). Either reply may come first. Each reply writes both flags through updateData,
-	 * and a flag whose reply has not arrived is still false.
+	 * and a flag whose reply has not arrived still holds its cached value.
 	 */
 	private void loadData() {
 		//获取对方权限显示
