@@ -748,13 +748,15 @@ public class UsersInfoActivity extends SdkBaseActivity {
 
 					}
 				} catch (Exception e) {
-
+					Log.e(TAG, "addContact failed", e);
+					Toast.makeText(mContext, "\u6dfb\u52a0\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				Log.e(TAG, "addContact request failed", error);
+				Toast.makeText(mContext, "\u6dfb\u52a0\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
