@@ -48,6 +48,7 @@ public class PhotoPickerActivity extends SdkBaseActivity {
 	public static final int MODE_MULTI = 1;
 	private static final int REQUEST_CAMERA = 1;
 	private static final String ALL = "全部图片";
+	private static final String KEY_CAMERA_FILE = "camera_file";
 
 	private boolean showCamera;
 	private int mode;
@@ -67,6 +68,9 @@ public class PhotoPickerActivity extends SdkBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
+			cameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
+		}
 		showCamera = getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, false);
 		mode = getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_SINGLE);
 		maxNum = getIntent().getIntExtra(EXTRA_MAX_NUM, 9);
@@ -194,6 +198,14 @@ public class PhotoPickerActivity extends SdkBaseActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 		startActivityForResult(intent, REQUEST_CAMERA);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString(KEY_CAMERA_FILE, cameraFile.getAbsolutePath());
+		}
 	}
 
 	@Override
