@@ -223,6 +223,7 @@ public class DynamicChatAdapter extends BaseAdapter {
             case 4:
             case 46://语音     TODO 语音界面和勿扰界面一样，当前没有实现语音界面功能
             case 204:
+            case 246:
                 if (convertView == null) {
                     convertView = new BaseChatView(context, sdkMessage.getIsMine(), 0);
                     ((BaseChatView) convertView).setContentBg("item_chat_from_focuse_image.9.png");
@@ -417,6 +418,11 @@ public class DynamicChatAdapter extends BaseAdapter {
                 viewHolder.chatImageView.setMessage(sdkMessage.getMessage());
                 setChatItemDelete(viewHolder.chatImageView, sdkMessage, position, true);
             default:
+                if (convertView == null) {
+                    convertView = new BaseChatView(context, sdkMessage.getIsMine(), 0);
+                    convertView.setTag(new ViewHolder(convertView));
+                }
+                viewHolder = (ViewHolder) convertView.getTag();
 
                 break;
         }
@@ -577,7 +583,7 @@ public class DynamicChatAdapter extends BaseAdapter {
 
         LogUtils.e("--------", "------最终图片-------widht----" + imageWidth + "---height----" + iamgeHeight);
 
-        ((BaseChatView) convertView).setContentLayoutCustom(chatImageView, DynamicLayoutUtil.dip2px(context, imageWidth), DynamicLayoutUtil.dip2px(context, iamgeHeight));
+        ((BaseChatView) convertView).setContentLayoutCustom(chatImageView, imageWidth > 0 ? DynamicLayoutUtil.dip2px(context, imageWidth) : imageWidth, iamgeHeight > 0 ? DynamicLayoutUtil.dip2px(context, iamgeHeight) : iamgeHeight);
     }
 
     /**
