@@ -164,7 +164,7 @@ public class KeyguardAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 SdkContacts sdkContacts = new SdkContacts(sdkMessage.getPhone(), sdkMessage.getNickName());
-                if (sdkContacts != null) {
+                if (sdkContacts != null && context != null) {
                     Log.d(KeyguardAdapter.class.getName(), "===联系人" + sdkContacts.getAccount_name());
                     Intent intent = new Intent(context, SdkHuxinActivity.class);
                     intent.putExtra("INTENT_CONTACT", sdkContacts);
