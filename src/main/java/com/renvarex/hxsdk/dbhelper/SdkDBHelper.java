@@ -89,12 +89,12 @@ public class SdkDBHelper extends AbDBHelper {
 		db.execSQL(sb.toString());
 
 		StringBuffer sb1 = new StringBuffer();
-		// The same rewrite runs on update, so status changes reach talk, and NEW.ismine is added
-		// to noReadCount again.
+		// The same rewrite runs on update, so status changes reach talk, and noReadCount keeps
+		// its previous value.
 		sb1.append("CREATE  TRIGGER trigger_sdkmessage_update AFTER  update  ON sdkmessage FOR EACH ROW  ");
 		sb1.append("BEGIN ");
 		sb1.append("replace into talk(user_id,msisdn,filter,attime,io,messageType,channel,type,address,content,description,msgid,sendStatus,noReadCount,nname) ");
-		sb1.append("select NEW.user_id,NEW.phone,'false',NEW.attime,NEW.io,NEW.messageType,NEW.channel,NEW.talkType,NEW.address,NEW.message,NEW.description,NEW.msgid,NEW.sendStatus,ifnull(b.noReadCount,0)+NEW.ismine,");
+		sb1.append("select NEW.user_id,NEW.phone,'false',NEW.attime,NEW.io,NEW.messageType,NEW.channel,NEW.talkType,NEW.address,NEW.message,NEW.description,NEW.msgid,NEW.sendStatus,ifnull(b.noReadCount,0),");
 		sb1.append(" ifnull((case when c.detail='' or c.detail is null then (case when c.nname is null or c.nname='' then c.msisdn else c.nname end) else c.detail end),ifnull((case when d.detail='' or d.detail is null then (case when d.nname is null or d.nname='' then d.msisdn else d.nname end) else d.detail end),NEW.phone))");
 		sb1.append("from sdkmessage a  ");
 		sb1.append("left join talk b on (b.user_id=NEW.user_id and b.msisdn=NEW.phone) ");
