@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -105,9 +106,9 @@ public class MerchantFragment extends Fragment{
     }
 
     private void freshUi(){
-        // Any non-null list goes to setAdv, including an empty one. The scroll view is hidden only
-        // when the list is null.
-        if(gzhModel.getPicarr() != null && gzhModel.getPicarr().size() >= 0){
+        // Only a non-empty list goes to setAdv. The scroll view is hidden when the list is null
+        // or empty.
+        if(gzhModel.getPicarr() != null && gzhModel.getPicarr().size() > 0){
             mDetailsView.setAdv(gzhModel.getPicarr());
         }else{
             hscrollView.setVisibility(View.GONE);
@@ -198,6 +199,9 @@ public class MerchantFragment extends Fragment{
         client.post(url, p, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String content = new String(arg2);
                 LogUtils.e("mm","content = " + content);
                 JSONObject object = null;
@@ -342,6 +346,10 @@ public class MerchantFragment extends Fragment{
                         setLiensener();
                     }
                 } catch (Exception e) {
+                    Log.e(tag, "toGuanZhuForAdd failed", e);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "关注失败！", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -356,7 +364,7 @@ public class MerchantFragment extends Fragment{
      * Sets the sort name and sort letter used when listing contacts. For example, a spelling of
      * "zhang" gives "Z", one starting with a digit gives "#", and a sort-filter entry always gets
      * "$". An empty spelling makes substring(0, 1) throw, which the catch-all in toGuanZhuForAdd
-     * absorbs, so the insert is then skipped.
+     * reports with a toast, so the insert is then skipped.
      */
     private SdkContacts fillDataLetters(SdkContacts model) {
         String username = model.getRealName();
