@@ -101,9 +101,10 @@ public class SdkMessageManager {
         intent.putExtra("phone", bean.getPhone());
         intent.putExtra("message", bean);
 
-        // The same intent is sent system-wide only when isHuxin is true. The local broadcast below
-        // is always sent.
+        // The same intent is sent as a broadcast limited to this app's package only when isHuxin
+        // is true. The local broadcast below is always sent.
         if (JWrapper.getInstance(ctxt).isHuxin(ctxt)) {
+            intent.setPackage(ctxt.getPackageName());
             ctxt.sendBroadcast(intent);
         }
 
