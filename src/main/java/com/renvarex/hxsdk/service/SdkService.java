@@ -34,6 +34,7 @@ public class SdkService extends Service {
 
 	private WindowBroadcastReceiver mWindowBroadcastReceiver;
 	private ScreenBroadcastReceiver mScreenBroadcastReceiver;
+	private PhoneStateListener mPhoneStateListener;
 
 	@Override
 	public void onTrimMemory(int level) {
@@ -186,8 +187,6 @@ public class SdkService extends Service {
 				switch (state) {
 					case TelephonyManager.CALL_STATE_IDLE:     //挂断 == 0
 
-						CallInfo.setDirection(-1);
-
 						Log.i(TAG, "[Broadcast]电话挂断=" + mPhoneNumber + "," + incomingNumber);
 						String number = U.trimNumber(incomingNumber);
 						if (!U.isEmptyString(number)) {
@@ -210,6 +209,7 @@ public class SdkService extends Service {
 							mPhoneNumber = null;
 						}
 
+						CallInfo.setDirection(-1);
 
 						break;
 					case TelephonyManager.CALL_STATE_OFFHOOK:  //通话中==2
@@ -258,6 +258,7 @@ public class SdkService extends Service {
 			}
 		};
 		telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneStateListener = listener;
 
 	}
 
@@ -282,5 +283,8 @@ public class SdkService extends Service {
 		unregisterReceiver(mScreenBroadcastReceiver);
 		CallWindowUtil.getInstance().hidePopupWindow();
 		unregisterReceiver(mWindowBroadcastReceiver);
+		if (mPhoneStateListener != null) {
+			((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 }
