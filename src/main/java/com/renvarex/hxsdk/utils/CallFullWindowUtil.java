@@ -647,7 +647,7 @@ public class CallFullWindowUtil {
     }
 
     public void onRecvAnswerLocation(boolean acceptOrReject) {
-        mResultText = acceptOrReject ? "同意吧位置共享请求" : "位置共享中...";
+        mResultText = acceptOrReject ? "同意吧位置共享请求" : "拒绝了位置共享请求";
     }
 
     public void onSendEndLocation(long msgId) {
