@@ -123,7 +123,7 @@ public final class CallInfo
     private static void setRel()
     {
         mState = STS_IDLE;
-        mLastTalker = "";
+        mLastTalker = mTalker;
 
         mRelTime = System.currentTimeMillis();
     }
