@@ -358,7 +358,7 @@ public class CallPublicNo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                handlerBack(handler, AUTO_HANDLER, 102, 0, "公众号菜单请求失败");
+                handlerBack(handler, MENU_HANDLER, 102, 0, "公众号菜单请求失败");
             }
         });
         return false;
