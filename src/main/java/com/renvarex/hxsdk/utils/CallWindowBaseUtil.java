@@ -61,7 +61,7 @@ public abstract class CallWindowBaseUtil {
 
     
 	/* mIsShown复杂些，单纯靠它判断是不够的 */
-    protected boolean mIsShown = false;
+    protected volatile boolean mIsShown = false;
     public boolean isShown() {
     	return mIsShown;
     }
@@ -78,6 +78,10 @@ public abstract class CallWindowBaseUtil {
         final int t = io;
         final String p = phone;
         final String u = uid;
+    	// Set before the thread starts. The load thread reads it only after its local lookups,
+    	// right before each network step. onHide stops later requests but not one already in
+    	// progress.
+        mIsShown = true;
         // Lookups run on a separate thread because they hit SQLite and make blocking
         // SyncHttpClient posts one after another. The callbacks come back through mDataHandler.
         new Thread() {
@@ -86,10 +90,6 @@ public abstract class CallWindowBaseUtil {
                 loopLoad(c, t, p, u);
             }
         }.start();
-    	// Set after the thread starts. The load thread reads it only after its local lookups,
-    	// right before each network step. onHide stops later requests but not one already in
-    	// progress.
-    	mIsShown = true;
     }
     protected void onHide() {
     	mIsShown = false;
@@ -134,12 +134,20 @@ public abstract class CallWindowBaseUtil {
             // used.
             Uri uri = Uri.parse("content://com.android.contacts/data/phones/filter/" + phone);
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(uri, new String [] { "display_name" }, null, null, null);
-            if (cursor.moveToFirst()) {
-                showName = cursor.getString(0);
-                inContact = true;
+            Cursor cursor = null;
+            try {
+                cursor = resolver.query(uri, new String [] { "display_name" }, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    showName = cursor.getString(0);
+                    inContact = true;
+                }
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
-            cursor.close();
         }
 
         /* 获取本地用户类型缓存 */
@@ -241,9 +249,9 @@ public abstract class CallWindowBaseUtil {
     private boolean isShowShow(Context context, boolean inContact, int talk_utype) {
         // Outgoing calls (direction 0) always show. Otherwise index 2 gates contacts, index 3
         // gates strangers and index 4 gates merchants (utype 2). The stored string must be at
-        // least 5 characters long or charAt throws. A '1' at index 3 sets true for every caller,
-        // even a contact blocked at index 2. For example, "1100111" shows only merchants, and the
-        // default "1111111" shows everyone.
+        // least 5 characters long or charAt throws. A '1' at index 3 sets true only for callers
+        // that are neither contacts nor merchants. For example, "1100111" shows only merchants,
+        // and the default "1111111" shows everyone.
         boolean isShow = CallInfo.getDirection()==0;
         if (!isShow) {
             String setStatus = SharePrefUtil.getString(context.getApplicationContext(), "setStatus", "1111111");
@@ -255,7 +263,7 @@ public abstract class CallWindowBaseUtil {
             }
             if ('0' == setStatus.charAt(3)) {
                 LogUtils.i("----------", "+++++不显示陌生人的来电秀++++++");
-            }else{
+            }else if (!inContact && talk_utype!=2) {
                 isShow = true;
             }
             if ('0' == setStatus.charAt(4)) {
@@ -627,7 +635,7 @@ public abstract class CallWindowBaseUtil {
         if (accept) {
             mResultText = "同意把位置共享请求";
         } else {
-            mResultText = "位置共享中...";
+            mResultText = "拒绝了位置共享请求";
         }
     }
     public void onSendEndLocation(long currMsgId) {
