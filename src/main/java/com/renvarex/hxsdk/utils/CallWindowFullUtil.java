@@ -543,6 +543,7 @@ public class CallWindowFullUtil extends CallWindowBaseUtil {
     private void loadVideo(final TuWenItem item) {// 加载视频
         final String filePath = item.getCover();
         final String absolutePath = FileConfig.VIDEOXIUPATHS;
+        final String requestPhone = mTalkPhone;
         // 查看本地完整路径是否有这个文件
         hasFile = AbFileUtil.hasFilePath(filePath + ".mp4", absolutePath);
         // 如果本地没有这个文件
@@ -575,9 +576,10 @@ public class CallWindowFullUtil extends CallWindowBaseUtil {
                     @Override
                     protected void onPostExecute(final String path) {
                         super.onPostExecute(path);
-                        // A null path means no download happened, and the UI is left as it is. A
+                        // A null path means no download happened, and a number that is no longer
+                        // current is skipped; in both cases the UI is left as it is. A
                         // path whose file does not exist falls back to the default content.
-                        if (null != path) {
+                        if (null != path && requestPhone.equals(mTalkPhone)) {
                             File file = new File(path);
                             if (file.exists()) {
                                 loadLocalVideo(item, path, null);
@@ -604,8 +606,8 @@ public class CallWindowFullUtil extends CallWindowBaseUtil {
 
         if (mPhoneWindowView != null) {
             mImageTextInfo = GsonUtils.getGson().fromJson(infoJson, TuWenItem.class);
-            LogUtils.e("TuWenItem.class", "mImageTextInfo = " + mImageTextInfo.toString());
-            LogUtils.e("TuWenItem.class", "infoJson = " + infoJson.toString());
+            LogUtils.e("TuWenItem.class", "mImageTextInfo = " + mImageTextInfo);
+            LogUtils.e("TuWenItem.class", "infoJson = " + infoJson);
             LogUtils.e("TuWenItem.class", "mTalkPhone =" + mTalkPhone);
             if (mImageTextInfo != null && mImageTextInfo.getFile_type() != null) {
                 // 如果是type == 0 ，则为秀图片路径
