@@ -73,7 +73,8 @@ public class CollectForwardUtils {
         params.put("msisdn", SdkSharedPreferenceGetData.getMyPhone(mContext));// 用户手机号
         params.put("tokens", lingPai);//令牌
         params.put("fid", fid);//附件ID
-        params.put("tonewphone", sdkContacts.getMsisdn());// 用户手机新手机
+        final SdkContacts contacts = sdkContacts;
+        params.put("tonewphone", contacts.getMsisdn());// 用户手机新手机
         params.put("tooldphone", tooldphone);// 用户的旧手机号
         client.post(AppServiceUrl_SDK.COLLECTFILEID, params, new AsyncHttpResponseHandler() {
 
@@ -99,7 +100,7 @@ public class CollectForwardUtils {
                         // "abc,130,170" when 1dp is 2px.
                         String localFidData = jsonObjectd.getString("fileid") + "," + DisplayUtil.dip2px(mContext, 65.0F) + "," + DisplayUtil.dip2px(mContext, 85.0F);
 
-                        JWrapper.getInstance(mContext).sendPicture(sdkContacts.getMsisdn(), sdkContacts.getType(), localFidData, "collect", 0, 1);
+                        JWrapper.getInstance(mContext).sendPicture(contacts.getMsisdn(), contacts.getType(), localFidData, "collect", 0, 1);
 
                         Toast.makeText(mContext, "转发成功", Toast.LENGTH_SHORT).show();
 
@@ -120,6 +121,7 @@ public class CollectForwardUtils {
     private class HttpTokenResponseHandler extends AsyncHttpResponseHandler {
 
         String content = null;
+        SdkContacts contacts = sdkContacts;
 
         public HttpTokenResponseHandler(String content) {
             this.content = content;
@@ -147,6 +149,7 @@ public class CollectForwardUtils {
                 JSONObject json = new JSONObject(s);
                 String lingPai = json.getString("d");
 
+                sdkContacts = contacts;
                 onSendPicture(content, lingPai);//收藏到新手机
 
                 LogUtils.i("---", "获取到FILETOkENS");
