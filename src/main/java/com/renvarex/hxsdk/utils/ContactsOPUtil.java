@@ -55,6 +55,7 @@ public class ContactsOPUtil {
 								mHooXinAlertDialog.addButton("确定",new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
+										mHooXinAlertDialog.dismiss();
 										DelBlackName(context,contacts,contactsDao);
 										
 									}
