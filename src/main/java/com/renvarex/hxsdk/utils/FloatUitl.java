@@ -145,7 +145,8 @@ public class FloatUitl {
                     break;
                 case MotionEvent.ACTION_UP:
                     // A short tap hides the float and brings the call window back
-                    if ((event.getRawY() - firstY) <= 20.0f && (System.currentTimeMillis() - lastTime) < 200) {
+                    if (Math.abs(event.getRawX() - firstX) <= 20.0f && Math.abs(event.getRawY() - firstY) <= 20.0f
+                            && (System.currentTimeMillis() - lastTime) < 200) {
                         int[] location = new int[2];
                         iView.getLocationOnScreen(location);
                         int y = location[1];
