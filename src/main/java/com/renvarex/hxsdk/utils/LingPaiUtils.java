@@ -11,6 +11,6 @@ public class LingPaiUtils {
 
 	public static void lingpai(String sid) {
 		lingpai = sid;
-		LogUtils.i("LingPaiUtils", "lingpai=" + lingpai);
+		LogUtils.i("LingPaiUtils", "lingpai set");
 	}
 }
