@@ -44,6 +44,11 @@ public class LocationUtil {
      * releases it after the first fix.
      */
     private void startLocationClient(Context ctxt, final IUiListener lsnr, AMapLocationListener locationListener) {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         mLocationClient = new AMapLocationClient(ctxt);
         mLocationOption = new AMapLocationClientOption();
         mLocationClient.setLocationListener(locationListener);
