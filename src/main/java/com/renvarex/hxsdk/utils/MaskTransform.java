@@ -19,7 +19,7 @@ public class MaskTransform implements Transformation
     @Override
     public String key()
     {
-        return url;
+        return url + "_" + width;
     }
 
     @Override
