@@ -11,6 +11,7 @@ import android.telephony.SmsManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -25,13 +26,13 @@ public class Message {
 	public final static int SEND_MODE_QQ 		= 0x08;
 
 	//--------------------------------------------------------------------------------------------------------
-	private static Activity mActivityContext = null;
+	private static WeakReference<Activity> mActivityRef = new WeakReference<Activity>(null);
 	public static void setActivity(Context ctxt)
 	{
 		Log.v("setActivity", null==ctxt?"null": ctxt.toString());
 		// The cast throws ClassCastException for any non-Activity context. Null is accepted and
 		// clears the stored activity.
-		mActivityContext = (Activity)ctxt;
+		mActivityRef = new WeakReference<Activity>((Activity)ctxt);
 	}
 	//---------------------------------------------------------------------------------------------------------
 	public static int sendMessage(Context ctxt, String to, String text)
@@ -90,13 +91,14 @@ public class Message {
 				// Otherwise NEW_TASK is set, which Android requires when starting an activity from
 				// a non-Activity context.
 				if(false == U.isActivity(ctxt)) {
-					if(null==mActivityContext || false == (mActivityContext instanceof Activity)) {
+					Activity act = mActivityRef.get();
+					if(null==act || false == (act instanceof Activity) || act.isFinishing()) {
 						Log.i("sendWeixin", "use FLAG_ACTIVITY_NEW_TASK");
 						itX.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					else {
 						Log.i("sendWeixin", "use no FLAG_ACTIVITY_NEW_TASK");
-						ctxt = mActivityContext;
+						ctxt = act;
 					}
 				}
 				itX.setType("text/plain");
@@ -124,13 +126,14 @@ public class Message {
 				itX.setAction(Intent.ACTION_SEND); 
 				
 				if(false == U.isActivity(ctxt)) {
-					if(null==mActivityContext || false == (mActivityContext instanceof Activity)) {
+					Activity act = mActivityRef.get();
+					if(null==act || false == (act instanceof Activity) || act.isFinishing()) {
 						Log.i("sendQq", "use FLAG_ACTIVITY_NEW_TASK");
 						itX.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					else {
 						Log.i("sendQq", "use no FLAG_ACTIVITY_NEW_TASK");
-						ctxt = mActivityContext;
+						ctxt = act;
 					}
 				}
 				
