@@ -34,9 +34,14 @@ public class MessageRemindUitl {
 	}
 
 	/**
-	 * Both playAudio and playVibrate read and write this timestamp.
+	 * playAudio reads and writes this timestamp.
 	 */
 	private static long lastTime = 0;
+
+	/**
+	 * playVibrate reads and writes this timestamp.
+	 */
+	private static long lastVibrateTime = 0;
 
 	public static void playAudio(Context context) {
 
@@ -58,8 +63,8 @@ public class MessageRemindUitl {
 		//设置模式
 		if('1' == SharePrefUtil.getString(context, "setStatus", "1111111").charAt(6)){
 			//避免短时间播放多次
-			if ((System.currentTimeMillis() - lastTime) > 5000) {
-				lastTime = System.currentTimeMillis();
+			if ((System.currentTimeMillis() - lastVibrateTime) > 5000) {
+				lastVibrateTime = System.currentTimeMillis();
 				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(300);
 			}
