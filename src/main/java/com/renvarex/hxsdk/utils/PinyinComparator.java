@@ -11,11 +11,11 @@ public class PinyinComparator implements Comparator<SortModel> {
 
 	public int compare(SortModel o1, SortModel o2) {
 		if (o1.getSortLetters().equals("$")) {
-			return -1;
+			return o2.getSortLetters().equals("$") ? 0 : -1;
 		} else if (o2.getSortLetters().equals("$")) {
 			return 1;
 		} else if (o1.getSortLetters().equals("#")) {
-			return -1;
+			return o2.getSortLetters().equals("#") ? 0 : -1;
 		} else if (o2.getSortLetters().equals("#")) {
 			return 1;
 		} else {
