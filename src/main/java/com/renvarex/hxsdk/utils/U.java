@@ -33,6 +33,7 @@ import com.renvarex.hxsdk.dbhelper.SdkMessageDao;
 import com.renvarex.hxsdk.service.SdkService;
 import com.renvarex.hxsdk.sp.SdkSharedPreferenceGetData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -580,8 +581,9 @@ public class U {
      * Copies in 8 KB chunks and closes both streams, including the caller's, once read returns -1.
      */
     public static void inputstreamtofile(InputStream ins, File file) {
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             while (true) {
                 int bytesRead = ins.read(buffer, 0, buffer.length);
@@ -594,6 +596,17 @@ public class U {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                ins.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -671,35 +684,51 @@ public class U {
     }
 
     public static void writeTxtToFile(String strcontent, File file) {
+        RandomAccessFile raf = null;
         try {
             // Opening with "rwd" creates the file if absent. Seeking to its length appends, and
             // each write goes to storage synchronously.
-            RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+            raf = new RandomAccessFile(file, "rwd");
             raf.seek(file.length());
             raf.write(strcontent.getBytes());
             raf.close();
         } catch (Exception e) {
             Log.e("TestFile", "Error on write File:" + e);
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
     /**
-     * Returns null on any error. Each 1024-byte chunk is decoded with the default charset.
+     * Returns null on any error. The whole content is decoded once with the default charset.
      */
     public static String ReadTxtToString(File file) {
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(file.getPath());
-            StringBuffer fileContent = new StringBuffer("");
+            in = new FileInputStream(file.getPath());
+            ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
-                fileContent.append(new String(buffer, 0, len));
+                fileContent.write(buffer, 0, len);
             }
             in.close();
             return fileContent.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
