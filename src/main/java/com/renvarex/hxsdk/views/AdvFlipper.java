@@ -101,6 +101,7 @@ public class AdvFlipper extends ViewFlipper {
 		TranslateAnimation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
+		animation.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
 		return animation;
 	}
 
@@ -111,6 +112,7 @@ public class AdvFlipper extends ViewFlipper {
 		TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
+		animation.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
 		return animation;
 	}
 }
