@@ -57,7 +57,7 @@ public class CallShowClickCouponsDetail extends LinearLayout {
         // The screen title lives in the header's own TextView, held in titleTextView.
         HeaderSdkView headerSdkView = new HeaderSdkView(context);
 
-        titleTextView = headerSdkView.getTv_title();
+        tv_title = titleTextView = headerSdkView.getTv_title();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 50));
         addView(headerSdkView, params);
 
