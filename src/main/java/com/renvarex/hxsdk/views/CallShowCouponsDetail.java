@@ -61,7 +61,7 @@ public class CallShowCouponsDetail extends LinearLayout {
         this.setBackgroundColor(Color.parseColor("#e6e6e6"));
 
         HeaderSdkView headerSdkView = new HeaderSdkView(context);
-        titleTextView = headerSdkView.getTv_title();
+        titleTextView = tv_title = headerSdkView.getTv_title();
         LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 50));
         addView(headerSdkView, lp1);
         titleTextView.setText("券详情");
