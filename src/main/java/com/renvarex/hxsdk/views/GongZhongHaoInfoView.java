@@ -280,7 +280,7 @@ public class GongZhongHaoInfoView extends LinearLayout {
         int textWidth = DisplayUtil.dip2px(context, 55f);
         LogUtils.e("mm","details_tv.getWidth() = "+details_tv.getWidth()+"... textWidth = " + textWidth);
         v_tabline.setBackgroundColor(Color.parseColor("#ffd705"));
-        LayoutParams params9 = new LayoutParams(DisplayUtil.dip2px(context, textWidth),
+        LayoutParams params9 = new LayoutParams(textWidth,
                 DisplayUtil.dip2px(context, 2.67f));
         layout2.addView(v_tabline,params9);
 
