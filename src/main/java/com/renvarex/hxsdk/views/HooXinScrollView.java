@@ -125,6 +125,10 @@ public class HooXinScrollView extends ScrollView {
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			if (isNeedAnimation()) {
+				animation();
+			}
+			pullBottom = false;
 			break;
 		}
 	}
