@@ -100,6 +100,7 @@ public class PhoneValidationView extends LinearLayout {
         Drawable img_username_ico = DynamicLayoutUtil.getDrawableFromAssets(getContext(), "img_username_ico.png");
         edit_phone.setCompoundDrawablePadding(DisplayUtil.dip2px(getContext(), 8));
         img_username_ico.setBounds(0, 0, DisplayUtil.dip2px(getContext(), 15.67f), DisplayUtil.dip2px(getContext(), 15.67f));
+        edit_phone.setCompoundDrawables(img_username_ico, null, null, null);
         LayoutParams params3 = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 50));
         params3.weight = 1;
 
@@ -160,6 +161,7 @@ public class PhoneValidationView extends LinearLayout {
         params6.weight = 2;
         Drawable img_validationcode_ico = DynamicLayoutUtil.getDrawableFromAssets(getContext(), "img_validationcode_ico.png");
         img_validationcode_ico.setBounds(0, 0, DisplayUtil.dip2px(getContext(), 15.67f), DisplayUtil.dip2px(getContext(), 15.67f));
+        edit_validation.setCompoundDrawables(img_validationcode_ico, null, null, null);
         edit_validation.setCompoundDrawablePadding(DisplayUtil.dip2px(getContext(), 8));
 
         layout.addView(edit_validation, params6);
