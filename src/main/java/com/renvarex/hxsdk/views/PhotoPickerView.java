@@ -105,7 +105,7 @@ public class PhotoPickerView extends LinearLayout {
         Drawable normal = DynamicLayoutUtil.getDrawableFromAssets(context, "text_indicator_normal.png");
         Drawable press = DynamicLayoutUtil.getDrawableFromAssets(context, "text_indicator_pressed.png");
         Drawable drawable = DynamicLayoutUtil.getStateDrawable(press, press, null, normal);
-        floder_name.setCompoundDrawables(null, null, drawable, null);
+        floder_name.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
         RelativeLayout.LayoutParams floder_name_rl = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
