@@ -37,12 +37,13 @@ public class SortSideBar extends View {
 	}
 
 	public void setLetters(String[] letters) {
-		this.letters = letters;
-		choose = -1;
-		// ForwardCardActivity 在工作线程里设置字母：重新布局交给界面线程
+		final String[] newLetters = letters;
+		// ForwardCardActivity 在工作线程里设置字母：替换字母和重新布局都交给界面线程
 		post(new Runnable() {
 			@Override
 			public void run() {
+				SortSideBar.this.letters = newLetters;
+				choose = -1;
 				requestLayout();
 				invalidate();
 			}
