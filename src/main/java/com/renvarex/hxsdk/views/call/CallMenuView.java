@@ -57,7 +57,9 @@ public class CallMenuView extends LinearLayout {
     }
 
     public void setMoreListener(OnClickListener listener) {
-        item4.setListener(listener);
+        if (item4 != null) {
+            item4.setListener(listener);
+        }
     }
 
     public void setNumberListener(OnClickListener listener) {
