@@ -225,7 +225,7 @@ public class PhoneWindowView extends FrameLayout {
         } else {
             unread_message_count_tv.setVisibility(View.VISIBLE);
         }
-        unread_message_count_tv.setText(String.valueOf(unread));
+        unread_message_count_tv.setText(unread > 99 ? "99+" : String.valueOf(unread));
 
         FrameLayout frame_quan = new FrameLayout(getContext());
         padding = DynamicLayoutUtil.dip2px(getContext(), 20);
@@ -450,7 +450,7 @@ public class PhoneWindowView extends FrameLayout {
             public void run() {
                 String url = filePath == null ? fileUri.getPath() : filePath;
 
-                if (!(frame_img.getChildCount() > 0 && _LastIMGUrl.equals(url))) {
+                if (!(mMovieView.getParent() == frame_img && _LastIMGUrl.equals(url))) {
 
                     _LastIMGUrl = url;
 
@@ -507,7 +507,7 @@ public class PhoneWindowView extends FrameLayout {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 if (filePath != null) {
                     File file = new File(filePath);
-                    file.deleteOnExit();
+                    file.delete();
                 }
                 return true;
             }
