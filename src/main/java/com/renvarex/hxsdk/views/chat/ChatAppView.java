@@ -274,7 +274,14 @@ public class ChatAppView extends LinearLayout {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    tv_name.setText("获取失败，点击重试");
+                    ChatAppView.this.setOnClickListener(new OnClickListener() {
 
+                        @Override
+                        public void onClick(View v) {
+                            setMessage(sdkMessage);
+                        }
+                    });
                 }
             });
         }
@@ -290,7 +297,9 @@ public class ChatAppView extends LinearLayout {
 
         int progress = 0;
         if (file.exists() && file.isFile()) {
-
+            if (downLoadState == State_DownLoadNo) {
+                downLoadState = State_DownLoaded;
+            }
         } else {
             downLoadState = State_DownLoadNo;
         }
