@@ -119,7 +119,7 @@ public class ChatForwardView extends LinearLayout {
                     }
                 } catch (Exception e) {
                     Toast.makeText(context, "名片解析错误！", Toast.LENGTH_SHORT).show();
-                    Log.e("View", sdkMessage.getMessage().toString());
+                    Log.e("View", String.valueOf(sdkMessage.getMessage()));
                     e.printStackTrace();
                 }
             }
@@ -132,8 +132,8 @@ public class ChatForwardView extends LinearLayout {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    // Saving needs three fields with a numeric third one, because Integer.valueOf
-                    // parses it outside any try block.
+                    // Saving needs three fields with a numeric third one; otherwise an error toast
+                    // is shown and nothing is saved.
                     final String[] mMessage = sdkMessage.getMessage().split(",");
                     final HooXinListDialog mDialog = new HooXinListDialog(
                             context);
@@ -143,13 +143,18 @@ public class ChatForwardView extends LinearLayout {
                         @Override
                         public void onClick(View v) {
                             mDialog.dismiss();
-                            Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT)
-                                    .show();
                             SdkContacts mContacts;
-                            mContacts = new SdkContacts(mMessage[1], mMessage[0],
-                                    Integer.valueOf(mMessage[2]));
+                            try {
+                                mContacts = new SdkContacts(mMessage[1], mMessage[0],
+                                        Integer.valueOf(mMessage[2]));
+                            } catch (RuntimeException e) {
+                                Toast.makeText(context, "名片解析错误！", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             ContactsOPUtil.toAdd(context, mContacts,
                                     new SdkContactsDao(context));
+                            Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT)
+                                    .show();
                         }
                     });
                     // Returning true consumes the long press, so the click listener does not also
