@@ -138,7 +138,7 @@ public class ChatImageView extends ImageView {
                     Intent intent1 = new Intent(getContext(),
                             SdkHuxinActivity.class);
                     if (sdkMessage.getIsMine() == 0) {
-                        if (sdkMessage.getFilePath().equals("collect")) {
+                        if ("collect".equals(sdkMessage.getFilePath())) {
                             intent1.putExtra(
                                     "url",
                                     FileConfig.getChatYuanTuImgUrl(
