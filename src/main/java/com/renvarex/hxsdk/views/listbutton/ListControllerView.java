@@ -205,13 +205,15 @@ public class ListControllerView extends FrameLayout {
 
 				e1.printStackTrace();
 
-				// The placeholder is added straight to linear_main. It stays visible only when no
-				// item was parsed before the error; otherwise parseButtonToUI removes it.
+				// The old buttons are removed and the placeholder is added straight to linear_main.
+				// It stays visible only when no item was parsed before the error; otherwise
+				// parseButtonToUI removes it.
 				ListButtonItem listButtonItem = new ListButtonItem();//无菜单
 				listButtonItem.setName("无内容");
 				listButtonItem.setType(1111);
 				listButtonItem.setValue("value");
 
+				linear_main.removeAllViews();
 				addListButton(listButtonItem);
 			}
 
