@@ -135,7 +135,7 @@ public class TuWenListControllerView extends LinearLayout implements View.OnClic
         tuWenItem = null;
         try {
             // 直接解析成bean
-            tuWenItem = GsonUtils.getGson().fromJson(imgJson, TuWenItem.class);
+            TuWenItem imgItem = GsonUtils.getGson().fromJson(imgJson, TuWenItem.class);
 
             //图文子Item列表
             List<TuWenItem> tuWenItems = GsonUtils.getGson().fromJson(itemJson, new TypeToken<List<TuWenItem>>() {
@@ -143,6 +143,7 @@ public class TuWenListControllerView extends LinearLayout implements View.OnClic
 
             // Both JSON strings are parsed before either part of the UI changes, so a failure in
             // either leaves the old cover and items in place.
+            tuWenItem = imgItem;
             addImgItem(tuWenItem);
             addSubItems(tuWenItems);
 
