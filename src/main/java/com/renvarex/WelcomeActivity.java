@@ -1,6 +1,7 @@
 package com.renvarex;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -72,6 +73,7 @@ public class WelcomeActivity extends AbActivity{
 	private String hasFile;	//文件路径
 	private String downloadFile;
 	private static final int CLICK_AD = 0;
+	private Timer timer;
 
 	@Override
 
@@ -287,6 +289,9 @@ public class WelcomeActivity extends AbActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		if(bitmap!=null){
 			bitmap.recycle();
 			bitmap = null;
@@ -385,7 +390,11 @@ public class WelcomeActivity extends AbActivity{
 			}
 			Uri content_url = Uri.parse(url_ad);
 			intent.setData(content_url);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				isSkip = false;
+			}
 		}
 	}
 
@@ -393,8 +402,8 @@ public class WelcomeActivity extends AbActivity{
 		@Override
 		public void run() {
 			handler.getLooper();
-			// prepare() gives this worker thread its own Looper; loop() then blocks, so the thread
-			// does not end by itself.
+			// prepare() gives this worker thread its own Looper; loop() then runs the request's
+			// dialog until the reply quits it, so the thread ends.
 			Looper.prepare();	//准备looper对象
 			clickCount();
 			Looper.loop();		//启动于当前线程相关的looper
@@ -410,7 +419,7 @@ public class WelcomeActivity extends AbActivity{
 			ll_skip.setVisibility(View.GONE);
 		}
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			public void run() {
@@ -441,10 +450,20 @@ public class WelcomeActivity extends AbActivity{
 	//广告顶+1
 	private void clickCount(){
 
+		// The reply or error quits this worker thread's looper once the dialog's pending dismiss
+		// has run.
+		final Handler worker = new Handler();
+		final Runnable quit = new Runnable() {
+			@Override
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		};
 		MyPostRequest request = new MyPostRequest(this, "appadpicture/ad/click",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
+						worker.post(quit);
 						try {
 							jsonObject.getString("s").equals("1");
 						}catch (Exception e){
@@ -455,7 +474,7 @@ public class WelcomeActivity extends AbActivity{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						worker.post(quit);
 					}
 				});
 
