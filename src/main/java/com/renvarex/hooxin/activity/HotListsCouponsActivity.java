@@ -183,7 +183,7 @@ public class HotListsCouponsActivity extends BaseActivity implements
                             if (rsp.getString("s").equals("1")) {
                                 ArrayList<MyCouponsModel.PagelistBean> list = GsonUtils.getGson().fromJson(rsp.getString("pagelist"), new TypeToken<ArrayList<MyCouponsModel.PagelistBean>>() {
                                 }.getType());
-                                LogUtils.e("mm", "JSONObject && list = " + list.toString());
+                                LogUtils.e("mm", "JSONObject && list = " + list);
                                 // An empty page leaves the list unchanged, so pulling past the
                                 // last page keeps the earlier items.
                                 if (list != null && list.size() > 0) {
@@ -251,7 +251,7 @@ public class HotListsCouponsActivity extends BaseActivity implements
                             if (rsp.getString("s").equals("1")) {
                                 ArrayList<MyCouponsModel.PagelistBean> list = GsonUtils.getGson().fromJson(rsp.getString("pagelist"), new TypeToken<ArrayList<MyCouponsModel.PagelistBean>>() {
                                 }.getType());
-                                LogUtils.e("mm", "JSONObject && list = " + list.toString());
+                                LogUtils.e("mm", "JSONObject && list = " + list);
                                 if (list != null && list.size() > 0) {
                                     if (curPage == 1 || list_data == null) {
                                         list_data = list;
