@@ -332,4 +332,38 @@ public class ContactsTest extends SignedInJobs {
         host.await("BusinessesAddActivity", 3_000);
         assertEquals("天津", ((TextView) host.top().findViewById(R.id.tv_location)).getText().toString());
     }
+
+    @Test
+    public void blacklistRowDeletedFromASearchLeavesTheList() {
+        PhoneData.install();
+        signIn("13800000621");
+        fromPlus("添加联系人", "FriendsAddActivity");
+        host.tap("输入手机号添加好友");
+        host.await("AddActivity", 3_000);
+        host.type("输入姓名或号码", "13800000622");
+        tapIn(row("13800000622"), R.id.btn_add);
+        assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
+        host.tap("13800000622");
+        host.await("SdkHuxinActivity/UsersInfoActivity", 3_000);
+        header("iv_rightButton").performClick();
+        host.await("SdkHuxinActivity/UserSettingActivity", 3_000);
+        host.tap("加入黑名单");
+        host.tap("确定");
+        assertEquals("操作成功!", host.awaitToast(5_000));
+        host.await("SdkHuxinActivity/UsersInfoActivity", 3_000);
+        back("AddActivity");
+        back("FriendsAddActivity");
+        back("MainActivity");
+
+        // deleted from a search's rows, the number leaves the screen
+        fromMenu("黑名单", "BlackNameListActivity");
+        host.type("搜索", "0622");
+        View item = row("13800000622");
+        View list = host.top().findViewById(R.id.lv);
+        host.drag(list, list.getWidth() - 20f, item.getTop() + item.getHeight() / 2f, -list.getWidth() / 2f, 0);
+        host.run(500);
+        host.tap("删除");
+        assertTrue(host.runUntil(a -> host.shows("黑名单里还没有联系人"), 5_000));
+        assertFalse(host.shows("13800000622"));
+    }
 }
