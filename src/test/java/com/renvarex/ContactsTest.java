@@ -366,4 +366,16 @@ public class ContactsTest extends SignedInJobs {
         assertTrue(host.runUntil(a -> host.shows("黑名单里还没有联系人"), 5_000));
         assertFalse(host.shows("13800000622"));
     }
+
+    @Test
+    public void aBookContactIsFoundByItsNameToAdd() {
+        PhoneData.install().contact("张三", "13800000404");
+        signIn("13800000631");
+        fromPlus("添加联系人", "FriendsAddActivity");
+        host.tap("输入手机号添加好友");
+        host.await("AddActivity", 3_000);
+        host.run(1_000);                                    // the phone's book is read
+        host.type("输入姓名或号码", "张三");
+        assertTrue(host.runUntil(a -> host.shows("张三(13800000404)"), 5_000));
+    }
 }
