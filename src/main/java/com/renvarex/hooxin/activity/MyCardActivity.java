@@ -191,7 +191,7 @@ public class MyCardActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(cn);
                             LogUtils.e("mm", "json = " + cn);
-                            if (jsonObject.getString("s").equals("1")) {// ok
+                            if (jsonObject.getString("s").equals("1") && jsonObject.optJSONObject("d") != null) {// ok
                                 jsonObject = jsonObject.optJSONObject("d");
                                 // getString throws when "id" is missing, so the JSONException
                                 // skips every field below and init is not called.
