@@ -167,7 +167,7 @@ public class RelateCouponsActivity extends BaseActivity implements AbPullToRefre
                         ArrayList<MyRelateCoupons.RelateBean> list = GsonUtils.getGson().fromJson(arg0.getString("relate"),
                                 new TypeToken<ArrayList<MyRelateCoupons.RelateBean>>() {}.getType());
 
-                        LogUtils.e("mm", "JSONObject && list = " + list.toString());
+                        LogUtils.e("mm", "JSONObject && list = " + list);
 
                         if (list != null && list.size() > 0) {
 
