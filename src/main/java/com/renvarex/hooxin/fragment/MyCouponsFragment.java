@@ -76,6 +76,7 @@ public class MyCouponsFragment extends BaseFragment implements AbPullToRefreshVi
 		// later resumes skip the reload until "isFlush" is set to true again.
 		boolean isFlush = SharePrefUtil.getBoolean(getActivity(), "isFlush", true);
 		if (isFlush) {
+			curPage = 1;
 			getCouponsList();
 			SharePrefUtil.saveBoolean(getActivity(), "isFlush", false);
 		}
@@ -244,9 +245,9 @@ public class MyCouponsFragment extends BaseFragment implements AbPullToRefreshVi
 						ArrayList<MyCouponsModel.PagelistBean> list = (ArrayList<MyCouponsModel.PagelistBean>) GsonUtils.getGson().fromJson(response.getString("pagelist"),
 								new TypeToken<ArrayList<MyCouponsModel.PagelistBean>>() {
 								}.getType());
-						LogUtils.e("mm", "JSONObject && list = " + list.toString());
+						LogUtils.e("mm", "JSONObject && list = " + list);
 						if (list != null && list.size() > 0) {
-							if (curPage == 1) {
+							if (curPage == 1 || list_data == null) {
 								list_data = list;
 							} else {
 								list_data.addAll(list);
@@ -399,9 +400,9 @@ public class MyCouponsFragment extends BaseFragment implements AbPullToRefreshVi
 								new TypeToken<ArrayList<MyCouponsModel.PagelistBean>>() {
 								}.getType());
 
-						LogUtils.e("mm", "JSONObject && list = " + list.toString());
+						LogUtils.e("mm", "JSONObject && list = " + list);
 						if (list != null && list.size() > 0) {
-							if (curPage == 1) {
+							if (curPage == 1 || list_data == null) {
 								list_data = list;
 							} else {
 								list_data.addAll(list);
