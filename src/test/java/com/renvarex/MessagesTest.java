@@ -452,4 +452,36 @@ public class MessagesTest extends SignedInJobs {
         }
         return false;
     }
+
+    /** Two talks; the top one deleted; on a later visit the other is deleted too, and the list is empty. */
+    @Test
+    public void talkSwipedAwayOnALaterVisitIsTheOneDeleted() throws Exception {
+        try (Peer friend = new Peer("13800000065"); Peer other = new Peer("13800000066")) {
+            friend.text(ME, "甲");
+            host.run(1_000);
+            other.text(ME, "乙");
+            menu("我的消息", "MyMessageActivity");
+            host.awaitView("甲", 10_000);
+            host.awaitView("乙", 10_000);
+            host.run(1_000);
+            AdapterView<?> list = find(AdapterView.class);
+            View top = list.getChildAt(0);
+            host.drag(list, list.getWidth() - 20f, top.getTop() + top.getHeight() / 2f, -list.getWidth() / 2f, 0);
+            host.run(500);
+            host.tap("删除");
+            assertEquals(1, list.getCount());
+            host.top().onBackPressed();
+            host.await("MainActivity", 1_000);
+
+            menu("我的消息", "MyMessageActivity");
+            host.run(1_500);                                        // the list is read again on resume
+            list = find(AdapterView.class);
+            assertEquals(1, list.getCount());
+            top = list.getChildAt(0);
+            host.drag(list, list.getWidth() - 20f, top.getTop() + top.getHeight() / 2f, -list.getWidth() / 2f, 0);
+            host.run(500);
+            host.tap("删除");
+            assertTrue(host.shows("还没有消息哦~"));
+        }
+    }
 }
