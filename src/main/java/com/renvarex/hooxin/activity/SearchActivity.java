@@ -355,10 +355,11 @@ public class SearchActivity extends BaseActivity {
                         try {
                             filterJson(response);
                             // Both "1" and "-2" are treated as deleted. The local row is removed
-                            // by _id, and the refresh flag is set so the contacts list reloads.
+                            // by number, and the refresh flag is set so the contacts list reloads.
                             if (response.getString("s").equals("1")) {// 成功
                                 contactsDao.startWritableDatabase(false);
-                                contactsDao.delete(contacts.get_id());
+                                contactsDao.delete(" user_id=? and msisdn=? ", new String[]{
+                                        SdkSharedPreferenceGetData.getMyPhone(SearchActivity.this), contacts.getMsisdn()});
                                 contactsDao.closeDatabase();
                                 SdkSharedPreferenceSetData
                                         .setIsFreshContactsList(SearchActivity.this,
@@ -369,7 +370,8 @@ public class SearchActivity extends BaseActivity {
                             }
                             if (response.getString("s").equals("-2")) {// -2为目标异常（不存在就算删除成功）
                                 contactsDao.startWritableDatabase(false);
-                                contactsDao.delete(contacts.get_id());
+                                contactsDao.delete(" user_id=? and msisdn=? ", new String[]{
+                                        SdkSharedPreferenceGetData.getMyPhone(SearchActivity.this), contacts.getMsisdn()});
                                 contactsDao.closeDatabase();
                                 SdkSharedPreferenceSetData
                                         .setIsFreshContactsList(SearchActivity.this,
@@ -388,7 +390,7 @@ public class SearchActivity extends BaseActivity {
                 showToastVolleyError(error);
             }
         });
-        // The server identifies the entry by phone number; the local delete uses _id.
+        // The server identifies the entry by phone number, and so does the local delete.
         request.put("phone_no", contacts.getMsisdn());
         requestQueue.add(request);
     }
