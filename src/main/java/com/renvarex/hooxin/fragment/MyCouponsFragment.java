@@ -252,17 +252,22 @@ public class MyCouponsFragment extends BaseFragment implements AbPullToRefreshVi
 							} else {
 								list_data.addAll(list);
 							}
+						} else if (curPage == 1) {
+							list_data = list;
 						}
 					} else if (response.getString("s").equals("-3")) {
 						// "-3" marks the session as expired: the stored login flag is cleared and
 						// the login dialog is shown.
+						if (curPage > 1) curPage--;
 						MySharedPreferenceSetData.setIsLogin(false);
 						HooXinDialogUtil.getLoginSessionFailureDialog(baseActivity).show();
 					} else {
 						// Any other status on page 1 clears the list so the empty stub appears. On
-						// later pages the loaded items are kept.
+						// later pages the loaded items are kept and the page is asked again next time.
 						if (curPage == 1) {
 							list_data = null;
+						} else {
+							curPage--;
 						}
 					}
 
@@ -281,6 +286,7 @@ public class MyCouponsFragment extends BaseFragment implements AbPullToRefreshVi
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (curPage > 1) curPage--;
 				showToastVolleyError(error);
 				abPullToRefreshView.onHeaderRefreshFinish();
 				abPullToRefreshView.onFooterLoadFinish();
@@ -361,6 +367,7 @@ public class MyCouponsFragment extends BaseFragment implements AbPullToRefreshVi
 						String transCoupon = transCouponBean.getStart_dt() + " " + transCouponBean.getEnd_dt() + "," + transCouponBean.getId() + "," + transerCID + "," + transCouponBean.getGetid();
 						//单独发一条转赠卡券的消息
 						SdkManager.getInstance().giveCoupon(transerCons.getMsisdn(), transCoupon);
+						curPage = 1;
 						getCouponsList();
 					}
 				} catch (Exception e) {
@@ -407,13 +414,18 @@ public class MyCouponsFragment extends BaseFragment implements AbPullToRefreshVi
 							} else {
 								list_data.addAll(list);
 							}
+						} else if (curPage == 1) {
+							list_data = list;
 						}
 					} else if (response.getString("s").equals("-3")) {
+						if (curPage > 1) curPage--;
 						MySharedPreferenceSetData.setIsLogin(false);
 						HooXinDialogUtil.getLoginSessionFailureDialog(baseActivity).show();
 					} else {
 						if (curPage == 1) {
 							list_data = null;
+						} else {
+							curPage--;
 						}
 					}
 
@@ -426,6 +438,7 @@ public class MyCouponsFragment extends BaseFragment implements AbPullToRefreshVi
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (curPage > 1) curPage--;
 				showToastVolleyError(error);
 				LogUtils.e("mm", "onErrorResponse");
 				abPullToRefreshView.onHeaderRefreshFinish();
