@@ -95,4 +95,50 @@ public class TalkDingYueHaoActivityTest {
         assertEquals(0, lv.getAdapter().getCount());
         assertTrue(SdkTalkListManager.getShangJiaTalkList(app, PHONE, 1).get(0).isFilter());
     }
+
+    @Test
+    public void deleteHidesTheSwipedTalkWhenAnEarlierTalkIsAlreadyHidden() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkSharedPreferenceSetData.setMyPhone(app, PHONE);
+        SdkTalksDao dao = new SdkTalksDao(app);
+        dao.startWritableDatabase(false);
+        long now = System.currentTimeMillis();
+        String[] numbers = {"075500000011", "075500000012", "075500000013"};
+        for (int i = 0; i < numbers.length; i++) {
+            SdkTalk talk = new SdkTalk();
+            talk.setUser_id(PHONE);
+            talk.setMsisdn(numbers[i]);
+            talk.setType(2);
+            talk.setAttime(now - i * 1000L);
+            talk.setContent("优惠来了");
+            talk.setFilter(i == 0);                            // the newest one was deleted before
+            dao.insert(talk);
+        }
+        dao.closeDatabase();
+
+        TalkDingYueHaoActivity activity = Robolectric.setupActivity(TalkDingYueHaoActivity.class);
+        ListView lv = (ListView) activity.findViewById(R.id.lv);
+        for (int i = 0; i < 500 && lv.getChildCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, lv.getChildCount());
+        View row = lv.getChildAt(1);                            // the oldest talk
+        View delete = find(row, "删除");
+        float y = row.getTop() + row.getHeight() / 2f;
+
+        touch(lv, MotionEvent.ACTION_DOWN, 300, y);
+        touch(lv, MotionEvent.ACTION_MOVE, 250, y);
+        touch(lv, MotionEvent.ACTION_MOVE, 100, y);
+        touch(lv, MotionEvent.ACTION_UP, 100, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(numbers[1], ((SdkTalk) lv.getAdapter().getItem(0)).getMsisdn());
+        for (SdkTalk talk : SdkTalkListManager.getShangJiaTalkList(app, PHONE, 1)) {
+            assertEquals(talk.getMsisdn(), !talk.getMsisdn().equals(numbers[1]), talk.isFilter());
+        }
+    }
 }
