@@ -74,6 +74,7 @@ public class HooXinScrollViewMain extends ScrollView {
 
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (isNeedAnimation()) {
 					animation();
 				}
