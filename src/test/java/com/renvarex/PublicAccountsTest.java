@@ -171,4 +171,24 @@ public class PublicAccountsTest extends ShopJobs {
         host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);
         assertEquals(Arrays.asList(card), sent("075500000002"));
     }
+
+    /** The call-show toggle tapped twice before the server answers: the shop's row keeps what was sent. */
+    @Test
+    public void toggleTappedTwiceKeepsTheSentSetting() throws Exception {
+        signIn("13900000407");
+        followTheShop();
+        host.tap(ROW);
+        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
+        host.awaitView("地址：示例路1号", 5_000);
+        host.tapScreen();
+        header("iv_rightButton").performClick();
+        host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);
+        host.run(1_000);
+        View toggle = ((android.view.ViewGroup) host.view("不看他的来电秀").getParent()).getChildAt(1);
+        toggle.performClick();
+        toggle.performClick();                                      // again, before the first answer
+        host.run(3_000);
+        assertEquals("0", call("svc/showblack/sel", sid(), "msisdn=" + SHOP + "&type=1").getString("s"));
+        assertEquals(0, new GongZhongHaoDao(host.top()).findGzh(SHOP, "13900000407").getShowHim());
+    }
 }
