@@ -816,10 +816,11 @@ public abstract class CallWindowBaseUtil {
             intentToC.putExtra("phone", bean.getPhone());
             intentToC.putExtra("message", bean);
 
-            // The system-wide broadcast goes out only when isHuxin. The local broadcast always
-            // goes out.
+            // The broadcast limited to this app's package goes out only when isHuxin. The local
+            // broadcast always goes out.
             if ( JWrapper.getInstance(context).isHuxin(context) ) {
                 // 发送一条全局广播
+                intentToC.setPackage(context.getPackageName());
                 context.sendBroadcast(intentToC);
             }
             LocalBroadcastManager.getInstance(context).sendBroadcast(intentToC);
