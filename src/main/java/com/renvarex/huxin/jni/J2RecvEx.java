@@ -117,6 +117,7 @@ public abstract class J2RecvEx extends JniTransceiver {
 		intent.putExtra("method", method);
 		intent.putExtra("message", bean);
 		if (isHuxin(mContext)) {
+			intent.setPackage(mContext.getPackageName());
 			mContext.sendBroadcast(intent);
 		}
 		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
