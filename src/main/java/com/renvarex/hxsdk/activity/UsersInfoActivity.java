@@ -740,7 +740,7 @@ public class UsersInfoActivity extends SdkBaseActivity {
 						}).addButton("\u786e\u5b9a", new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-
+								dialog.dismiss();
 								DelBlackName();
 
 							}
