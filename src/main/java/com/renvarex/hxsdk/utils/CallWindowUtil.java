@@ -150,10 +150,9 @@ public class CallWindowUtil extends CallWindowBaseUtil {
                     break;
                 case MotionEvent.ACTION_UP:
 
-                    // Counted as a tap when the finger moved at most 20px downwards (any upward
-                    // movement also qualifies) and was released within 200ms. Only non-taps
-                    // persist the new position.
-                    if ((event.getRawY() - firstY <= 20) &&
+                    // Counted as a tap when the finger moved at most 20px in each direction and
+                    // was released within 200ms. Only non-taps persist the new position.
+                    if (Math.abs(event.getRawX() - firstX) <= 20 && Math.abs(event.getRawY() - firstY) <= 20 &&
                             (System.currentTimeMillis() - lastTime < 200)) {
 
                         int[] location = new int[2];
