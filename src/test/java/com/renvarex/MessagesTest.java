@@ -484,4 +484,18 @@ public class MessagesTest extends SignedInJobs {
             assertTrue(host.shows("还没有消息哦~"));
         }
     }
+
+    /** A voice message from a friend (a kind the chat shows no view of its own for) leaves the chat open, and the talk goes on. */
+    @Test
+    public void aVoiceMessageLeavesTheChatOpen() throws Exception {
+        try (Peer friend = new Peer(FRIEND)) {
+            openChat(FRIEND);
+            // local ids of their own: the relay takes a peer's id seen within a minute for a repeat
+            friend.send(1, 2, ME, 12, 1001L, 36, 10L, 37, 0L, 43, 0L, 25, "语音");
+            friend.send(1, 2, ME, 12, 1002L, 36, 0L, 37, 0L, 43, 0L, 25, "听到了吗");
+            host.awaitView("听到了吗", 5_000);
+            assertTrue(host.runUntil(a -> chat().getmListView().getCount() == 2, 5_000));
+            assertEquals(CHAT, Host.name(host.top()));
+        }
+    }
 }
