@@ -498,4 +498,33 @@ public class MessagesTest extends SignedInJobs {
             assertEquals(CHAT, Host.name(host.top()));
         }
     }
+
+    /** From a friend's location in the chat, 实时位置共享 starts from where this device is, not from where the friend was. */
+    @Test
+    public void sharingFromAFriendsLocationStartsFromTheDevice() throws Exception {
+        try (Peer friend = new Peer(FRIEND)) {
+            openChat(FRIEND);
+            friend.send(7, 2, ME, 12, 1011L, 37, 0L, 21, "121.4737", 22, "31.2304", 23, 16L, 24, "人民广场");
+            host.awaitView("人民广场", 5_000);
+            host.tap("人民广场");
+            host.await("SdkHuxinActivity/LocationActivity", 2_000);
+            fixes(39.9087, 116.3975, 3);
+            host.tap("实时位置共享");
+            host.await(CHAT, 2_000);
+            List<String> got = new ArrayList<>();
+            for (int i = 0; i < 50 && got.isEmpty(); i++) {
+                got.addAll(friend.received());
+                host.run(50);
+            }
+            assertTrue(got.toString(), !got.isEmpty() && got.get(0).matches("8:116\\.40\\d*,39\\.91\\d*"));
+            assertTrue(host.runUntil(a -> find(ActuallocationView.class) != null, 2_000));
+            header(ActuallocationView.ib_turnOff_tag).performClick();
+            host.tap("结束");
+            for (int i = 0; i < 50 && !got.contains("11:,"); i++) {   // the end reaches the friend, not a later test's
+                got.addAll(friend.received());
+                host.run(50);
+            }
+            assertTrue(got.toString(), got.contains("11:,"));
+        }
+    }
 }
