@@ -11,6 +11,7 @@ import android.telephony.SmsManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ public class MessageUtil {
 	public final static int SEND_MODE_QQ 		= 0x08;
 
 	//--------------------------------------------------------------------------------------------------------
-	private static Activity mActivityContext = null;
+	private static WeakReference<Activity> mActivityRef = new WeakReference<Activity>(null);
 	/**
 	 * The cast fails with ClassCastException for non-Activity contexts. Null clears the stored
 	 * activity.
@@ -32,7 +33,7 @@ public class MessageUtil {
 	public static void setActivity(Context ctxt)
 	{
 		Log.v("setActivity", null==ctxt?"null": ctxt.toString());
-		mActivityContext = (Activity)ctxt;
+		mActivityRef = new WeakReference<Activity>((Activity)ctxt);
 	}
 	//---------------------------------------------------------------------------------------------------------
 	public static int sendMessage(Context ctxt, String to, String text)
@@ -90,13 +91,14 @@ public class MessageUtil {
 				// Uses the stored activity if one was set. Otherwise NEW_TASK is added, since
 				// Android requires it to start an activity from a non-Activity context.
 				if(false == U.isActivity(ctxt)) {
-					if(null==mActivityContext || false == (mActivityContext instanceof Activity)) {
+					Activity act = mActivityRef.get();
+					if(null==act || false == (act instanceof Activity) || act.isFinishing()) {
 						Log.i("sendWeixin", "use FLAG_ACTIVITY_NEW_TASK");
 						itX.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					else {
 						Log.i("sendWeixin", "use no FLAG_ACTIVITY_NEW_TASK");
-						ctxt = mActivityContext;
+						ctxt = act;
 					}
 				}
 				itX.setType("text/plain");
@@ -125,13 +127,14 @@ public class MessageUtil {
 				
 				// Same context rule as sendWeixin: use the stored activity, else add NEW_TASK.
 				if(false == U.isActivity(ctxt)) {
-					if(null==mActivityContext || false == (mActivityContext instanceof Activity)) {
+					Activity act = mActivityRef.get();
+					if(null==act || false == (act instanceof Activity) || act.isFinishing()) {
 						Log.i("sendQq", "use FLAG_ACTIVITY_NEW_TASK");
 						itX.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					else {
 						Log.i("sendQq", "use no FLAG_ACTIVITY_NEW_TASK");
-						ctxt = mActivityContext;
+						ctxt = act;
 					}
 				}
 				
