@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.renvarex.hooxin.dynamiclayout.view.ChatView;
 import com.renvarex.huxin.jni.JBroadcastReceiver;
 import com.renvarex.hxsdk.Config;
+import com.renvarex.hxsdk.utils.MessageRemindUitl;
 import com.renvarex.hxsdk.views.ActuallocationView;
 import com.renvarex.hxsdk.views.CallWindowView;
 import com.renvarex.hxsdk.views.CollectItemView;
@@ -428,6 +430,24 @@ public class MessagesTest extends SignedInJobs {
             menu("我的消息", "MyMessageActivity");
             host.awaitView("[来电]", 10_000);
             assertTrue(host.shows(FRIEND) && host.shows("3"));
+        }
+    }
+
+    /** A message arriving while no chat is open rings and vibrates the phone. */
+    @Test
+    public void aMessageOutsideAChatVibrates() throws Exception {
+        for (java.lang.reflect.Field f : MessageRemindUitl.class.getDeclaredFields()) {
+            if (f.getType() == long.class) {                   // a new process: no reminder played yet
+                f.setAccessible(true);
+                f.set(null, 0L);
+            }
+        }
+        try (Peer friend = new Peer("13800000067")) {           // not FRIEND: the relay drops a repeat of FRIEND's first text
+            menu("我的消息", "MyMessageActivity");
+            friend.text(ME, "在吗");
+            host.awaitView("在吗", 10_000);
+            Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+            assertEquals(300, shadowOf(vibrator).getMilliseconds());
         }
     }
 
