@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.renvarex.hooxin.dynamiclayout.view.ChatView;
 import com.renvarex.huxin.jni.JBroadcastReceiver;
 import com.renvarex.hxsdk.Config;
+import com.renvarex.hxsdk.utils.MessageRemindUitl;
 import com.renvarex.hxsdk.views.ActuallocationView;
 import com.renvarex.hxsdk.views.CallWindowView;
 import com.renvarex.hxsdk.views.CollectItemView;
@@ -431,6 +433,24 @@ public class MessagesTest extends SignedInJobs {
         }
     }
 
+    /** A message arriving while no chat is open rings and vibrates the phone. */
+    @Test
+    public void aMessageOutsideAChatVibrates() throws Exception {
+        for (java.lang.reflect.Field f : MessageRemindUitl.class.getDeclaredFields()) {
+            if (f.getType() == long.class) {                   // a new process: no reminder played yet
+                f.setAccessible(true);
+                f.set(null, 0L);
+            }
+        }
+        try (Peer friend = new Peer("13800000067")) {           // not FRIEND: the relay drops a repeat of FRIEND's first text
+            menu("我的消息", "MyMessageActivity");
+            friend.text(ME, "在吗");
+            host.awaitView("在吗", 10_000);
+            Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+            assertEquals(300, shadowOf(vibrator).getMilliseconds());
+        }
+    }
+
     private static CallWindowView callWindow() {
         for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (w instanceof CallWindowView) {
@@ -451,5 +471,80 @@ public class MessagesTest extends SignedInJobs {
             }
         }
         return false;
+    }
+
+    /** Two talks; the top one deleted; on a later visit the other is deleted too, and the list is empty. */
+    @Test
+    public void talkSwipedAwayOnALaterVisitIsTheOneDeleted() throws Exception {
+        try (Peer friend = new Peer("13800000065"); Peer other = new Peer("13800000066")) {
+            friend.text(ME, "甲");
+            host.run(1_000);
+            other.text(ME, "乙");
+            menu("我的消息", "MyMessageActivity");
+            host.awaitView("甲", 10_000);
+            host.awaitView("乙", 10_000);
+            host.run(1_000);
+            AdapterView<?> list = find(AdapterView.class);
+            View top = list.getChildAt(0);
+            host.drag(list, list.getWidth() - 20f, top.getTop() + top.getHeight() / 2f, -list.getWidth() / 2f, 0);
+            host.run(500);
+            host.tap("删除");
+            assertEquals(1, list.getCount());
+            host.top().onBackPressed();
+            host.await("MainActivity", 1_000);
+
+            menu("我的消息", "MyMessageActivity");
+            host.run(1_500);                                        // the list is read again on resume
+            list = find(AdapterView.class);
+            assertEquals(1, list.getCount());
+            top = list.getChildAt(0);
+            host.drag(list, list.getWidth() - 20f, top.getTop() + top.getHeight() / 2f, -list.getWidth() / 2f, 0);
+            host.run(500);
+            host.tap("删除");
+            assertTrue(host.shows("还没有消息哦~"));
+        }
+    }
+
+    /** A voice message from a friend (a kind the chat shows no view of its own for) leaves the chat open, and the talk goes on. */
+    @Test
+    public void aVoiceMessageLeavesTheChatOpen() throws Exception {
+        try (Peer friend = new Peer(FRIEND)) {
+            openChat(FRIEND);
+            // local ids of their own: the relay takes a peer's id seen within a minute for a repeat
+            friend.send(1, 2, ME, 12, 1001L, 36, 10L, 37, 0L, 43, 0L, 25, "语音");
+            friend.send(1, 2, ME, 12, 1002L, 36, 0L, 37, 0L, 43, 0L, 25, "听到了吗");
+            host.awaitView("听到了吗", 5_000);
+            assertTrue(host.runUntil(a -> chat().getmListView().getCount() == 2, 5_000));
+            assertEquals(CHAT, Host.name(host.top()));
+        }
+    }
+
+    /** From a friend's location in the chat, 实时位置共享 starts from where this device is, not from where the friend was. */
+    @Test
+    public void sharingFromAFriendsLocationStartsFromTheDevice() throws Exception {
+        try (Peer friend = new Peer(FRIEND)) {
+            openChat(FRIEND);
+            friend.send(7, 2, ME, 12, 1011L, 37, 0L, 21, "121.4737", 22, "31.2304", 23, 16L, 24, "人民广场");
+            host.awaitView("人民广场", 5_000);
+            host.tap("人民广场");
+            host.await("SdkHuxinActivity/LocationActivity", 2_000);
+            fixes(39.9087, 116.3975, 3);
+            host.tap("实时位置共享");
+            host.await(CHAT, 2_000);
+            List<String> got = new ArrayList<>();
+            for (int i = 0; i < 50 && got.isEmpty(); i++) {
+                got.addAll(friend.received());
+                host.run(50);
+            }
+            assertTrue(got.toString(), !got.isEmpty() && got.get(0).matches("8:116\\.40\\d*,39\\.91\\d*"));
+            assertTrue(host.runUntil(a -> find(ActuallocationView.class) != null, 2_000));
+            header(ActuallocationView.ib_turnOff_tag).performClick();
+            host.tap("结束");
+            for (int i = 0; i < 50 && !got.contains("11:,"); i++) {   // the end reaches the friend, not a later test's
+                got.addAll(friend.received());
+                host.run(50);
+            }
+            assertTrue(got.toString(), got.contains("11:,"));
+        }
     }
 }

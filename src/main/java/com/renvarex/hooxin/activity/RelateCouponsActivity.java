@@ -167,13 +167,13 @@ public class RelateCouponsActivity extends BaseActivity implements AbPullToRefre
                         ArrayList<MyRelateCoupons.RelateBean> list = GsonUtils.getGson().fromJson(arg0.getString("relate"),
                                 new TypeToken<ArrayList<MyRelateCoupons.RelateBean>>() {}.getType());
 
-                        LogUtils.e("mm", "JSONObject && list = " + list.toString());
+                        LogUtils.e("mm", "JSONObject && list = " + list);
 
                         if (list != null && list.size() > 0) {
 
                             // Page 1 replaces the data and later pages are appended. An empty page
                             // leaves the current data unchanged.
-                            if (curPage == 1) {
+                            if (curPage == 1 || list_data == null) {
                                 list_data = list;
                             } else {
                                 list_data.addAll(list);
@@ -202,6 +202,9 @@ public class RelateCouponsActivity extends BaseActivity implements AbPullToRefre
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 showToastVolleyError(arg0);
+                if (curPage > 1) {
+                    curPage--;
+                }
                 abPullToRefreshView.onHeaderRefreshFinish();
                 abPullToRefreshView.onFooterLoadFinish();
             }
