@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
 			showDialogMsg("请填写内容！");
 		} else {
 			int rid = radioGroup.getCheckedRadioButtonId();
-			View radioButton = (View) findViewById(rid);
+			View radioButton = findViewById(rid);
 			// The feedback type is read from the checked button's tag, so every radio button in
 			// the layout must carry a tag.
 			String type = radioButton.getTag().toString();

@@ -223,7 +223,7 @@ public class MyMessageActivity extends BaseActivity{
                         int touchposition = mListView.pointToPosition((int) event.getX(),
                                 (int) event.getY());
                         if (touchposition >= 0 && mAdapter != null) {
-                            SdkTalk sdkTalk = (SdkTalk) mAdapter.getItem(touchposition);
+                            SdkTalk sdkTalk = mAdapter.getItem(touchposition);
                             if (sdkTalk != null && sdkTalk.getType() == 2) {
                                 flag = true;
                             }

@@ -54,7 +54,7 @@ public class HooXinListDialog extends Dialog {
         // The count includes wrapped items and buttons, but not separators.
         itemCount++;
         // This value is already in pixels.
-        int paddingTop = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.app_innerPadding);
+        int paddingTop = getContext().getResources().getDimensionPixelOffset(R.dimen.app_innerPadding);
         // The side padding uses the same pixel value as the top and bottom.
         int paddingLeft = paddingTop;
         LinearLayout linearLayout = new LinearLayout(getContext());

@@ -222,7 +222,7 @@ public class IndexFragment extends BaseFragment{
 		
 		// Centre of the area below the top bars. For example, a 1080x1920 window with statusHeight
 		// 200 gives (540, 860).
-		MyPoint myPoint = new MyPoint((int)(winWidth/2), (int)((winHeight-statusHeight)/2));
+		MyPoint myPoint = new MyPoint(winWidth/2, (winHeight-statusHeight)/2);
 		indexView.setMyPoint(myPoint);
 		
 		List<MyPoint> listPath = new ArrayList<MyPoint>();

@@ -77,7 +77,7 @@ public class MeFragment extends BaseFragment {
 			public void checkTipRemind(TabsTipButton tabsButton) {
 				// The dot sits flush right, with its top a quarter of the way down the button. For
 				// a 200x120 button and a 20x20 dot this is Rect(180, 30, 200, 50).
-				tabsButton.setDotRect(new Rect(tabsButton.getWidth() - tabsButton.getDot().getWidth(), (int)(tabsButton.getHeight()/4), tabsButton.getWidth(),  tabsButton.getDot().getHeight()+(int)(tabsButton.getHeight()/4)));
+				tabsButton.setDotRect(new Rect(tabsButton.getWidth() - tabsButton.getDot().getWidth(), tabsButton.getHeight()/4, tabsButton.getWidth(),  tabsButton.getDot().getHeight()+tabsButton.getHeight()/4));
 				tabsButton.setTipRemind(MySharedPreferenceGetData.getIsVersionUpdate());
 			}
 		});

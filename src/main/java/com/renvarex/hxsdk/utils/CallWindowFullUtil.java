@@ -300,7 +300,7 @@ public class CallWindowFullUtil extends CallWindowBaseUtil {
                                     // task for the activity is cleared before it starts.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     intent.putExtra("msgid", mImageTextInfo.getMsgid() + "");
-                                    intent.putExtra("mTalkPhone", (String) mTalkPhone);
+                                    intent.putExtra("mTalkPhone", mTalkPhone);
                                     mContext.startActivity(intent);
 
                                 } else if (mImageTextInfo.getDetailurl() != null || mImageTextInfo.getCall_url_type().equals("1")
@@ -625,7 +625,7 @@ public class CallWindowFullUtil extends CallWindowBaseUtil {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     intent.putExtra("msgid", mImageTextInfo.getMsgid() + "");
-                                    intent.putExtra("mTalkPhone", (String) mTalkPhone);
+                                    intent.putExtra("mTalkPhone", mTalkPhone);
                                     mContext.startActivity(intent);
 
                                 } else if (mImageTextInfo.getDetailurl() != null || mImageTextInfo.getCall_url_type().equals("1")

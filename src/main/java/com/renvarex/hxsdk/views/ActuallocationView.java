@@ -108,7 +108,7 @@ public class ActuallocationView extends FrameLayout {
         layout2.addView(layout3, params23);
 
         iv_my = new ImageView(context);
-        int w = (int)(DynamicLayoutUtil.dip2px(context, 34));
+        int w = DynamicLayoutUtil.dip2px(context, 34);
         LinearLayout.LayoutParams params24 = new LinearLayout.LayoutParams(w, w);
         layout3.addView(iv_my, params24);
 
@@ -116,7 +116,7 @@ public class ActuallocationView extends FrameLayout {
         LinearLayout.LayoutParams params25 = new LinearLayout.LayoutParams(w, w);
 
         // Two 34dp images plus this 10dp gap take 78dp, centred in the middle row.
-        params25.leftMargin = (int)(DynamicLayoutUtil.dip2px(context, 10));
+        params25.leftMargin = DynamicLayoutUtil.dip2px(context, 10);
         layout3.addView(iv_his, params25);
 
         ImageView ib_pullOff = new ImageView(context);
@@ -162,7 +162,7 @@ public class ActuallocationView extends FrameLayout {
         // Added after the white bar in the vertical panel, so the strip sits directly below it,
         // 34dp tall across the full width.
         LayoutParams params28 = new LayoutParams(LayoutParams.MATCH_PARENT,
-                (int)(DynamicLayoutUtil.dip2px(getContext(), 34)));
+                DynamicLayoutUtil.dip2px(getContext(), 34));
         parcentlayout.addView(tv_gps, params28);
     }
 }
