@@ -96,8 +96,8 @@ public abstract class JniReceiver extends J1Siewiewiukads {
                     if (isSendResult(protocol)) { // 回执 返回
                         // Keeps only the low 16 bits, so for example 0x1000C becomes 12.
                         protocol &= 0xffff;
-                        int errno = getShortTag(msg, 14);
-                        int localId = getIntTag(msg, 12);
+                        int errno = getShortTag(msg, JDefine.TAG_ERRNO_U16);
+                        int localId = getIntTag(msg, JDefine.TAG_LOCALID_U32);
                         // Pending resend and observe entries for this localId are cleared before
                         // any callback, including for protocol 12.
                         removeMessageResend(protocol, localId);
@@ -105,60 +105,60 @@ public abstract class JniReceiver extends J1Siewiewiukads {
 
                         // A result for protocol 12 goes to onRecvCallPush instead of onSendResult.
                         // The continue still runs the finally block, so the handle is flushed.
-                        if ((protocol & 0xffff) == 12) {
+                        if ((protocol & 0xffff) == JDefine.PROTO_CALL_NOTICE) {
                             onRecvCallPush(msg);
                             continue;
                         }
 
-                        long msgId = getLongTag(msg, 11); // 返回回执带msgid
+                        long msgId = getLongTag(msg, JDefine.TAG_MSGID_U64); // 返回回执带msgid
                         onSendResult(protocol, getRealLocalId(localId), msgId, 0, errno, "");
                     } else {
                         // Other messages are dispatched on the low 16 bits of the protocol.
                         switch(protocol&0xffff) {
-                            case 1:
+                            case JDefine.PROTO_TEXT:
                                 onRecvText(msg);
                                 break;
 
-                            case 2:
+                            case JDefine.PROTO_PICTURE:
                                 onRecvPicture(msg);
                                 break;
 
-                            case 3:
+                            case JDefine.PROTO_AUDIO:
                                 onRecvAudio(msg);
                                 break;
 
-                            case 4:
+                            case JDefine.PROTO_VIDEO:
                                 onRecvVideo(msg);
                                 break;
 
-                            case 5:
+                            case JDefine.PROTO_VIDEO_SHARE:
                                 break;
 
-                            case 6:
+                            case JDefine.PROTO_URL:
                                 onRecvUrl(msg);
                                 break;
 
-                            case 7:
+                            case JDefine.PROTO_LOCATION:
                                 onRecvLocation(msg);
                                 break;
 
-                            case 8:
+                            case JDefine.PROTO_LOC_BEGIN:
                                 onRecvBeginLocation(msg);
                                 break;
 
-                            case 9:
+                            case JDefine.PROTO_LOC_ANSWER:
                                 onRecvAnswerLocation(msg);
                                 break;
 
-                            case 10:
+                            case JDefine.PROTO_LOC_CONTINUE:
                                 onRecvContinueLocation(msg);
                                 break;
 
-                            case 11:
+                            case JDefine.PROTO_LOC_END:
                                 onRecvEndLocation(msg);
                                 break;
 
-                            case 12:
+                            case JDefine.PROTO_CALL_NOTICE:
                                 onRecvCallNotice(msg);
                                 break;
 
@@ -207,13 +207,13 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        int talk_utype = super.getCharTag(recvMessage, 36);
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        int timeStamp = super.getCharTag(recvMessage, 37);
-        long fromId = super.getLongTag(recvMessage, 11);
-        String strText =  super.getStringTag(recvMessage, 25);
+        int talk_utype = super.getCharTag(recvMessage, JDefine.TAG_TEXT_TYPE_U8);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
+        String strText =  super.getStringTag(recvMessage, JDefine.TAG_TEXT_S);
         // The int tag is widened to long and passed in the recvMessage slot.
-        long uid = super.getIntTag(recvMessage, 65536);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
 
         onRecvText(uid, fromId, talk_utype, fromPhone, strText, timeStamp);
     }
@@ -231,11 +231,11 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, 65536);
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        int timeStamp = super.getCharTag(recvMessage, 37);
-        long fromId = super.getLongTag(recvMessage, 11);
-        String fileId =  super.getStringTag(recvMessage, 15);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
+        String fileId =  super.getStringTag(recvMessage, JDefine.TAG_PICTURE_ID_S);
 
         onRecvPicture(uid, fromId, fromPhone, fileId, timeStamp);
     }
@@ -253,11 +253,11 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        int timeStamp = super.getCharTag(recvMessage, 37);
-        long fromId = super.getLongTag(recvMessage, 11);
-        String fileId =  super.getStringTag(recvMessage, 16);
-        long uid = super.getIntTag(recvMessage, 65536);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
+        String fileId =  super.getStringTag(recvMessage, JDefine.TAG_AUDIO_ID_S);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
 
         onRecvAudio(uid, fromId, fromPhone, fileId, timeStamp);
     }
@@ -275,11 +275,11 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, 65536);
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        int timeStamp = super.getCharTag(recvMessage, 37);
-        long fromId = super.getLongTag(recvMessage, 11);
-        String fileId =  super.getStringTag(recvMessage, 17);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
+        String fileId =  super.getStringTag(recvMessage, JDefine.TAG_VIDEO_ID_S);
 
         onRecvVideo(uid, fromId, fromPhone, fileId, timeStamp);
     }
@@ -296,13 +296,13 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, 65536);
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        int timeStamp = super.getCharTag(recvMessage, 37);
-        long fromId = super.getLongTag(recvMessage, 11);
-        String url =  super.getStringTag(recvMessage, 18);
-        String title =  super.getStringTag(recvMessage, 19);
-        String description =  super.getStringTag(recvMessage, 20);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
+        String url =  super.getStringTag(recvMessage, JDefine.TAG_URL_S);
+        String title =  super.getStringTag(recvMessage, JDefine.TAG_TITLE_S);
+        String description =  super.getStringTag(recvMessage, JDefine.TAG_DESC_S);
 
         onRecvUrl(uid, fromId, fromPhone, url, title, description, timeStamp);
     }
@@ -320,14 +320,14 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, 65536);
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        int timeStamp = super.getCharTag(recvMessage, 37);
-        String longitude = super.getStringTag(recvMessage, 21);
-        String latitude = super.getStringTag(recvMessage, 22);
-        int zoom = super.getCharTag(recvMessage, 23);
-        String label = super.getStringTag(recvMessage, 24);
-        long fromId = super.getLongTag(recvMessage, 11);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        String longitude = super.getStringTag(recvMessage, JDefine.TAG_LONGITUDE_S);
+        String latitude = super.getStringTag(recvMessage, JDefine.TAG_LAITUDE_S);
+        int zoom = super.getCharTag(recvMessage, JDefine.TAG_SCALE_U8);
+        String label = super.getStringTag(recvMessage, JDefine.TAG_LABEL_S);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
 
         onRecvLocation(uid, fromId, fromPhone, longitude, latitude, zoom, label, timeStamp);
     }
@@ -344,11 +344,11 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, 65536);
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        long fromId = super.getLongTag(recvMessage, 11);
-        String longitude = super.getStringTag(recvMessage, 21);
-        String latitude = super.getStringTag(recvMessage, 22);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
+        String longitude = super.getStringTag(recvMessage, JDefine.TAG_LONGITUDE_S);
+        String latitude = super.getStringTag(recvMessage, JDefine.TAG_LAITUDE_S);
 
         onRecvBeginLocation(uid, fromId, fromPhone, longitude, latitude);
     }
@@ -365,12 +365,12 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, 65536);
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        long fromId = super.getLongTag(recvMessage, 11);
-        String longitude = super.getStringTag(recvMessage, 21);
-        String latitude = super.getStringTag(recvMessage, 22);
-        String direction = super.getStringTag(recvMessage, 35);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
+        String longitude = super.getStringTag(recvMessage, JDefine.TAG_LONGITUDE_S);
+        String latitude = super.getStringTag(recvMessage, JDefine.TAG_LAITUDE_S);
+        String direction = super.getStringTag(recvMessage, JDefine.TAG_DIRECTION_S);
 
         onRecvContinueLocation(uid, fromId, fromPhone, longitude, latitude, direction);
     }
@@ -386,9 +386,9 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, 65536);
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        long fromId = super.getLongTag(recvMessage, 11);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
 
         onRecvEndLocation(uid, fromId, fromPhone);
     }
@@ -405,10 +405,10 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, 65536);
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        long fromId = super.getLongTag(recvMessage, 11);
-        int aor = super.getCharTag(recvMessage, 31);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
+        int aor = super.getCharTag(recvMessage, JDefine.TAG_LOC_ANSWER_U8);
 
         // Any positive value counts as answered; zero or negative counts as rejected.
         onRecvAnswerLocation(uid, fromId, fromPhone, (aor > 0));
@@ -426,14 +426,14 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, 65536);
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        long fromId = super.getLongTag(recvMessage, 11);
-        int callio = super.getCharTag(recvMessage, 27);
-        int callstate = super.getCharTag(recvMessage, 26);
-        int talk_utype = super.getCharTag(recvMessage, 39);
-        int talk_uid = super.getIntTag(recvMessage, 38);
-        int talk_ushow = super.getShortTag(recvMessage, 41);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
+        int callio = super.getCharTag(recvMessage, JDefine.TAG_CALL_DIR_U8);
+        int callstate = super.getCharTag(recvMessage, JDefine.TAG_CALL_STATE_U8);
+        int talk_utype = super.getCharTag(recvMessage, JDefine.TAG_TALK_UTYPE_U8);
+        int talk_uid = super.getIntTag(recvMessage, JDefine.TAG_TALK_UID_U32);
+        int talk_ushow = super.getShortTag(recvMessage, JDefine.TAG_TALK_USHOW_U16);
 
         onRecvCallNotice(uid, fromId, fromPhone, callio, callstate, talk_uid, talk_utype, talk_ushow);
     }
@@ -454,14 +454,14 @@ public abstract class JniReceiver extends J1Siewiewiukads {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, 65536);
-        String fromPhone = super.getStringTag(recvMessage, 2);
-        long fromId = super.getLongTag(recvMessage, 11);
-        int callio = super.getCharTag(recvMessage, 27);
-        int callstate = super.getCharTag(recvMessage, 26);
-        int talk_utype = super.getCharTag(recvMessage, 39);
-        int talk_uid = super.getIntTag(recvMessage, 38);
-        int talk_ushow = super.getShortTag(recvMessage, 41);
+        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
+        long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
+        int callio = super.getCharTag(recvMessage, JDefine.TAG_CALL_DIR_U8);
+        int callstate = super.getCharTag(recvMessage, JDefine.TAG_CALL_STATE_U8);
+        int talk_utype = super.getCharTag(recvMessage, JDefine.TAG_TALK_UTYPE_U8);
+        int talk_uid = super.getIntTag(recvMessage, JDefine.TAG_TALK_UID_U32);
+        int talk_ushow = super.getShortTag(recvMessage, JDefine.TAG_TALK_USHOW_U16);
 
         onRecvCallPush(uid, fromId, fromPhone, callio, callstate, talk_uid, talk_utype, talk_ushow);
     }
