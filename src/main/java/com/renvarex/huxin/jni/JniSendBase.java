@@ -104,17 +104,17 @@ public abstract class JniSendBase extends J {
 		int statCode = checkSend(context, true);
 		if (statCode == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 1);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_TEXT);
 				if (pointer == 0) {
 					statCode = -13;
 				} else {
-					super.setCharTag(pointer, 36, charset);
-					super.setStringTag(pointer, 2, to_phone);
-					super.setCharTag(pointer, 37, msg_bar);
-					super.setCharTag(pointer, 43, msg_label);
-					super.setStringTag(pointer, 25, msg_text);
+					super.setCharTag(pointer, JDefine.TAG_TEXT_TYPE_U8, charset);
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setCharTag(pointer, JDefine.TAG_BAR_U8, msg_bar);
+					super.setCharTag(pointer, JDefine.TAG_MSG_LABEL_U8, msg_label);
+					super.setStringTag(pointer, JDefine.TAG_TEXT_S, msg_text);
 
-					if (sendByHandler(pointer, localId, 1)) {
+					if (sendByHandler(pointer, localId, JDefine.PROTO_TEXT)) {
 						return;
 					} else {
 						statCode = -100;
@@ -127,7 +127,7 @@ public abstract class JniSendBase extends J {
 
 		String results = "发送文本失败:" + statCode;
 		L.e(TAG, "sendText assert init failed:" + results);
-		onSendResult(1, getRealLocalId(localId), 0, 0, statCode, results);
+		onSendResult(JDefine.PROTO_TEXT, getRealLocalId(localId), 0, 0, statCode, results);
 	}
 
 	public void sendPicture(Context context, int localId, String to_phone,
@@ -137,16 +137,16 @@ public abstract class JniSendBase extends J {
 		int statCode = checkSend(context, true);
 		if (statCode == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 2);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_PICTURE);
 				if (pointer == 0) {
 					statCode = -13;
 				} else {
-					super.setStringTag(pointer, 2, to_phone);
-					super.setCharTag(pointer, 37, msg_bar);
-					super.setCharTag(pointer, 43, msg_label);
-					super.setStringTag(pointer, 15, file);
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setCharTag(pointer, JDefine.TAG_BAR_U8, msg_bar);
+					super.setCharTag(pointer, JDefine.TAG_MSG_LABEL_U8, msg_label);
+					super.setStringTag(pointer, JDefine.TAG_PICTURE_ID_S, file);
 
-					if (sendByHandler(pointer, localId, 2)) {
+					if (sendByHandler(pointer, localId, JDefine.PROTO_PICTURE)) {
 						return;
 					} else {
 						statCode = -100;
@@ -158,7 +158,7 @@ public abstract class JniSendBase extends J {
 		}
 		String results = "发送图片失败:" + statCode;
 		L.e(TAG, "sendPicture failed:" + results);
-		onSendResult(2, getRealLocalId(localId), 0, 0, statCode, results);
+		onSendResult(JDefine.PROTO_PICTURE, getRealLocalId(localId), 0, 0, statCode, results);
 	}
 
 	public void sendFile(Context context, int localId, String to_phone,
@@ -168,16 +168,16 @@ public abstract class JniSendBase extends J {
 		int statCode = checkSend(context, true);
 		if (statCode == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 16);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_FILE);
 				if (pointer == 0) {
 					statCode = -13;
 				} else {
-					super.setStringTag(pointer, 2, to_phone);
-					super.setCharTag(pointer, 37, msg_bar);
-					super.setCharTag(pointer, 43, msg_label);
-					super.setStringTag(pointer, 15, file);
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setCharTag(pointer, JDefine.TAG_BAR_U8, msg_bar);
+					super.setCharTag(pointer, JDefine.TAG_MSG_LABEL_U8, msg_label);
+					super.setStringTag(pointer, JDefine.TAG_PICTURE_ID_S, file);
 
-					if (sendByHandler(pointer, localId, 16)) {
+					if (sendByHandler(pointer, localId, JDefine.PROTO_FILE)) {
 						return;
 					} else {
 						statCode = -100;
@@ -189,7 +189,7 @@ public abstract class JniSendBase extends J {
 		}
 		String results = "发送图片失败:" + statCode;
 		L.e(TAG, "sendFile failed:" + results);
-		onSendResult(16, getRealLocalId(localId), 0, 0, statCode, results);
+		onSendResult(JDefine.PROTO_FILE, getRealLocalId(localId), 0, 0, statCode, results);
 	}
 
 	public void sendAudio(Context context, int localId, String to_phone,
@@ -199,16 +199,16 @@ public abstract class JniSendBase extends J {
 		int statCode = checkSend(context, true);
 		if (statCode == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 3);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_AUDIO);
 				if (pointer == 0) {
 					statCode = -13;
 				} else {
-					super.setStringTag(pointer, 2, to_phone);
-					super.setCharTag(pointer, 37, msg_bar);
-					super.setCharTag(pointer, 43, msg_label);
-					super.setStringTag(pointer, 16, file);
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setCharTag(pointer, JDefine.TAG_BAR_U8, msg_bar);
+					super.setCharTag(pointer, JDefine.TAG_MSG_LABEL_U8, msg_label);
+					super.setStringTag(pointer, JDefine.TAG_AUDIO_ID_S, file);
 
-					if (sendByHandler(pointer, localId, 3)) {
+					if (sendByHandler(pointer, localId, JDefine.PROTO_AUDIO)) {
 						return;
 					} else {
 						statCode = -100;
@@ -220,7 +220,7 @@ public abstract class JniSendBase extends J {
 		}
 		String results = "发送音频失败:" + statCode;
 		L.e(TAG, "sendAudio failed:" + results);
-		onSendResult(3, getRealLocalId(localId), 0, 0, statCode,
+		onSendResult(JDefine.PROTO_AUDIO, getRealLocalId(localId), 0, 0, statCode,
 				results);
 	}
 
@@ -231,15 +231,15 @@ public abstract class JniSendBase extends J {
 		int statCode = checkSend(context, true);
 		if (statCode == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 4);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_VIDEO);
 				if (pointer == 0) {
 					statCode = -13;
 				} else {
-					super.setStringTag(pointer, 2, to_phone);
-					super.setCharTag(pointer, 37, msg_bar);
-					super.setCharTag(pointer, 43, msg_label);
-					super.setStringTag(pointer, 17, file);
-					if (sendByHandler(pointer, localId, 4)) {
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setCharTag(pointer, JDefine.TAG_BAR_U8, msg_bar);
+					super.setCharTag(pointer, JDefine.TAG_MSG_LABEL_U8, msg_label);
+					super.setStringTag(pointer, JDefine.TAG_VIDEO_ID_S, file);
+					if (sendByHandler(pointer, localId, JDefine.PROTO_VIDEO)) {
 						return;
 					} else {
 						statCode = -100;
@@ -252,7 +252,7 @@ public abstract class JniSendBase extends J {
 
 		String results = "发送视频失败:" + statCode;
 		L.e(TAG, "sendVideo assert init failed:" + results);
-		onSendResult(4, getRealLocalId(localId), 0, 0, statCode,
+		onSendResult(JDefine.PROTO_VIDEO, getRealLocalId(localId), 0, 0, statCode,
 				results);
 	}
 
@@ -265,18 +265,18 @@ public abstract class JniSendBase extends J {
 		int statCode = checkSend(context, true);
 		if (statCode == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 6);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_URL);
 				if (pointer == 0) {
 					statCode = -13;
 				} else {
-					super.setStringTag(pointer, 2, to_phone);
-					super.setCharTag(pointer, 37, msg_bar);
-					super.setCharTag(pointer, 43, msg_label);
-					super.setStringTag(pointer, 18, url);
-					super.setStringTag(pointer, 19, url_title);
-					super.setStringTag(pointer, 20, url_content);
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setCharTag(pointer, JDefine.TAG_BAR_U8, msg_bar);
+					super.setCharTag(pointer, JDefine.TAG_MSG_LABEL_U8, msg_label);
+					super.setStringTag(pointer, JDefine.TAG_URL_S, url);
+					super.setStringTag(pointer, JDefine.TAG_TITLE_S, url_title);
+					super.setStringTag(pointer, JDefine.TAG_DESC_S, url_content);
 
-					if (sendByHandler(pointer, localId, 6)) {
+					if (sendByHandler(pointer, localId, JDefine.PROTO_URL)) {
 						return;
 					} else {
 						statCode = -100;
@@ -288,7 +288,7 @@ public abstract class JniSendBase extends J {
 		}
 		String results = "发送链接失败:" + statCode;
 		L.e(TAG, "sendUrl failed:" + results);
-		onSendResult(6, getRealLocalId(localId), 0, 0, statCode, results);
+		onSendResult(JDefine.PROTO_URL, getRealLocalId(localId), 0, 0, statCode, results);
 	}
 
 	public void sendLocation(Context context, int localId, String to_phone,
@@ -300,19 +300,19 @@ public abstract class JniSendBase extends J {
 		int statCode = checkSend(context, true);
 		if (statCode == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 7);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_LOCATION);
 				if (pointer == 0) {
 					statCode = -13;
 				} else {
-					super.setStringTag(pointer, 2, to_phone);
-					super.setCharTag(pointer, 37, msg_bar);
-					super.setCharTag(pointer, 43, msg_label);
-					super.setStringTag(pointer, 21, loc_x);
-					super.setStringTag(pointer, 22, loc_y);
-					super.setCharTag(pointer, 23, zoom);
-					super.setStringTag(pointer, 24, loc_title);
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setCharTag(pointer, JDefine.TAG_BAR_U8, msg_bar);
+					super.setCharTag(pointer, JDefine.TAG_MSG_LABEL_U8, msg_label);
+					super.setStringTag(pointer, JDefine.TAG_LONGITUDE_S, loc_x);
+					super.setStringTag(pointer, JDefine.TAG_LAITUDE_S, loc_y);
+					super.setCharTag(pointer, JDefine.TAG_SCALE_U8, zoom);
+					super.setStringTag(pointer, JDefine.TAG_LABEL_S, loc_title);
 
-					if (sendByHandler(pointer, localId, 7)) {
+					if (sendByHandler(pointer, localId, JDefine.PROTO_LOCATION)) {
 						return;
 					} else {
 						statCode = -100;
@@ -324,7 +324,7 @@ public abstract class JniSendBase extends J {
 		}
 		String results = "发送位置失败:" + statCode;
 		L.e(TAG, "sendLocation failed:" + results);
-		onSendResult(7, getRealLocalId(localId), 0, 0, statCode,
+		onSendResult(JDefine.PROTO_LOCATION, getRealLocalId(localId), 0, 0, statCode,
 				results);
 	}
 
@@ -336,15 +336,15 @@ public abstract class JniSendBase extends J {
 		int statCode = checkSend(context, true);
 		if (statCode == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 8);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_LOC_BEGIN);
 				if (pointer == 0) {
 					statCode = -13;
 				} else {
-					super.setStringTag(pointer, 2, to_phone);
-					super.setStringTag(pointer, 21, loc_x);
-					super.setStringTag(pointer, 22, loc_y);
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setStringTag(pointer, JDefine.TAG_LONGITUDE_S, loc_x);
+					super.setStringTag(pointer, JDefine.TAG_LAITUDE_S, loc_y);
 
-					if (sendByHandler(pointer, localId, 8)) {
+					if (sendByHandler(pointer, localId, JDefine.PROTO_LOC_BEGIN)) {
 						return;
 					} else {
 						statCode = -100;
@@ -356,7 +356,7 @@ public abstract class JniSendBase extends J {
 		}
 		String results = "发送链接失败:" + statCode;
 		L.e(TAG, "beginLocation failed:" + results);
-		onSendResult(8, getRealLocalId(localId), 0, 0, statCode,
+		onSendResult(JDefine.PROTO_LOC_BEGIN, getRealLocalId(localId), 0, 0, statCode,
 				results);
 	}
 
@@ -368,17 +368,17 @@ public abstract class JniSendBase extends J {
 		int statCode = checkSend(context, true);
 		if (statCode == 1) {
 			try {
-				long msgPointer = super.sendPrepare(context, 10);
+				long msgPointer = super.sendPrepare(context, JDefine.PROTO_LOC_CONTINUE);
 				if (msgPointer == 0) {
 					statCode = -13;
 				} else {
-					super.setStringTag(msgPointer, 2, to_phone);
-					super.setStringTag(msgPointer, 21, loc_x);
-					super.setStringTag(msgPointer, 22, loc_y);
-					super.setStringTag(msgPointer, 35, dir_angle);
-					super.setLongTag(msgPointer, 11, msgId);
+					super.setStringTag(msgPointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setStringTag(msgPointer, JDefine.TAG_LONGITUDE_S, loc_x);
+					super.setStringTag(msgPointer, JDefine.TAG_LAITUDE_S, loc_y);
+					super.setStringTag(msgPointer, JDefine.TAG_DIRECTION_S, dir_angle);
+					super.setLongTag(msgPointer, JDefine.TAG_MSGID_U64, msgId);
 
-					if (sendByHandler(msgPointer, localId, 10)) {
+					if (sendByHandler(msgPointer, localId, JDefine.PROTO_LOC_CONTINUE)) {
 						return;
 					} else {
 						statCode = -100;
@@ -390,7 +390,7 @@ public abstract class JniSendBase extends J {
 		}
 		String results = "发送链接失败:" + statCode;
 		L.e(TAG, "continueLocation failed:" + results);
-		onSendResult(10, getRealLocalId(localId), 0, 0,
+		onSendResult(JDefine.PROTO_LOC_CONTINUE, getRealLocalId(localId), 0, 0,
 				statCode, results);
 	}
 
@@ -400,14 +400,14 @@ public abstract class JniSendBase extends J {
 		int nRes = checkSend(context, true);
 		if (nRes == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 11);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_LOC_END);
 				if (pointer == 0) {
 					nRes = -13;
 				} else {
-					super.setStringTag(pointer, 2, to_phone);
-					super.setLongTag(pointer, 11, msgId);
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setLongTag(pointer, JDefine.TAG_MSGID_U64, msgId);
 
-					if (sendByHandler(pointer, localId, 11)) {
+					if (sendByHandler(pointer, localId, JDefine.PROTO_LOC_END)) {
 						return;
 					} else {
 						nRes = -100;
@@ -419,7 +419,7 @@ public abstract class JniSendBase extends J {
 		}
 		String results = "发送链接失败:" + nRes;
 		L.e(TAG, "endLocation failed:" + results);
-		onSendResult(11, getRealLocalId(localId), 0, 0, nRes,
+		onSendResult(JDefine.PROTO_LOC_END, getRealLocalId(localId), 0, 0, nRes,
 				results);
 
 	}
@@ -432,15 +432,15 @@ public abstract class JniSendBase extends J {
 		int statCode = checkSend(context, true);
 		if (statCode == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 9);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_LOC_ANSWER);
 				if (pointer == 0) {
 					statCode = -13;
 				} else {
-					super.setStringTag(pointer, 2, to_phone);
-					super.setLongTag(pointer, 11, msgId);
-					super.setCharTag(pointer, 31, answer ? 1 : 0);
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setLongTag(pointer, JDefine.TAG_MSGID_U64, msgId);
+					super.setCharTag(pointer, JDefine.TAG_LOC_ANSWER_U8, answer ? 1 : 0);
 
-					if (sendByHandler(pointer, localId, 9)) {
+					if (sendByHandler(pointer, localId, JDefine.PROTO_LOC_ANSWER)) {
 						return;
 					} else {
 						statCode = -100;
@@ -463,17 +463,17 @@ public abstract class JniSendBase extends J {
 		int nRes = checkSend(context, false);
 		if (nRes == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 12);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_CALL_NOTICE);
 				if (pointer == 0) {
 					nRes = -13;
 				} else {
-					super.setStringTag(pointer, 2, to_phone);
-					super.setCharTag(pointer, 27, call_way);
-					super.setCharTag(pointer, 26, call_state);
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
+					super.setCharTag(pointer, JDefine.TAG_CALL_DIR_U8, call_way);
+					super.setCharTag(pointer, JDefine.TAG_CALL_STATE_U8, call_state);
 					if (call_id != 0)
-						super.setLongTag(pointer, 45, call_id);
+						super.setLongTag(pointer, JDefine.TAG_CALL_ID_U64, call_id);
 
-					if (sendByHandler(pointer, localId, 12)) {
+					if (sendByHandler(pointer, localId, JDefine.PROTO_CALL_NOTICE)) {
 						return;
 					} else {
 						nRes = -100;
@@ -485,7 +485,7 @@ public abstract class JniSendBase extends J {
 		}
 		String results = "发送查询失败:" + nRes;
 		L.e(TAG, "sendCallNotice failed:" + results);
-		onSendResult(12, getRealLocalId(localId), 0, 0, nRes,
+		onSendResult(JDefine.PROTO_CALL_NOTICE, getRealLocalId(localId), 0, 0, nRes,
 				results);
 	}
 
@@ -518,16 +518,16 @@ public abstract class JniSendBase extends J {
 		int statCode = checkSend(context, true);
 		if (statCode == 1) {
 			try {
-				long pointer = super.sendPrepare(context, 13);
+				long pointer = super.sendPrepare(context, JDefine.PROTO_LOGON);
 				if (pointer == 0) {
 					statCode = -13;
 				} else {
 					byte[] bPassword = MD5(password).getBytes();
-					super.setStringTag(pointer, 2, phone);
-					super.setLongTag(pointer, 8, macid);
+					super.setStringTag(pointer, JDefine.TAG_PHONE_S, phone);
+					super.setLongTag(pointer, JDefine.TAG_TERMINAL_ID_U64, macid);
 					//设置密码。
-					super.setByteTag(pointer, 33, bPassword);
-					if (sendByHandler(pointer, localId, 13)) {
+					super.setByteTag(pointer, JDefine.TAG_PASSWORD_B, bPassword);
+					if (sendByHandler(pointer, localId, JDefine.PROTO_LOGON)) {
 						return;
 					} else {
 						statCode = -100;
@@ -539,7 +539,7 @@ public abstract class JniSendBase extends J {
 		}
 		String results = "登录失败:" + statCode;
 		L.e(TAG, "logonTest failed:" + results);
-		onSendResult(13, getRealLocalId(localId), 0, 0, statCode, results);
+		onSendResult(JDefine.PROTO_LOGON, getRealLocalId(localId), 0, 0, statCode, results);
 
 	}
 
@@ -555,7 +555,7 @@ public abstract class JniSendBase extends J {
 
 		if (assertSendThread() && mSendMessageHandler != null) {
 			if (localId <= 0) {
-				if (proto != 10) {
+				if (proto != JDefine.PROTO_LOC_CONTINUE) {
 					L.e(TAG, "error localId=" + proto + "," + localId);
 				}
 				localId = ++mLastLocalId;
@@ -673,11 +673,11 @@ public abstract class JniSendBase extends J {
 				int proto = msg.arg2;
 				Long pointer = (Long) msg.obj;
 				if (pointer != 0 && proto > 0) {
-					setIntTag(pointer, 12, localId);
+					setIntTag(pointer, JDefine.TAG_LOCALID_U32, localId);
 					final int nFlush = sendFlush(pointer);
 					L.e(TAG, "sendFlush(" + localId + ") success=" + nFlush);
-					if (nFlush == -123) {
-						onSendResult(proto, msg.arg1, 0, 0, -123,
+					if (nFlush == JDefine.ERROR_SOCKET_ERROR) {
+						onSendResult(proto, msg.arg1, 0, 0, JDefine.ERROR_SOCKET_ERROR,
 								"socket 无权限");
 					} else if (nFlush < 1) {
 						onSendResult(proto, msg.arg1, 0, 0, 200, "通信错误");
@@ -691,7 +691,7 @@ public abstract class JniSendBase extends J {
 							remsg.obj = pointer;
 
 							addMessageResend(proto, localId, pointer);
-							if (proto == 12) {
+							if (proto == JDefine.PROTO_CALL_NOTICE) {
 								sendMessageDelayed(remsg, 3000);
 							} else {
 								sendMessageDelayed(remsg, 10000);
@@ -719,7 +719,7 @@ public abstract class JniSendBase extends J {
 					int proto = (int) ((proto_local_id & 0xFFFFFFFF00000000L) >> 32);
 					int localId = (int) (proto_local_id & 0x00000000FFFFFFFFL);
 					if (localId >= 0)
-						onSendResult(proto, localId, 0, 0, 114, "消息超时未响应");
+						onSendResult(proto, localId, 0, 0, JDefine.ERROR_COMM_SEND_TIMEOUT, "消息超时未响应");
 				}
 				break;
 			}
