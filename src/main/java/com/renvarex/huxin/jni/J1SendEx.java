@@ -539,7 +539,7 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 			} catch (JSONException e) {
 				// A malformed reply marks the send failed with -106, and a network failure uses
 				// -110.
-				onSendResult(2, mBean.get_id(), 0, 0, -106, "数据错误[-106]");
+				onSendResult(JDefine.PROTO_PICTURE, mBean.get_id(), 0, 0, -106, "数据错误[-106]");
 				System.out.println("json出错");
 				e.printStackTrace();
 			}
@@ -551,7 +551,7 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 				return;
 			}
 			// 置状态为失败
-			onSendResult(2, mBean.get_id(), 0, 0, -110, "网络错误[-110]");
+			onSendResult(JDefine.PROTO_PICTURE, mBean.get_id(), 0, 0, -110, "网络错误[-110]");
 			L.e(TAG, "发送J文件错误: " + (responseBody == null ? "???" : new String(responseBody)));
 		}
 
@@ -575,7 +575,7 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 			}
 			L.e(TAG, "获取令牌请求失败--------14.38----- : " + (responseBody == null ? "???" : new String(responseBody)));
 			// 置状态为失败
-			onSendResult(2, mBean.get_id(), 0, 0, -100, "网络错误[100]");
+			onSendResult(JDefine.PROTO_PICTURE, mBean.get_id(), 0, 0, -100, "网络错误[100]");
 		}
 
 
@@ -595,7 +595,7 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 				sendFileByToken(mBean, filetokens);
 				L.v(TAG, "获取到的FILETOkENS----" + (filetokens != null ? "***" : "null"));
 			} catch (JSONException e) {
-				onSendResult(2, mBean.get_id(), 0, 0, -101, "数据错误[-101]");
+				onSendResult(JDefine.PROTO_PICTURE, mBean.get_id(), 0, 0, -101, "数据错误[-101]");
 				L.e(TAG, "json出错");
 				e.printStackTrace();
 			}
@@ -612,7 +612,7 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 			File file = new File("" + bean.getFilePath());
 			L.v(TAG, "上传的文件路径。。。"+bean.getFilePath());
 			if (!file.exists() || file.length() <= 0) {
-				onSendResult(2, bean.get_id(), 0, 0, -103, "文件不存在[-103]");
+				onSendResult(JDefine.PROTO_PICTURE, bean.get_id(), 0, 0, -103, "文件不存在[-103]");
 				L.v(TAG, "上传的文件不存在syso");
 				return;
 			}
@@ -628,7 +628,7 @@ public abstract class J1SendEx extends J3lweosksjfaddd123 {
 				params.put("tophone", bean.getPhone());
 			} catch (Exception e) {
 				e.printStackTrace();
-				onSendResult(2, bean.get_id(), 0, 0, -105, "数据错误[-105]");
+				onSendResult(JDefine.PROTO_PICTURE, bean.get_id(), 0, 0, -105, "数据错误[-105]");
 				return;
 			}
 			// 发起上传请求
