@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
  * Pulls messages on one background thread and dispatches each one by protocol to an onRecv*
  * handler. Subclasses override the protected overloads to consume the parsed fields.
  */
-public abstract class JniReceiver extends J1Siewiewiukads {
+public abstract class JniReceiver extends J1SendEx {
     private static final String TAG = "JniRecv";
 
     /**
