@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Each send stores a local row, broadcasts it as sending with that row id, then passes the id to
  * the superclass. Later upload failures are reported through onSendResult with the same id.
  */
-public abstract class J1SendEx extends J3lweosksjfaddd123 {
+public abstract class J1SendEx extends JniSendBase {
 
 	private static final String TAG = "J1SendEx";
 	

@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.renvarex.hxsdk.dbhelper.BlackContactDao;
+import com.renvarex.hxsdk.sp.SdkSharedPreferenceGetData;
+
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -775,5 +778,17 @@ public abstract class JniSendBase extends J {
 				: mResendMap;
 		Long mapLong = mResendMap.get(proto_local_id);
 		return mapLong != null;
+	}
+
+	/**
+	 * 号码是否在当前账号的黑名单中（BlackNameListHelper 按 user_id + msisdn 保存）
+	 */
+	public static boolean isBlackContacts(Context ctxt, String phone) {
+		BlackContactDao dao = new BlackContactDao(ctxt);
+		dao.startReadableDatabase();
+		int count = dao.queryCount(" user_id=? and msisdn=? ",
+				new String[]{SdkSharedPreferenceGetData.getMyPhone(ctxt), phone});
+		dao.closeDatabase();
+		return count > 0;
 	}
 }
