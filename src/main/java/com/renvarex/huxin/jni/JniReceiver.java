@@ -194,10 +194,10 @@ public abstract class JniReceiver extends J1SendEx {
      * value, not the handle. The handle is flushed as soon as the dispatching method returns, so
      * it must not be kept.
      */
-    protected void onRecvText(long recvMessage,
-        long fromId, int uid, String fromPhone, String strText, int timeStamp) {
-        L.v(TAG, "onRecvText:"+recvMessage + "," + fromId + "," + uid + ","
-                + fromPhone + "," + strText + "," + timeStamp);
+    protected void onRecvText(long time,
+        long fromId, int textType, String fromPhone, String strText, int bar) {
+        L.v(TAG, "onRecvText:"+time + "," + fromId + "," + textType + ","
+                + fromPhone + "," + strText + "," + bar);
     }
 
     public void onRecvText(long recvMessage) {
@@ -207,22 +207,22 @@ public abstract class JniReceiver extends J1SendEx {
             return;
         }
 
-        int talk_utype = super.getCharTag(recvMessage, JDefine.TAG_TEXT_TYPE_U8);
+        int textType = super.getCharTag(recvMessage, JDefine.TAG_TEXT_TYPE_U8);
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
-        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        int bar = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
         String strText =  super.getStringTag(recvMessage, JDefine.TAG_TEXT_S);
-        // The int tag is widened to long and passed in the recvMessage slot.
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        // The int tag is widened to long and passed in the time slot.
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
 
-        onRecvText(uid, fromId, talk_utype, fromPhone, strText, timeStamp);
+        onRecvText(time, fromId, textType, fromPhone, strText, bar);
     }
 
 
-    protected void onRecvPicture(long recvMessage, long fromId, String fromPhone,
-        String fileId, int timeStamp) {
-        L.v(TAG, "onRecvPicture:"+recvMessage + "," + fromId + "," + fromPhone + ","
-                + fileId + "," + timeStamp);
+    protected void onRecvPicture(long time, long fromId, String fromPhone,
+        String fileId, int bar) {
+        L.v(TAG, "onRecvPicture:"+time + "," + fromId + "," + fromPhone + ","
+                + fileId + "," + bar);
     }
 
     public void onRecvPicture(long recvMessage) {
@@ -231,20 +231,20 @@ public abstract class JniReceiver extends J1SendEx {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
-        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        int bar = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
         String fileId =  super.getStringTag(recvMessage, JDefine.TAG_PICTURE_ID_S);
 
-        onRecvPicture(uid, fromId, fromPhone, fileId, timeStamp);
+        onRecvPicture(time, fromId, fromPhone, fileId, bar);
     }
 
 
-    protected void onRecvAudio(long recvMessage,
-        long fromId, String fromPhone, String fileId, int timeStamp) {
-        L.v(TAG, "onRecvAudio:"+recvMessage + "," + fromId + "," + fromPhone + ","
-                + fileId + "," + timeStamp);
+    protected void onRecvAudio(long time,
+        long fromId, String fromPhone, String fileId, int bar) {
+        L.v(TAG, "onRecvAudio:"+time + "," + fromId + "," + fromPhone + ","
+                + fileId + "," + bar);
     }
 
     public void onRecvAudio(long recvMessage) {
@@ -254,19 +254,19 @@ public abstract class JniReceiver extends J1SendEx {
         }
 
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
-        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        int bar = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
         String fileId =  super.getStringTag(recvMessage, JDefine.TAG_AUDIO_ID_S);
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
 
-        onRecvAudio(uid, fromId, fromPhone, fileId, timeStamp);
+        onRecvAudio(time, fromId, fromPhone, fileId, bar);
     }
 
 
-    protected void onRecvVideo(long recvMessage,
-        long fromId, String fromPhone, String fileId, int timeStamp) {
-        L.v(TAG, "onRecvVideo:"+recvMessage + "," + fromId + "," + fromPhone + ","
-                + fileId + "," + timeStamp);
+    protected void onRecvVideo(long time,
+        long fromId, String fromPhone, String fileId, int bar) {
+        L.v(TAG, "onRecvVideo:"+time + "," + fromId + "," + fromPhone + ","
+                + fileId + "," + bar);
     }
 
     public void onRecvVideo(long recvMessage) {
@@ -275,19 +275,19 @@ public abstract class JniReceiver extends J1SendEx {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
-        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        int bar = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
         String fileId =  super.getStringTag(recvMessage, JDefine.TAG_VIDEO_ID_S);
 
-        onRecvVideo(uid, fromId, fromPhone, fileId, timeStamp);
+        onRecvVideo(time, fromId, fromPhone, fileId, bar);
     }
 
-    protected void onRecvUrl(long recvMessage,
-        long fromId, String fromPhone, String url, String title, String description, int timeStamp) {
-        L.v(TAG, "onRecvUrl:"+recvMessage + "," + fromId + "," + fromPhone + "," + url
-                + "/" + title +"#"+description+ "," + timeStamp);
+    protected void onRecvUrl(long time,
+        long fromId, String fromPhone, String url, String title, String description, int bar) {
+        L.v(TAG, "onRecvUrl:"+time + "," + fromId + "," + fromPhone + "," + url
+                + "/" + title +"#"+description+ "," + bar);
     }
 
     public void onRecvUrl(long recvMessage) {
@@ -296,22 +296,22 @@ public abstract class JniReceiver extends J1SendEx {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
-        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        int bar = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
         String url =  super.getStringTag(recvMessage, JDefine.TAG_URL_S);
         String title =  super.getStringTag(recvMessage, JDefine.TAG_TITLE_S);
         String description =  super.getStringTag(recvMessage, JDefine.TAG_DESC_S);
 
-        onRecvUrl(uid, fromId, fromPhone, url, title, description, timeStamp);
+        onRecvUrl(time, fromId, fromPhone, url, title, description, bar);
     }
 
-    protected void onRecvLocation(long recvMessage,
+    protected void onRecvLocation(long time,
         long fromId, String fromPhone, String longitude, String latitude,
-        int zoom, String label, int timeStamp) {
-        L.v(TAG, "onRecvLocation:" + recvMessage + "," + fromId + "," + fromPhone + "," +
-                longitude + "/" + latitude + "#" + label+"@"+zoom+ ","+ timeStamp);
+        int zoom, String label, int bar) {
+        L.v(TAG, "onRecvLocation:" + time + "," + fromId + "," + fromPhone + "," +
+                longitude + "/" + latitude + "#" + label+"@"+zoom+ ","+ bar);
     }
 
     public void onRecvLocation(long recvMessage) {
@@ -320,21 +320,21 @@ public abstract class JniReceiver extends J1SendEx {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
-        int timeStamp = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
+        int bar = super.getCharTag(recvMessage, JDefine.TAG_BAR_U8);
         String longitude = super.getStringTag(recvMessage, JDefine.TAG_LONGITUDE_S);
         String latitude = super.getStringTag(recvMessage, JDefine.TAG_LAITUDE_S);
         int zoom = super.getCharTag(recvMessage, JDefine.TAG_SCALE_U8);
         String label = super.getStringTag(recvMessage, JDefine.TAG_LABEL_S);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
 
-        onRecvLocation(uid, fromId, fromPhone, longitude, latitude, zoom, label, timeStamp);
+        onRecvLocation(time, fromId, fromPhone, longitude, latitude, zoom, label, bar);
     }
 
-    protected void onRecvBeginLocation(long recvMessage,
+    protected void onRecvBeginLocation(long time,
         long fromId, String fromPhone, String longitude, String latitude) {
-        L.v(TAG, "onRecvBeginLocation:"+recvMessage + "," + fromId + "," + fromPhone +
+        L.v(TAG, "onRecvBeginLocation:"+time + "," + fromId + "," + fromPhone +
                 ","+longitude+"/"+latitude);
     }
 
@@ -344,18 +344,18 @@ public abstract class JniReceiver extends J1SendEx {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
         String longitude = super.getStringTag(recvMessage, JDefine.TAG_LONGITUDE_S);
         String latitude = super.getStringTag(recvMessage, JDefine.TAG_LAITUDE_S);
 
-        onRecvBeginLocation(uid, fromId, fromPhone, longitude, latitude);
+        onRecvBeginLocation(time, fromId, fromPhone, longitude, latitude);
     }
 
-    protected void onRecvContinueLocation(long recvMessage,
+    protected void onRecvContinueLocation(long time,
         long fromId, String fromPhone, String longitude, String latitude, String direction) {
-        L.v(TAG, "onRecvContinueLocation:"+recvMessage + "," + fromId + "," + fromPhone +
+        L.v(TAG, "onRecvContinueLocation:"+time + "," + fromId + "," + fromPhone +
                 ","+longitude+"/"+latitude);
     }
 
@@ -365,19 +365,19 @@ public abstract class JniReceiver extends J1SendEx {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
         String longitude = super.getStringTag(recvMessage, JDefine.TAG_LONGITUDE_S);
         String latitude = super.getStringTag(recvMessage, JDefine.TAG_LAITUDE_S);
         String direction = super.getStringTag(recvMessage, JDefine.TAG_DIRECTION_S);
 
-        onRecvContinueLocation(uid, fromId, fromPhone, longitude, latitude, direction);
+        onRecvContinueLocation(time, fromId, fromPhone, longitude, latitude, direction);
     }
 
-    protected void onRecvEndLocation(long recvMessage,
+    protected void onRecvEndLocation(long time,
         long fromId, String fromPhone) {
-        L.v(TAG, "onRecvEndLocation:"+recvMessage + "," + fromId + "," + fromPhone);
+        L.v(TAG, "onRecvEndLocation:"+time + "," + fromId + "," + fromPhone);
     }
 
     public void onRecvEndLocation(long recvMessage) {
@@ -386,16 +386,16 @@ public abstract class JniReceiver extends J1SendEx {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
 
-        onRecvEndLocation(uid, fromId, fromPhone);
+        onRecvEndLocation(time, fromId, fromPhone);
     }
 
-    protected void onRecvAnswerLocation(long recvMessage, long fromId, String fromPhone,
+    protected void onRecvAnswerLocation(long time, long fromId, String fromPhone,
             boolean answerOrReject) {
-        L.v(TAG, "onRecvAnswerLocation:"+recvMessage + "," + fromId + ","
+        L.v(TAG, "onRecvAnswerLocation:"+time + "," + fromId + ","
                 + fromPhone + "," + answerOrReject);
     }
 
@@ -405,18 +405,18 @@ public abstract class JniReceiver extends J1SendEx {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
         int aor = super.getCharTag(recvMessage, JDefine.TAG_LOC_ANSWER_U8);
 
         // Any positive value counts as answered; zero or negative counts as rejected.
-        onRecvAnswerLocation(uid, fromId, fromPhone, (aor > 0));
+        onRecvAnswerLocation(time, fromId, fromPhone, (aor > 0));
     }
 
-    protected void onRecvCallNotice(long recvMessage, long fromId, String fromPhone,
+    protected void onRecvCallNotice(long time, long fromId, String fromPhone,
                 int callio, int callstate, int talk_uid, int talk_utype, int talk_ushow) {
-        L.v(TAG, "onRecvCallNotice:"+recvMessage + "," + fromId + "," + fromPhone + "," +
+        L.v(TAG, "onRecvCallNotice:"+time + "," + fromId + "," + fromPhone + "," +
                 callio + "," + callstate + "," + talk_uid + "," + talk_utype + "," + talk_ushow);
     }
 
@@ -426,7 +426,7 @@ public abstract class JniReceiver extends J1SendEx {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
         int callio = super.getCharTag(recvMessage, JDefine.TAG_CALL_DIR_U8);
@@ -435,12 +435,12 @@ public abstract class JniReceiver extends J1SendEx {
         int talk_uid = super.getIntTag(recvMessage, JDefine.TAG_TALK_UID_U32);
         int talk_ushow = super.getShortTag(recvMessage, JDefine.TAG_TALK_USHOW_U16);
 
-        onRecvCallNotice(uid, fromId, fromPhone, callio, callstate, talk_uid, talk_utype, talk_ushow);
+        onRecvCallNotice(time, fromId, fromPhone, callio, callstate, talk_uid, talk_utype, talk_ushow);
     }
 
-    protected void onRecvCallPush(long recvMessage, long fromId, String fromPhone,
+    protected void onRecvCallPush(long time, long fromId, String fromPhone,
             int callio, int callstate, int talk_uid, int talk_utype, int talk_ushow) {
-        L.v(TAG, "onRecvCallPush:"+recvMessage + "," + fromId + "," + fromPhone + "," +
+        L.v(TAG, "onRecvCallPush:"+time + "," + fromId + "," + fromPhone + "," +
                 callio + "," + callstate + "," + talk_uid + "," + talk_utype + "," + talk_ushow);
     }
 
@@ -454,7 +454,7 @@ public abstract class JniReceiver extends J1SendEx {
             return;
         }
 
-        long uid = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
+        long time = super.getIntTag(recvMessage, JDefine.TAG_MSG_TIME_U32);
         String fromPhone = super.getStringTag(recvMessage, JDefine.TAG_PHONE_S);
         long fromId = super.getLongTag(recvMessage, JDefine.TAG_MSGID_U64);
         int callio = super.getCharTag(recvMessage, JDefine.TAG_CALL_DIR_U8);
@@ -463,7 +463,7 @@ public abstract class JniReceiver extends J1SendEx {
         int talk_uid = super.getIntTag(recvMessage, JDefine.TAG_TALK_UID_U32);
         int talk_ushow = super.getShortTag(recvMessage, JDefine.TAG_TALK_USHOW_U16);
 
-        onRecvCallPush(uid, fromId, fromPhone, callio, callstate, talk_uid, talk_utype, talk_ushow);
+        onRecvCallPush(time, fromId, fromPhone, callio, callstate, talk_uid, talk_utype, talk_ushow);
     }
 
 }
