@@ -69,7 +69,7 @@ public abstract class J1SendEx extends JniSendBase {
 	 * Returns 0 on success and also when the context or text is null, -1 for more than 500
 	 * characters, and -2 when the insert fails.
 	 */
-	public int sendText(int msg_id, String phone, int talkType, String txt, int bar, int channel) {
+	public int sendText(int messageType, String phone, int talkType, String txt, int bar, int channel) {
 		if (mContext == null) {
 			L.e(TAG, "sendText ctxt==null");
 			return 0;
@@ -92,7 +92,7 @@ public abstract class J1SendEx extends JniSendBase {
 		}
 		sdkMessage.setMessage(txt);
 		
-		sdkMessage.setMessageType(msg_id);
+		sdkMessage.setMessageType(messageType);
 		if(mMessageDao == null) {
 			mMessageDao = new SdkMessageDao(mContext);
 		}
@@ -114,7 +114,7 @@ public abstract class J1SendEx extends JniSendBase {
 		intent.putExtra("message", sdkMessage);
 		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 		
-		super.sendText(mContext, localId, msg_id, phone, txt, bar, msg_label);
+		super.sendText(mContext, localId, messageType, phone, txt, bar, msg_label);
 		
 		return 0;
 	}

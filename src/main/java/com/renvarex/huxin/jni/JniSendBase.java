@@ -99,9 +99,9 @@ public abstract class JniSendBase extends J {
 	}
 
 	// based on J
-	public void sendText(Context context, int localId, int charset,
+	public void sendText(Context context, int localId, int textType,
 			String to_phone, String msg_text, int msg_bar, int msg_label) {
-		L.v(TAG, "sendText:" + localId + "," + charset + "," + to_phone + ","
+		L.v(TAG, "sendText:" + localId + "," + textType + "," + to_phone + ","
 				+ msg_text + "," + msg_bar + "," + msg_label);
 
 		int statCode = checkSend(context, true);
@@ -111,7 +111,7 @@ public abstract class JniSendBase extends J {
 				if (pointer == 0) {
 					statCode = -13;
 				} else {
-					super.setCharTag(pointer, JDefine.TAG_TEXT_TYPE_U8, charset);
+					super.setCharTag(pointer, JDefine.TAG_TEXT_TYPE_U8, textType);
 					super.setStringTag(pointer, JDefine.TAG_PHONE_S, to_phone);
 					super.setCharTag(pointer, JDefine.TAG_BAR_U8, msg_bar);
 					super.setCharTag(pointer, JDefine.TAG_MSG_LABEL_U8, msg_label);
