@@ -74,30 +74,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // 当输入框里面的值为空，清空列表，否则为过滤数据列表
-                if (s.length() <= 0) {
-                    // Empty input is the only case that reaches the no-result stub, because any
-                    // non-empty input always gets the row added below.
-                    updateListView(new ArrayList<SdkContacts>());
-                } else {
-                    List<SdkContacts> list_contact = filterData(s);
-                    if (list_contact == null) {
-                        list_contact = new ArrayList<SdkContacts>();
-                    }
-                    // This row carries the raw typed text as its msisdn, so the user can act on a
-                    // number that matches nothing stored.
-                    SdkContacts c = new SdkContacts();
-                    c.setMsisdn(edit_search.getText().toString());
-                    c.setEditor(false);
-                    c.setUser_id(SdkSharedPreferenceGetData.getMyPhone(SearchActivity.this));
-                    c.setType(4); // 区别是否为联系人还是商家
-                    // Index 0 keeps the typed-text row above every contact, "more" row and
-                    // merchant row.
-                    list_contact.add(0, c);
-
-                    updateListView(list_contact);
-
-                }
+                showMatches(s);
             }
 
             @Override
@@ -318,31 +295,30 @@ public class SearchActivity extends BaseActivity {
         adapter.updateListView(filterDateList);
     }
 
-    private void refreshAfterDelete() {
-        Editable s = edit_search.getText();
+    private void showMatches(CharSequence s) {
+        // 当输入框里面的值为空，清空列表，否则为过滤数据列表
         if (s.length() <= 0) {
+            // Empty input is the only case that reaches the no-result stub, because any
+            // non-empty input always gets the row added below.
             updateListView(new ArrayList<SdkContacts>());
-            return;
-        }
-        List<SdkContacts> list_contact = filterData(s);
-        SdkContacts c = new SdkContacts();
-        c.setMsisdn(s.toString());
-        c.setEditor(false);
-        c.setUser_id(SdkSharedPreferenceGetData.getMyPhone(this));
-        c.setType(4); // 区别是否为联系人还是商家
-        list_contact.add(0, c);
-        updateListView(list_contact);
-    }
-
-    private void deleteLocalGongZhongHao(String msisdn) {
-        List<GongZhongHao> rows = gongZhongHaoDao.queryList(new String[]{"*"},
-                " user_id=? and msisdn=? ",
-                new String[]{SdkSharedPreferenceGetData.getMyPhone(this), msisdn},
-                null, null, null, null);
-        if (rows != null) {
-            for (GongZhongHao g : rows) {
-                gongZhongHaoDao.delete(g.get_id());
+        } else {
+            List<SdkContacts> list_contact = filterData(s);
+            if (list_contact == null) {
+                list_contact = new ArrayList<SdkContacts>();
             }
+            // This row carries the raw typed text as its msisdn, so the user can act on a
+            // number that matches nothing stored.
+            SdkContacts c = new SdkContacts();
+            c.setMsisdn(edit_search.getText().toString());
+            c.setEditor(false);
+            c.setUser_id(SdkSharedPreferenceGetData.getMyPhone(SearchActivity.this));
+            c.setType(4); // 区别是否为联系人还是商家
+            // Index 0 keeps the typed-text row above every contact, "more" row and
+            // merchant row.
+            list_contact.add(0, c);
+
+            updateListView(list_contact);
+
         }
     }
 
@@ -366,7 +342,7 @@ public class SearchActivity extends BaseActivity {
                                                 true);
                                 // This refresh rebuilds the list the same way typing does, so the
                                 // typed-text row stays at the top.
-                                refreshAfterDelete();
+                                showMatches(edit_search.getText());
                             }
                             if (response.getString("s").equals("-2")) {// -2为目标异常（不存在就算删除成功）
                                 contactsDao.startWritableDatabase(false);
@@ -376,7 +352,7 @@ public class SearchActivity extends BaseActivity {
                                 SdkSharedPreferenceSetData
                                         .setIsFreshContactsList(SearchActivity.this,
                                                 true);
-                                refreshAfterDelete();
+                                showMatches(edit_search.getText());
                             }
                         } catch (Exception e) {
                             // A missing "s" key throws JSONException, which ends up here as a
@@ -406,21 +382,23 @@ public class SearchActivity extends BaseActivity {
                             // and flag the merchant list for reload.
                             if (response.getString("s").equals("1")) {// 成功
                                 gongZhongHaoDao.startWritableDatabase(false);
-                                deleteLocalGongZhongHao(contacts.getMsisdn());
+                                gongZhongHaoDao.delete(" user_id=? and msisdn=? ", new String[]{
+                                        SdkSharedPreferenceGetData.getMyPhone(SearchActivity.this), contacts.getMsisdn()});
                                 gongZhongHaoDao.closeDatabase();
                                 SdkSharedPreferenceSetData
                                         .setIsFreshGongZhongHaoList(SearchActivity.this,
                                                 true);
-                                refreshAfterDelete();
+                                showMatches(edit_search.getText());
                             }
                             if (response.getString("s").equals("-2")) {// -2为目标异常（不存在就算删除成功）
                                 gongZhongHaoDao.startWritableDatabase(false);
-                                deleteLocalGongZhongHao(contacts.getMsisdn());
+                                gongZhongHaoDao.delete(" user_id=? and msisdn=? ", new String[]{
+                                        SdkSharedPreferenceGetData.getMyPhone(SearchActivity.this), contacts.getMsisdn()});
                                 gongZhongHaoDao.closeDatabase();
                                 SdkSharedPreferenceSetData
                                         .setIsFreshGongZhongHaoList(SearchActivity.this,
                                                 true);
-                                refreshAfterDelete();
+                                showMatches(edit_search.getText());
                             }
                         } catch (Exception e) {
                             showToastException(e);
