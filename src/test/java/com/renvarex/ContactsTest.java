@@ -65,6 +65,20 @@ public class ContactsTest extends SignedInJobs {
         bookLoaded();
     }
 
+    /** The screen that adds a contact by number or name, through 添加联系人. */
+    private void toAddByNumber() {
+        fromPlus("添加联系人", "FriendsAddActivity");
+        host.tap("输入手机号添加好友");
+        host.await("AddActivity", 3_000);
+    }
+
+    /** From the user's card just tapped, its settings. */
+    private void cardSettings() {
+        host.await("SdkHuxinActivity/UsersInfoActivity", 3_000);
+        header("iv_rightButton").performClick();
+        host.await("SdkHuxinActivity/UserSettingActivity", 3_000);
+    }
+
     private static String dialogText() {
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View message = d.findViewById(R.id.tv_message) != null ? d.findViewById(R.id.tv_message) : d.findViewWithTag("tv_message_tag");
@@ -238,9 +252,7 @@ public class ContactsTest extends SignedInJobs {
         signIn("13800000511");
         syncPhoneBook(1);
         host.tap("张三");
-        host.await("SdkHuxinActivity/UsersInfoActivity", 3_000);
-        header("iv_rightButton").performClick();
-        host.await("SdkHuxinActivity/UserSettingActivity", 3_000);
+        cardSettings();
 
         host.tap("投诉");
         host.await("SdkHuxinActivity/ReportActivity", 3_000);
@@ -267,18 +279,14 @@ public class ContactsTest extends SignedInJobs {
     public void blacklistedNumberIsListedRefusedAsContactAndRemovedFromTheList() {
         PhoneData.install();
         signIn("13800000601");
-        fromPlus("添加联系人", "FriendsAddActivity");
-        host.tap("输入手机号添加好友");
-        host.await("AddActivity", 3_000);
+        toAddByNumber();
         host.type("输入姓名或号码", "13800000602");
         tapIn(row("13800000602"), R.id.btn_add);
         assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
 
         // the card of a contact: the backend takes no contact on the blacklist, the app deletes it first
         host.tap("13800000602");
-        host.await("SdkHuxinActivity/UsersInfoActivity", 3_000);
-        header("iv_rightButton").performClick();
-        host.await("SdkHuxinActivity/UserSettingActivity", 3_000);
+        cardSettings();
         host.tap("加入黑名单");
         assertTrue(host.shows("确定将13800000602加入黑名单？"));
         host.tap("确定");
@@ -308,11 +316,7 @@ public class ContactsTest extends SignedInJobs {
         assertTrue(host.shows("黑名单里还没有联系人"));
         host.type("搜索", "");
         assertTrue(host.shows("13800000602"));
-        View item = row("13800000602");
-        View list = host.top().findViewById(R.id.lv);
-        host.drag(list, list.getWidth() - 20f, item.getTop() + item.getHeight() / 2f, -list.getWidth() / 2f, 0);
-        host.run(500);
-        host.tap("删除");
+        swipeDelete(host.top().findViewById(R.id.lv), row("13800000602"));
         assertTrue(host.runUntil(a -> host.shows("黑名单里还没有联系人"), 5_000));
         assertFalse(host.shows("13800000602"));
     }
@@ -337,16 +341,12 @@ public class ContactsTest extends SignedInJobs {
     public void blacklistRowDeletedFromASearchLeavesTheList() {
         PhoneData.install();
         signIn("13800000621");
-        fromPlus("添加联系人", "FriendsAddActivity");
-        host.tap("输入手机号添加好友");
-        host.await("AddActivity", 3_000);
+        toAddByNumber();
         host.type("输入姓名或号码", "13800000622");
         tapIn(row("13800000622"), R.id.btn_add);
         assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
         host.tap("13800000622");
-        host.await("SdkHuxinActivity/UsersInfoActivity", 3_000);
-        header("iv_rightButton").performClick();
-        host.await("SdkHuxinActivity/UserSettingActivity", 3_000);
+        cardSettings();
         host.tap("加入黑名单");
         host.tap("确定");
         assertEquals("操作成功!", host.awaitToast(5_000));
@@ -358,11 +358,7 @@ public class ContactsTest extends SignedInJobs {
         // deleted from a search's rows, the number leaves the screen
         fromMenu("黑名单", "BlackNameListActivity");
         host.type("搜索", "0622");
-        View item = row("13800000622");
-        View list = host.top().findViewById(R.id.lv);
-        host.drag(list, list.getWidth() - 20f, item.getTop() + item.getHeight() / 2f, -list.getWidth() / 2f, 0);
-        host.run(500);
-        host.tap("删除");
+        swipeDelete(host.top().findViewById(R.id.lv), row("13800000622"));
         assertTrue(host.runUntil(a -> host.shows("黑名单里还没有联系人"), 5_000));
         assertFalse(host.shows("13800000622"));
     }
@@ -371,9 +367,7 @@ public class ContactsTest extends SignedInJobs {
     public void aBookContactIsFoundByItsNameToAdd() {
         PhoneData.install().contact("张三", "13800000404");
         signIn("13800000631");
-        fromPlus("添加联系人", "FriendsAddActivity");
-        host.tap("输入手机号添加好友");
-        host.await("AddActivity", 3_000);
+        toAddByNumber();
         host.run(1_000);                                    // the phone's book is read
         host.type("输入姓名或号码", "张三");
         assertTrue(host.runUntil(a -> host.shows("张三(13800000404)"), 5_000));

@@ -28,10 +28,7 @@ public class CouponsTest extends ShopJobs {
     private void claimAtTheShop() {
         search("咖啡");
         host.awaitView(ROW, 5_000);
-        host.tap(ROW);
-        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
-        host.awaitView("地址：示例路1号", 5_000);
-        host.tapScreen();
+        openTheShop();
         host.tap("卡券");
         host.awaitView("关注立减5元", 5_000);
         host.tap("立即领取");

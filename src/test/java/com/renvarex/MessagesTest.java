@@ -236,9 +236,7 @@ public class MessagesTest extends SignedInJobs {
                 row = (View) row.getParent();
             }
             View list = (View) row.getParent();
-            host.drag(list, list.getWidth() - 20f, row.getTop() + row.getHeight() / 2f, -list.getWidth() / 2f, 0);
-            host.run(500);
-            host.tap("删除");
+            swipeDelete(list, row);
             assertTrue(host.shows("还没有消息哦~"));
             friend.text(ME, "晚上见");
             host.awaitView("晚上见", 5_000);
@@ -486,9 +484,7 @@ public class MessagesTest extends SignedInJobs {
             host.run(1_000);
             AdapterView<?> list = find(AdapterView.class);
             View top = list.getChildAt(0);
-            host.drag(list, list.getWidth() - 20f, top.getTop() + top.getHeight() / 2f, -list.getWidth() / 2f, 0);
-            host.run(500);
-            host.tap("删除");
+            swipeDelete(list, top);
             assertEquals(1, list.getCount());
             host.top().onBackPressed();
             host.await("MainActivity", 1_000);
@@ -498,9 +494,7 @@ public class MessagesTest extends SignedInJobs {
             list = find(AdapterView.class);
             assertEquals(1, list.getCount());
             top = list.getChildAt(0);
-            host.drag(list, list.getWidth() - 20f, top.getTop() + top.getHeight() / 2f, -list.getWidth() / 2f, 0);
-            host.run(500);
-            host.tap("删除");
+            swipeDelete(list, top);
             assertTrue(host.shows("还没有消息哦~"));
         }
     }

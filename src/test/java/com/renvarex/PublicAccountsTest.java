@@ -22,6 +22,14 @@ import java.util.Arrays;
 /** Public accounts (shops): found by city and name and followed, listed, their page with coupons, their settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountsTest extends ShopJobs {
+    /** The shop's settings from its page, and the switch of 不看他的来电秀 there. */
+    private View callShowToggle() {
+        header("iv_rightButton").performClick();
+        host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);
+        host.run(1_000);
+        return ((android.view.ViewGroup) host.view("不看他的来电秀").getParent()).getChildAt(1);
+    }
+
     @Test
     public void shopFoundInTheCityIsFollowedListedAndSwipedAway() throws Exception {
         signIn("13900000401");
@@ -60,10 +68,7 @@ public class PublicAccountsTest extends ShopJobs {
         signIn("13900000402");
         search("咖啡");
         host.awaitView(ROW, 5_000);
-        host.tap(ROW);
-        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
-        host.awaitView("地址：示例路1号", 5_000);
-        host.tapScreen();                                           // the page's guide, the first time
+        openTheShop();
         assertTrue(host.shows("现磨咖啡与轻食"));
         host.tap("卡券");
         host.awaitView("关注立减5元", 5_000);
@@ -83,10 +88,7 @@ public class PublicAccountsTest extends ShopJobs {
         signIn("13900000406");
         search("咖啡");
         host.awaitView(ROW, 5_000);
-        host.tap(ROW);
-        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
-        host.awaitView("地址：示例路1号", 5_000);
-        host.tapScreen();
+        openTheShop();
         host.tap("关注");
         assertTrue(host.runUntil(a -> host.shows("关注成功！"), 5_000));
         host.tap("确定");
@@ -104,17 +106,10 @@ public class PublicAccountsTest extends ShopJobs {
     public void settingsStopTheShopsCallShowAndDeleteUnfollows() throws Exception {
         signIn("13900000403");
         followTheShop();
-        host.tap(ROW);
-        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
-        host.awaitView("地址：示例路1号", 5_000);
-        host.tapScreen();
+        openTheShop();
         assertEquals("1", call("svc/usershow/sel/show", sid(), "msisdn=" + SHOP).getString("s"));
 
-        header("iv_rightButton").performClick();
-        host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);
-        host.run(1_000);
-        View toggle = (View) host.view("不看他的来电秀").getParent();
-        ((android.view.ViewGroup) toggle).getChildAt(1).performClick();
+        callShowToggle().performClick();
         assertTrue(host.runUntil(a -> {
             try {
                 return call("svc/showblack/sel", sid(), "msisdn=" + SHOP + "&type=1").getString("s").equals("0");
@@ -144,10 +139,7 @@ public class PublicAccountsTest extends ShopJobs {
         host.awaitView(ROW, 5_000);
         host.tap("添加");
         assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
-        host.tap(ROW);
-        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
-        host.awaitView("地址：示例路1号", 5_000);
-        host.tapScreen();
+        openTheShop();
         header("iv_rightButton").performClick();
         host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);
 
@@ -177,14 +169,8 @@ public class PublicAccountsTest extends ShopJobs {
     public void toggleTappedTwiceKeepsTheSentSetting() throws Exception {
         signIn("13900000407");
         followTheShop();
-        host.tap(ROW);
-        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
-        host.awaitView("地址：示例路1号", 5_000);
-        host.tapScreen();
-        header("iv_rightButton").performClick();
-        host.await("SdkHuxinActivity/GzhSettingActivity", 3_000);
-        host.run(1_000);
-        View toggle = ((android.view.ViewGroup) host.view("不看他的来电秀").getParent()).getChildAt(1);
+        openTheShop();
+        View toggle = callShowToggle();
         toggle.performClick();
         toggle.performClick();                                      // again, before the first answer
         host.run(3_000);

@@ -45,6 +45,14 @@ abstract class ShopJobs extends SignedInJobs {
         assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
     }
 
+    /** The coffee shop's page from its row, past the page's guide (shown the first time). */
+    void openTheShop() {
+        host.tap(ROW);
+        host.await("SdkHuxinActivity/GongZhongHaoInfoActivity", 3_000);
+        host.awaitView("地址：示例路1号", 5_000);
+        host.tapScreen();
+    }
+
     String followed() throws Exception {
         return call("svc/publicphonecontact/list", sid(), "page=1&size=20").toString();
     }

@@ -140,6 +140,13 @@ public abstract class SignedInJobs {
         host.await(to, 3_000);
     }
 
+    /** Swipes the list's row open to its 删除 button and taps it. */
+    void swipeDelete(View list, View row) {
+        host.drag(list, list.getWidth() - 20f, row.getTop() + row.getHeight() / 2f, -list.getWidth() / 2f, 0);
+        host.run(500);
+        host.tap("删除");
+    }
+
     View header(String tag) {
         return host.top().getWindow().getDecorView().findViewWithTag(tag);
     }

@@ -55,6 +55,28 @@ public class TalkDingYueHaoActivityTest {
         ev.recycle();
     }
 
+    /** The screen, once the talks it reads on a worker thread show as this many rows. */
+    private static ListView talksShown(int rows) throws InterruptedException {
+        TalkDingYueHaoActivity activity = Robolectric.setupActivity(TalkDingYueHaoActivity.class);
+        ListView lv = (ListView) activity.findViewById(R.id.lv);
+        for (int i = 0; i < 500 && lv.getChildCount() < rows; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(rows, lv.getChildCount());
+        return lv;
+    }
+
+    /** A finger drawn leftwards across the row. */
+    private static void swipeLeft(ListView lv, View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(lv, MotionEvent.ACTION_DOWN, 300, y);
+        touch(lv, MotionEvent.ACTION_MOVE, 250, y);
+        touch(lv, MotionEvent.ACTION_MOVE, 100, y);
+        touch(lv, MotionEvent.ACTION_UP, 100, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void swipedTalkShowsDeleteWhichHidesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -70,24 +92,12 @@ public class TalkDingYueHaoActivityTest {
         dao.insert(talk);
         dao.closeDatabase();
 
-        TalkDingYueHaoActivity activity = Robolectric.setupActivity(TalkDingYueHaoActivity.class);
-        ListView lv = (ListView) activity.findViewById(R.id.lv);
-        // The talks are read on a worker thread.
-        for (int i = 0; i < 500 && lv.getChildCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, lv.getChildCount());
+        ListView lv = talksShown(1);
         View row = lv.getChildAt(0);
         View content = ((ViewGroup) row).getChildAt(0);
         View delete = find(row, "删除");
-        float y = row.getTop() + row.getHeight() / 2f;
 
-        touch(lv, MotionEvent.ACTION_DOWN, 300, y);
-        touch(lv, MotionEvent.ACTION_MOVE, 250, y);
-        touch(lv, MotionEvent.ACTION_MOVE, 100, y);
-        touch(lv, MotionEvent.ACTION_UP, 100, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        swipeLeft(lv, row);
         assertEquals(-delete.getWidth(), content.getTranslationX(), 0.5f);
 
         delete.performClick();
@@ -116,22 +126,11 @@ public class TalkDingYueHaoActivityTest {
         }
         dao.closeDatabase();
 
-        TalkDingYueHaoActivity activity = Robolectric.setupActivity(TalkDingYueHaoActivity.class);
-        ListView lv = (ListView) activity.findViewById(R.id.lv);
-        for (int i = 0; i < 500 && lv.getChildCount() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, lv.getChildCount());
+        ListView lv = talksShown(2);
         View row = lv.getChildAt(1);                            // the oldest talk
         View delete = find(row, "删除");
-        float y = row.getTop() + row.getHeight() / 2f;
 
-        touch(lv, MotionEvent.ACTION_DOWN, 300, y);
-        touch(lv, MotionEvent.ACTION_MOVE, 250, y);
-        touch(lv, MotionEvent.ACTION_MOVE, 100, y);
-        touch(lv, MotionEvent.ACTION_UP, 100, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        swipeLeft(lv, row);
         delete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
