@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -26,6 +25,7 @@ import com.renvarex.hxsdk.bean.SdkContacts;
 import com.renvarex.hxsdk.config.AppServiceUrl_SDK;
 import com.renvarex.hxsdk.dbhelper.GongZhongHaoDao;
 import com.renvarex.hxsdk.http.MyPostRequest;
+import com.renvarex.hxsdk.http.MyRequestQueue;
 import com.renvarex.hxsdk.sp.SdkSharedPreferenceGetData;
 import com.renvarex.hxsdk.sp.SdkSharedPreferenceSetData;
 import com.renvarex.hxsdk.utils.CollectForwardUtils;
@@ -55,7 +55,6 @@ public class ForwardGongZhongHaoListActivity extends ForwardCardActivity {
 	private int curPage = 1;
 	private GongZhongHaoDao gongZhongHaoDao;
 	private List<GongZhongHao> gongzhaohao_lists;
-	private static RequestQueue sRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,10 +232,7 @@ public class ForwardGongZhongHaoListActivity extends ForwardCardActivity {
 
 		postRequest.put("page", curPage + "");
 		postRequest.put("size", "100");
-		if(sRequestQueue == null){
-			sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-		}
-		sRequestQueue.add(postRequest);
+		MyRequestQueue.getRequestQueue(MyRequestQueue.CACHE, mContext).add(postRequest);
 	}
 	
 	@SuppressWarnings("unused")
