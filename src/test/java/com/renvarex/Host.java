@@ -96,6 +96,11 @@ final class Host {
         return top();
     }
 
+    /** The device turned: the shown screen is destroyed and built again from its saved state. */
+    void rotate() {
+        stack.peek().controller.recreate();
+    }
+
     Activity top() {
         Screen s = stack.peek();
         return s == null ? null : s.controller.get();

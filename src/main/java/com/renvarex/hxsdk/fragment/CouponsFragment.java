@@ -52,6 +52,8 @@ public class CouponsFragment extends Fragment implements CouponsListAdapter.IGet
     };
     private String phone;
 
+    public CouponsFragment(){}
+
     public CouponsFragment(Context mContext,String mPhone) {
         super();
         this.phone = mPhone;
@@ -75,11 +77,20 @@ public class CouponsFragment extends Fragment implements CouponsListAdapter.IGet
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.e("mm","coming into CouponsFragment");
+        if (savedInstanceState != null) {
+            phone = savedInstanceState.getString("phone");
+        }
         initData();
         // The view is built before the request so the response handlers always find
         // mCouponsDetailsView and mListView set.
         loadData();
         return mCouponsDetailsView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phone", phone);
     }
 
     /**

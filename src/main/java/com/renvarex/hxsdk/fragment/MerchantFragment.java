@@ -73,8 +73,8 @@ public class MerchantFragment extends Fragment{
     public MerchantFragment(){}
 
     /**
-     * These values live only in fields and are not put in an argument Bundle, so an instance
-     * rebuilt through the no-arg constructor has none of them.
+     * These values live in fields; onSaveInstanceState keeps them for an instance rebuilt through
+     * the no-arg constructor.
      */
     public MerchantFragment(String phone, GzhModel gzhModel, GongZhongHao gongZhongHao){
         this.phone = phone;
@@ -84,11 +84,24 @@ public class MerchantFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            phone = savedInstanceState.getString("phone");
+            gzhModel = GsonUtils.getGson().fromJson(savedInstanceState.getString("gzhModel"), GzhModel.class);
+            gongZhongHao = (GongZhongHao) savedInstanceState.getSerializable("gongZhongHao");
+        }
         initData();
         freshUi();
         setLiensener();
         getFocus();
         return mDetailsView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phone", phone);
+        outState.putString("gzhModel", GsonUtils.getGson().toJson(gzhModel));
+        outState.putSerializable("gongZhongHao", gongZhongHao);
     }
 
     private void initData(){
