@@ -151,7 +151,8 @@ public class GongZhongHaoListAdapter extends BaseSwipeAdapter implements Section
     }
 
     /**
-     * The delete listener is attached once here, when the view is inflated, not on each bind.
+     * The delete listener is attached once here, when the view is inflated, not on each bind; it
+     * reads the position that fillValues last bound to the row.
      */
     @Override
     public View generateView(final int position, ViewGroup parent) {
@@ -177,7 +178,7 @@ public class GongZhongHaoListAdapter extends BaseSwipeAdapter implements Section
             public void onClick(View view) {
                 swipeLayout.close();
                 if (onClickMenuItemDel != null) {
-                    onClickMenuItemDel.swipeItemOnClick(view, position);
+                    onClickMenuItemDel.swipeItemOnClick(view, (Integer) view.getTag());
                 }
             }
         });
@@ -190,6 +191,7 @@ public class GongZhongHaoListAdapter extends BaseSwipeAdapter implements Section
 
 
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
+        convertView.findViewById(R.id.ll_menu_del).setTag(position);
 
         final GongZhongHao gongzhonghao = list.get(position);
 
