@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Shows one of two coupon lists: when pphone is null, the user's own coupons (cpapi/mylist/0);
  * otherwise the list fetched for pphone (cpapi/c2blist). The same null check picks the request on
- * create, refresh and load-more.
+ * create, resume, refresh and load-more.
  */
 public class MyCouponsFragment extends BaseFragment implements AbPullToRefreshView.OnHeaderRefreshListener,
 		AbPullToRefreshView.OnFooterLoadListener {
@@ -72,12 +72,16 @@ public class MyCouponsFragment extends BaseFragment implements AbPullToRefreshVi
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The flag defaults to true, so the first resume reloads the own list. Clearing it means
-		// later resumes skip the reload until "isFlush" is set to true again.
+		// The flag defaults to true, so the first resume reloads the list this fragment shows.
+		// Clearing it means later resumes skip the reload until "isFlush" is set to true again.
 		boolean isFlush = SharePrefUtil.getBoolean(getActivity(), "isFlush", true);
 		if (isFlush) {
 			curPage = 1;
-			getCouponsList();
+			if (pphone != null) {
+				selectCoupons();
+			} else {
+				getCouponsList();
+			}
 			SharePrefUtil.saveBoolean(getActivity(), "isFlush", false);
 		}
 	}
