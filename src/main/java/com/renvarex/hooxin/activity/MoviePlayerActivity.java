@@ -98,9 +98,9 @@ public class MoviePlayerActivity extends BaseActivity implements View.OnClickLis
 		init();
 		setValue();
 		initHeader();
-		if (isPic && null == xiu){
+		if (isPic && null != xiu){
 			xiu.setFile_type("0");
-		}else if (!isPic && null == xiu) {
+		}else if (!isPic && null != xiu) {
 			xiu.setFile_type("1");
 		}
 
