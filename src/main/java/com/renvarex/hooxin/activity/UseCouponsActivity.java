@@ -43,8 +43,8 @@ public class UseCouponsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_coupon_use);
 		setTheme(R.style.MyDialog);
+		setContentView(R.layout.dialog_coupon_use);
 		requestQueue = MyRequestQueue.getRequestQueue(0);
 
 		myCoupons = (MyCouponsModel.PagelistBean) getIntent().getSerializableExtra("myCoupons");
