@@ -8,16 +8,22 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
+import com.renvarex.hooxin.adapter.GongZhongHaoListAdapter;
 import com.renvarex.huxin.R;
+import com.renvarex.hxsdk.bean.GongZhongHao;
 import com.renvarex.hxsdk.dbhelper.GongZhongHaoDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Public accounts (shops): found by city and name and followed, listed, their page with coupons, their settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +87,39 @@ public class PublicAccountsTest extends ShopJobs {
         host.awaitView("满30元可用", 5_000);
         assertTrue(host.shows("商家名称    街角咖啡店"));
         assertFalse(host.shows("立即领取"));                         // claimed already
+    }
+
+    @Test
+    public void shopPageTurnedKeepsItsCardAndItsCoupons() throws Exception {
+        signIn("13900000409");
+        search("咖啡");
+        host.awaitView(ROW, 5_000);
+        openTheShop();
+        host.rotate();
+        host.run(1_000);
+        assertTrue(host.shows("现磨咖啡与轻食"));
+        host.tap("卡券");
+        assertTrue(host.awaitView("关注立减5元", 5_000) != null);
+    }
+
+    /** A row first made for the second shop and bound again to the first deletes the first. */
+    @Test
+    public void reusedRowDeletesTheShopItShows() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        GongZhongHaoListAdapter adapter = new GongZhongHaoListAdapter(list.getContext(), null);
+        List<GongZhongHao> shops = new ArrayList<>();
+        for (String name : new String[]{"a", "b"}) {
+            GongZhongHao shop = new GongZhongHao();
+            shop.setNname(name);
+            shops.add(shop);
+        }
+        adapter.updateListView(shops);
+        int[] deleted = {-1};
+        adapter.setOnClickMenuItemDel((view, position) -> deleted[0] = position);
+        View row = adapter.getView(1, null, list);
+        adapter.getView(0, row, list);
+        row.findViewById(R.id.ll_menu_del).performClick();
+        assertEquals(0, deleted[0]);
     }
 
     @Test
