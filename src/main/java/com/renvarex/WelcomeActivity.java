@@ -119,6 +119,10 @@ public class WelcomeActivity extends AbActivity{
 		@SuppressLint("NewApi")
 		@Override
 		public void run() {
+			// Back or a close before the 2000 ms are up leaves the app closed.
+			if (isSkip) {
+				return;
+			}
 
 			// Storing the current version code means the check in onCreate matches on the next
 			// launch until the version changes.
@@ -143,12 +147,12 @@ public class WelcomeActivity extends AbActivity{
 						setEventListener();
 
 						// If no ad bitmap is ready 2000 ms later, MainActivity opens instead of
-						// waiting for the countdown.
+						// waiting for the countdown, unless the screen was skipped or closed.
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 
-								if (bitmap == null){
+								if (bitmap == null && !isSkip){
 									startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 									finish();
 								}
@@ -232,6 +236,7 @@ public class WelcomeActivity extends AbActivity{
 								// only an empty pictureurl takes this branch.
 								if(U.isEmptyString(""+id) || U.isEmptyString(pictureurl)){
 									startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+									finish();
 
 								}else{
 
@@ -246,6 +251,7 @@ public class WelcomeActivity extends AbActivity{
 							}else if(jsonObject.getString("s").equals("-1")) {
 
 								startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+								finish();
 							}
 
 						}catch (Exception e){
@@ -433,7 +439,7 @@ public class WelcomeActivity extends AbActivity{
 					public void run() {
 						tv_countdown.setText(count + "");
 
-						// isSkip stops a second MainActivity launch after skip or an ad click.
+						// isSkip stops a second MainActivity launch after skip, an ad click or a close.
 						if (count == 1 && !isSkip) {
 							Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
 							startActivity(intent);
