@@ -91,6 +91,26 @@ public class StartPathTest extends SignedInJobs {
         assertEquals(asList("WelcomeActivity", "MainActivity"), host.passed.subList(4, host.passed.size()));
     }
 
+    /** Skipping the ad opens the main screen once; leaving the splash with back opens and starts nothing later. */
+    @Test
+    public void splashSkippedOrLeftOpensMainOnlyOnce() {
+        logIn("13800000015");
+        host.close();
+        host.launch();
+        host.awaitView("跳过", 5_000);
+        host.tap("跳过");
+        host.run(3_000);
+        assertEquals(asList("WelcomeActivity", "MainActivity"), host.passed.subList(4, host.passed.size()));
+
+        host.close();
+        host.launch();
+        TextView countdown = host.top().findViewById(R.id.tv_countdown);
+        host.top().onBackPressed();
+        host.run(5_000);
+        assertEquals(asList("WelcomeActivity"), host.passed.subList(6, host.passed.size()));
+        assertEquals("", countdown.getText().toString());           // no countdown left ticking behind the closed splash
+    }
+
     @Test
     public void mainShowsTheIndexAndOpensTheMenu() {
         logIn("13800000014");
