@@ -26,8 +26,7 @@ public class CouponsTest extends ShopJobs {
 
     /** The shop's page opened from the search, its coupons tab, the first coupon claimed. */
     private void claimAtTheShop() {
-        search("咖啡");
-        host.awaitView(ROW, 5_000);
+        findTheShop();
         openTheShop();
         host.tap("卡券");
         host.awaitView("关注立减5元", 5_000);

@@ -72,8 +72,7 @@ public class PublicAccountsTest extends ShopJobs {
     @Test
     public void shopPageShowsItsCardAndItsCouponIsClaimedAndDetailed() throws Exception {
         signIn("13900000402");
-        search("咖啡");
-        host.awaitView(ROW, 5_000);
+        findTheShop();
         openTheShop();
         assertTrue(host.shows("现磨咖啡与轻食"));
         host.tap("卡券");
@@ -92,8 +91,7 @@ public class PublicAccountsTest extends ShopJobs {
     @Test
     public void shopPageTurnedKeepsItsCardAndItsCoupons() throws Exception {
         signIn("13900000409");
-        search("咖啡");
-        host.awaitView(ROW, 5_000);
+        findTheShop();
         openTheShop();
         host.rotate();
         host.run(1_000);
@@ -125,8 +123,7 @@ public class PublicAccountsTest extends ShopJobs {
     @Test
     public void shopFollowedFromItsPageIsConfirmedAndInTheBook() throws Exception {
         signIn("13900000406");
-        search("咖啡");
-        host.awaitView(ROW, 5_000);
+        findTheShop();
         openTheShop();
         host.tap("关注");
         assertTrue(host.runUntil(a -> host.shows("关注成功！"), 5_000));

@@ -37,10 +37,15 @@ abstract class ShopJobs extends SignedInJobs {
         ((EditText) host.view("搜索商家")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** The coffee shop found in the search and followed. */
-    void followTheShop() {
+    /** The coffee shop found in the search, its row shown. */
+    void findTheShop() {
         search("咖啡");
         host.awaitView(ROW, 5_000);
+    }
+
+    /** The coffee shop found in the search and followed. */
+    void followTheShop() {
+        findTheShop();
         host.tap("添加");
         assertTrue(host.runUntil(a -> host.shows("已添加"), 5_000));
     }
